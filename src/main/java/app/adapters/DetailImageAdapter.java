@@ -1,0 +1,408 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.allactivities.DetailWallpaperScreenActivity;
+import com.lanvolin.sportslive.datamodel.AdSenseAccess;
+import com.lanvolin.sportslive.datamodel.ImageList;
+import com.lanvolin.sportslive.utilities.AdManager;
+import com.lanvolin.sportslive.utilities.AppUtils;
+import app.config.AppConfig;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter where each row holds up to five wallpaper slots, four tiles and a banner, filled
+ * from one ImageList entry.
+ */
+public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.ImageViewHolder> {
+    Context context;
+    ArrayList<ImageList> images;
+    LayoutInflater inflater;
+    private String sourceName;
+    private ArrayList<String> allImageNames;
+    private c.d.a.b.d_2 imageLoader;
+    private Activity activity;
+    private c.d.a.b.c_2 displayOptions;
+    private int categoryId;
+
+    public DetailImageAdapter(Activity mActivity, Context context, ArrayList<ImageList> images,
+                              String source, ArrayList<String> allImageNames, int catId) {
+
+        this.activity = mActivity;
+        this.context = context;
+        this.images = images;
+        this.inflater = LayoutInflater.from(context);
+        this.sourceName = source;
+
+        this.allImageNames = allImageNames;
+
+        imageLoader = c.d.a.b.d_2.h();
+        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
+        builder.w(true);
+        builder.A(c.d.a.b.j.d_2.EXACTLY);
+        builder.t(Bitmap.Config.RGB_565);
+        builder.y(true);
+        builder.z(new c.d.a.b.l.b_2(AppConfig.REQUEST_TIMEOUT));
+        displayOptions = builder.u();
+        categoryId = catId;
+
+        AdSenseAccess adSenseAccess = AppUtils.getObject(context, AppConfig.ADSENSE_PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+        public ImageView firstImage, secondImage, thirdImage, forthImage, bannerImage;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+
+            firstImage = (ImageView) itemView.findViewById(R.id.firstImage);
+            secondImage = (ImageView) itemView.findViewById(R.id.secondImage);
+            thirdImage = (ImageView) itemView.findViewById(R.id.thirdImage);
+            forthImage = (ImageView) itemView.findViewById(R.id.forthImage);
+            bannerImage = (ImageView) itemView.findViewById(R.id.bannerimage);
+
+            LinearLayout ll = (LinearLayout) itemView.findViewById(R.id.native_wallpaper_linerayout);
+
+
+        }
+    }
+
+
+    /**
+     * Opens the wallpaper detail screen with the tapped name, the full name list, source and
+     * category. NEW_TASK is set because the context passed in may not be an Activity.
+     */
+    public void openDetailScreen(Context context, String imageName, ArrayList<String> mAllImages, String sourceName) {
+        Intent mSet = new Intent(context, DetailWallpaperScreenActivity.class);
+        mSet.putExtra("imagename", imageName);
+        mSet.putStringArrayListExtra("allimages", mAllImages);
+        mSet.putExtra("sourcename", sourceName);
+        mSet.putExtra("wallpaperCategoryId", categoryId);
+        mSet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+        // Once enough openings are counted, an available interstitial is shown and the screen starts after it.
+        AppUtils.currentIndex=AppUtils.currentIndex + 1;
+        // The counter is reset only when an ad is actually shown; with no ad ready it keeps
+        // counting, so the next opening tries again.
+        if (AppUtils.currentIndex >= AppConfig.CURRENT_PAGE) {
+
+           InterstitialAd mInters=AdManager.getInterstitialAd();
+            if (mInters != null) {
+                AppUtils.currentIndex=0;
+                mInters.show(activity);
+
+              // While an ad shows, the screen is handed to AdManager to launch afterwards rather
+              // than started now.
+              AdManager.launchAfterAd(mSet);
+            } else {
+                context.startActivity(mSet);
+                return;
+            }
+
+
+        }
+        else{
+            context.startActivity(mSet);
+
+        }
+
+
+
+
+    }
+
+    @Override
+    public void onBindViewHolder(final DetailImageAdapter.ImageViewHolder holder, final int position) {
+
+        // Only the first five names fill slots; further names fall to the default case and are not
+        // shown.
+        final int count = images.get(position).getImageList().size();
+        for (int i = 0; i < count; i++) {
+            // Every wallpaper URL is main_url, wallpapers path, source name, "/", then the file
+            // name.
+            String mImUri = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.WALLPAPERS_PATH + sourceName + "/" + images.get(position).getImageList().get(i);
+
+            switch (i) {
+                case 0:
+                    // Slots are only made visible here, never hidden, so a recycled row with fewer
+                    // names can keep showing slots from an earlier bind.
+                    holder.firstImage.setVisibility(View.VISIBLE);
+                    if (mImUri.contains(".gif")) {
+                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
+                                .q(mImUri)
+                                .H();
+
+                        asdf1.B();
+                        asdf1.m(holder.firstImage);
+
+
+                    } else {
+
+                        imageLoader.d(mImUri, holder.firstImage, displayOptions, new c.d.a.b.o.a_2() {
+                            @Override
+                            public void a(String arg0, View arg1) {
+
+                            }
+
+                            @Override
+                            public void b(String arg0, View arg1, Bitmap arg2) {
+                                holder.firstImage.setImageBitmap(arg2);
+                                holder.firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            }
+
+                            @Override
+                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            }
+
+                            @Override
+                            public void d(String arg0, View arg1) {
+                            }
+                        }, new c.d.a.b.o.b_2() {
+                            @Override
+                            public void a(String arg0, View arg1, int curr, int total) {
+
+                            }
+                        });
+
+                    }
+
+
+                    break;
+                case 1:
+                    holder.secondImage.setVisibility(View.VISIBLE);
+                    if (mImUri.contains(".gif")) {
+                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
+                                .q(mImUri)
+                                .H();
+
+                        asdf1.B();
+                        asdf1.m(holder.secondImage);
+
+
+                    } else {
+
+                        imageLoader.d(mImUri, holder.secondImage, displayOptions, new c.d.a.b.o.a_2() {
+                            @Override
+                            public void a(String arg0, View arg1) {
+
+                            }
+
+                            @Override
+                            public void b(String arg0, View arg1, Bitmap arg2) {
+                                holder.secondImage.setImageBitmap(arg2);
+                                holder.secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            }
+
+                            @Override
+                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            }
+
+                            @Override
+                            public void d(String arg0, View arg1) {
+                            }
+                        }, new c.d.a.b.o.b_2() {
+                            @Override
+                            public void a(String arg0, View arg1, int curr, int total) {
+
+                            }
+                        });
+
+                    }
+
+
+                    break;
+                case 2:
+                    holder.thirdImage.setVisibility(View.VISIBLE);
+                    if (mImUri.contains(".gif")) {
+                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
+                                .q(mImUri)
+                                .H();
+
+                        asdf1.B();
+                        asdf1.m(holder.thirdImage);
+
+
+                    } else {
+
+                        imageLoader.d(mImUri, holder.thirdImage, displayOptions, new c.d.a.b.o.a_2() {
+                            @Override
+                            public void a(String arg0, View arg1) {
+
+                            }
+
+                            @Override
+                            public void b(String arg0, View arg1, Bitmap arg2) {
+                                holder.thirdImage.setImageBitmap(arg2);
+                                holder.thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            }
+
+                            @Override
+                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            }
+
+                            @Override
+                            public void d(String arg0, View arg1) {
+                            }
+                        }, new c.d.a.b.o.b_2() {
+                            @Override
+                            public void a(String arg0, View arg1, int curr, int total) {
+
+                            }
+                        });
+
+                    }
+
+
+                    break;
+                case 3:
+                    holder.forthImage.setVisibility(View.VISIBLE);
+
+                    if (mImUri.contains(".gif")) {
+                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
+                                .q(mImUri)
+                                .H();
+
+                        asdf1.B();
+                        asdf1.m(holder.forthImage);
+
+
+                    } else {
+                        imageLoader.d(mImUri, holder.forthImage, displayOptions, new c.d.a.b.o.a_2() {
+                            @Override
+                            public void a(String arg0, View arg1) {
+
+                            }
+
+                            @Override
+                            public void b(String arg0, View arg1, Bitmap arg2) {
+                                holder.forthImage.setImageBitmap(arg2);
+                                holder.forthImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            }
+
+                            @Override
+                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            }
+
+                            @Override
+                            public void d(String arg0, View arg1) {
+                            }
+                        }, new c.d.a.b.o.b_2() {
+                            @Override
+                            public void a(String arg0, View arg1, int curr, int total) {
+
+                            }
+                        });
+
+                    }
+
+                    break;
+                case 4:
+                    holder.bannerImage.setVisibility(View.VISIBLE);
+
+                    if (mImUri.contains(".gif")) {
+                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
+                                .q(mImUri)
+                                .H();
+
+                        asdf1.B();
+                        asdf1.m(holder.bannerImage);
+
+                    } else {
+                        imageLoader.d(mImUri, holder.bannerImage, displayOptions, new c.d.a.b.o.a_2() {
+                            @Override
+                            public void a(String arg0, View arg1) {
+
+                            }
+
+                            @Override
+                            public void b(String arg0, View arg1, Bitmap arg2) {
+                                holder.bannerImage.setImageBitmap(arg2);
+                                holder.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            }
+
+                            @Override
+                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            }
+
+                            @Override
+                            public void d(String arg0, View arg1) {
+                            }
+                        }, new c.d.a.b.o.b_2() {
+                            @Override
+                            public void a(String arg0, View arg1, int curr, int total) {
+
+                            }
+                        });
+                    }
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+        // Each slot opens the name at its own index; tapping a slot whose index is past the row's
+        // list size throws.
+        holder.firstImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetailScreen(context, images.get(position).getImageList().get(0), allImageNames, sourceName);
+            }
+        });
+
+        holder.secondImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetailScreen(context, images.get(position).getImageList().get(1), allImageNames, sourceName);
+            }
+        });
+
+        holder.thirdImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetailScreen(context, images.get(position).getImageList().get(2), allImageNames, sourceName);
+            }
+        });
+
+        holder.forthImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetailScreen(context, images.get(position).getImageList().get(3), allImageNames, sourceName);
+            }
+        });
+
+        holder.bannerImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetailScreen(context, images.get(position).getImageList().get(4), allImageNames, sourceName);
+            }
+        });
+    }
+
+    @Override
+    public DetailImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View listv = inflater.inflate(R.layout.detail_image_listing_item, parent, false);
+        return new ImageViewHolder(listv);
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+
+
+}

@@ -1,0 +1,195 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView.ScaleType;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.datamodel.NewsArticle;
+import com.lanvolin.sportslive.utilities.FontUtils;
+import app.config.AppConfig;
+import app.ui.holder.NewsViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter whose view type is the item's own type field. Only types 2 and 6 have layouts and
+ * bindings.
+ */
+public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
+    private Context context;
+    private LayoutInflater inflater;
+
+    private ArrayList<NewsArticle> items;
+    private int imageWidth = 0;
+    private int imageHeight = 0;
+
+    private c.d.a.b.d_2 imageLoader;
+    private c.d.a.b.c_2 displayOptions;
+
+    /**
+     * With this constructor the image width and height stay 0, so type-6 rows keep their layout
+     * sizes.
+     */
+    public NewsListAdapter(ArrayList<NewsArticle> items, Context context) {
+        this.items = items;
+        this.context = context;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageWidth = 0;
+        imageHeight = 0;
+
+        imageLoader = c.d.a.b.d_2.h();
+
+        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
+        imgae.w(true);
+        imgae.B(true);
+        imgae.A(c.d.a.b.j.d_2.EXACTLY);
+        imgae.t(Bitmap.Config.RGB_565);
+        imgae.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
+        imgae.y(true);
+        displayOptions = imgae.u();
+    }
+
+    /**
+     * Takes height before width in the parameter list. Unlike the other constructor, it sets no
+     * request timeout on the display options.
+     */
+    public NewsListAdapter(ArrayList<NewsArticle> items, Context context,
+                           int imageHeight, int imageWidth) {
+        this.items = items;
+        this.context = context;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+
+        imageLoader = c.d.a.b.d_2.h();
+
+        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
+        imgae.w(true);
+        imgae.B(true);
+        imgae.A(c.d.a.b.j.d_2.EXACTLY);
+        imgae.t(Bitmap.Config.RGB_565);
+        imgae.y(true);
+        displayOptions = imgae.u();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getType();
+    }
+
+    @Override
+    public void onBindViewHolder(final NewsViewHolder holder, final int position) {
+        String urlString = null;
+        // Only types 2 and 6 set urlString. Any other type reaches the contains call with null and
+        // throws a NullPointerException.
+        if (items.get(position).getType() == 2) {
+            holder.headingText.setText(items.get(position).getHeading());
+            holder.headingText.setTypeface(FontUtils.getBodyTypeface(context));
+
+            holder.descriptionText.setText(items.get(position).getDescription());
+            holder.descriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+
+            urlString = context.getApplicationContext().getResources()
+                    .getString(R.string.main_url)
+                    + AppConfig.newsImagesPath
+                    + items.get(position).getImage();
+        } else if (items.get(position).getType() == 6) {
+            LayoutParams conetParams = holder.thumbImage.getLayoutParams();
+            LayoutParams textParams = holder.headingText.getLayoutParams();
+
+            // Sizes are applied only when both are non-zero. The heading is then made exactly as
+            // wide as the image, with its height wrapping its content.
+            if (imageWidth != 0 && imageHeight != 0) {
+                conetParams.height = imageHeight;
+                conetParams.width = imageWidth;
+                textParams.height = LayoutParams.WRAP_CONTENT;
+                textParams.width = imageWidth;
+                holder.thumbImage.setLayoutParams(conetParams);
+                holder.headingText.setLayoutParams(textParams);
+            }
+
+            urlString = context.getApplicationContext().getResources()
+                    .getString(R.string.main_url)
+                    + AppConfig.newsImagesPath
+                    + items.get(position).getImage();
+
+            holder.headingText.setText(items.get(position).getHeading());
+            holder.headingText.setTypeface(FontUtils.getBodyTypeface(context));
+
+            holder.thumbImage.setImageResource(R.mipmap.transparent);
+        }
+
+        if (urlString.contains(".gif")) {
+            c.a.a.f_2<String> request = c.a.a.g_2.t(context)
+                    .q(urlString).H();
+            request.B();
+            request.m(holder.thumbImage);
+        } else {
+            imageLoader.c(urlString, holder.thumbImage, displayOptions,
+                    new c.d.a.b.o.c_2() {
+
+                        @Override
+                        public void a(String arg0, View arg1) {
+
+                        }
+
+                        @Override
+                        public void b(String arg0, View arg1, Bitmap arg2) {
+
+
+                            holder.thumbImage.setImageBitmap(arg2);
+                            holder.thumbImage
+                                    .setScaleType(ScaleType.CENTER_CROP);
+
+                        }
+
+                        @Override
+                        public void c(String arg0, View arg1,
+                                      c.d.a.b.j.b_2 arg2) {
+
+                        }
+
+                        @Override
+                        public void d(String arg0, View arg1) {
+
+                        }
+
+                    });
+        }
+    }
+
+    @Override
+    public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = null;
+        // Any type other than 2 or 6 leaves view null, which is then passed to the holder.
+        if (viewType == 2) {
+            view = inflater.inflate(R.layout.news_panel_list_item_layout, null);
+        } else if (viewType == 6) {
+            view = inflater.inflate(R.layout.news_two_panel_item_layout, null);
+        }
+
+        NewsViewHolder holder = new NewsViewHolder(view, viewType);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return this.items.size();
+    }
+
+}
