@@ -1,5 +1,6 @@
 package app.network;
 
+import com.google.gson.JsonObject;
 import com.lanvolin.sportslive.datamodel.ArticleSummary;
 import com.lanvolin.sportslive.datamodel.AudioItem;
 import com.lanvolin.sportslive.datamodel.BannerItem;
@@ -30,7 +31,7 @@ public interface ApiService {
 
 
    @POST("GetDataHomePage")
-   Call<c.b.d.o> getHomePageData(@Body HomePageDataModel dataModelRequest);
+   Call<JsonObject> getHomePageData(@Body HomePageDataModel dataModelRequest);
 
    /**
     * Three methods post to the same GetCatDataByID endpoint; they differ only in the element type

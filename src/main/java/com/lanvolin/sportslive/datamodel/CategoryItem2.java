@@ -265,6 +265,23 @@ public class CategoryItem2 implements Parcelable {
         this.playListCode = playListCode;
     }
 
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setShortDesc(String shortDesc) {
+        this.shortDesc = shortDesc;
+    }
+
+    public void setSubtitle(String subtitle) {
+    }
+
+    public void setFeatured(boolean featured) {
+    }
+
+    public void setPosition(int position) {
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,6 +1,7 @@
 package com.lanvolin.sportslive.utilities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
@@ -87,6 +88,10 @@ public class AudioServiceController {
             }
             PlayerState.enabled = false;
         }
+    }
+
+    public static void stopAudioService(Context context) {
+        context.stopService(new Intent(context, SongService.class));
     }
 
     /**

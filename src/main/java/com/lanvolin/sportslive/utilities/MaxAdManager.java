@@ -49,11 +49,11 @@ public class MaxAdManager implements MaxAdListener {
 
         FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
-        fragmentTransaction.p(R.id.childFrameLayout, pendingFragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.childFrameLayout, pendingFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         pendingFragment = null;
     }
 

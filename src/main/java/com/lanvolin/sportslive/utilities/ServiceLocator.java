@@ -6,7 +6,7 @@ import app.config.AppConfig;
 
 import com.lanvolin.sportslive.R;
 
-import i.p.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Retrofit;
 
@@ -21,8 +21,8 @@ public class ServiceLocator {
         if (client == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.mainServicePath);
-            builder.a(a_2.d());
-            client = builder.d();
+            builder.addConverterFactory(GsonConverterFactory.create());
+            client = builder.build();
         }
         return client;
     }
