@@ -73,12 +73,13 @@ final class MainService {
                 return BackendServer.Reply.json(newsWithPromotion(number(p.get("OldNewsID"), 0)));
             case "SAppTest":
                 return BackendServer.Reply.json(catalog.get("Login"));
+            // the String replies are JSON strings, which the app's Gson converter reads
             case "APPCatExc":
-                return BackendServer.Reply.text(200, "Report received");
+                return BackendServer.Reply.json("Report received");
             case "YLimitExceedAPIRequest":
-                return BackendServer.Reply.text(200, catalog.get("YoutubeApiKey").getAsString());
+                return BackendServer.Reply.json(catalog.get("YoutubeApiKey"));
             case "UserRegisterCC":
-                return BackendServer.Reply.text(200, registeredTokens.add(p.getOrDefault("RegID", "")) ? "Registered" : "Already registered");
+                return BackendServer.Reply.json(registeredTokens.add(p.getOrDefault("RegID", "")) ? "Registered" : "Already registered");
             default:
                 return BackendServer.Reply.notFound();
         }
