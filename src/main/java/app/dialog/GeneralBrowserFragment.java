@@ -123,7 +123,7 @@ public class GeneralBrowserFragment extends Fragment {
 
                 AppConfig.appKeySix = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
 
-                AppConfig.userName = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdIdKey);
+                AppConfig.userName = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
 
                 AppConfig.userPassword = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.openAdIdKey);
 
@@ -156,7 +156,7 @@ public class GeneralBrowserFragment extends Fragment {
             }
 
             //getting youtube api key
-            ApiUrls.youtubeApiKey = AppUtils.getString(activity,
+            ApiUrls.apiKey = AppUtils.getString(activity,
                     AppConfig.prefsFileName, "KEY_Youtube_API_KEY");
         }
 
@@ -173,9 +173,9 @@ public class GeneralBrowserFragment extends Fragment {
 
         // Without a stored theme the action bar keeps its default background.
         if (theme != null)
-            actionBar.s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
         //views initialisation
         noInternetLayout = view.findViewById(R.id.vl_no_internet_layout);
@@ -206,7 +206,7 @@ public class GeneralBrowserFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isConnected(activity)) {
                     progressDialog.show();
                     noInternetLayout.setVisibility(View.GONE);
                     setUpWebView();
@@ -251,7 +251,7 @@ public class GeneralBrowserFragment extends Fragment {
 
         // The analytics event is logged only when a network is available. Otherwise the retry
         // screen takes over, and its button calls this method again.
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isConnected(activity)) {
             Bundle bundle = new Bundle();
             bundle.putString("View_Link", currentUrl);
             analytics.logEvent("GeneralBrowser", bundle);
@@ -292,28 +292,28 @@ public class GeneralBrowserFragment extends Fragment {
             // A page counts as an app link only when its URL holds "VideoID" or one of the
             // launcher's two link keys. Otherwise the action bar stays shown and only the dialog
             // and link checks below run.
-            if (currentUrl.contains("VideoID") || currentUrl.contains(linkHandler.primaryLinkKey) || currentUrl.contains(linkHandler.secondaryLinkKey)) {
+            if (currentUrl.contains("VideoID") || currentUrl.contains(linkHandler.movieUrlKey) || currentUrl.contains(linkHandler.videoUrlKey)) {
                 // With "WebView=false" the link is handed to the launcher rather than shown. Only
                 // the first matching kind is recorded, and "VideoID" wins over both keys.
                 if (currentUrl.contains("WebView=false")) {
 
-                    linkHandler.useWebView = false;
+                    linkHandler.adsEnabled = false;
                     if (currentUrl.contains("VideoID")) {
                         linkHandler.videoId = AppUtils.getVideoId(currentUrl);
-                        linkHandler.isVideo = true;
-                    } else if (currentUrl.contains(linkHandler.primaryLinkKey)) {
-                        linkHandler.linkValue = getQueryParam(currentUrl, linkHandler.primaryLinkKey);
-                        linkHandler.hasLink = true;
-                    } else if (currentUrl.contains(linkHandler.secondaryLinkKey)) {
-                        linkHandler.linkValue = getQueryParam(currentUrl, linkHandler.secondaryLinkKey);
-                        linkHandler.hasLink = true;
+                        linkHandler.pendingPlayVideo = true;
+                    } else if (currentUrl.contains(linkHandler.movieUrlKey)) {
+                        linkHandler.videoUrl = getQueryParam(currentUrl, linkHandler.movieUrlKey);
+                        linkHandler.pendingPlayMovie = true;
+                    } else if (currentUrl.contains(linkHandler.videoUrlKey)) {
+                        linkHandler.videoUrl = getQueryParam(currentUrl, linkHandler.videoUrlKey);
+                        linkHandler.pendingPlayMovie = true;
                     }
 
                     // Going back leaves the intercepted page. The goingBack flag lets the next
                     // onPageStarted for the previous URL clear the flag instead of launching
                     // again.
                     if (view.canGoBack()) {
-                        linkHandler.goingBack = true;
+                        linkHandler.suppressLaunch = true;
                         view.goBack();
                     }
 
@@ -331,10 +331,10 @@ public class GeneralBrowserFragment extends Fragment {
             if (source == 100) {
                 source = -1;
             } else if (!url.equalsIgnoreCase(GeneralBrowserFragment.this.currentUrl)) {
-                linkHandler.handleLink();
+                linkHandler.showAdThenContinue();
             } else {
-                if (linkHandler.goingBack) {
-                    linkHandler.goingBack = false;
+                if (linkHandler.suppressLaunch) {
+                    linkHandler.suppressLaunch = false;
                 }
             }
         }
@@ -364,18 +364,18 @@ public class GeneralBrowserFragment extends Fragment {
     }
 
     private boolean isActionBarShown() {
-        return actionBar != null && actionBar.m();
+        return actionBar != null && actionBar.isShowing();
     }
 
     private void hideActionBar() {
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 
     private void showActionBar() {
         if (actionBar != null) {
-            actionBar.B();
+            actionBar.show();
         }
     }
 

@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private RequestQueue requestQueue;
     private String rawResponse;
 
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     private TextView headerTitleView, headerDescriptionView;
     private View headerView;
     private String maxResults = "50";
@@ -259,7 +259,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isConnected(activity)) {
                     showLoading();
                     noInternetLayout.setVisibility(View.GONE);
                     loadVideos(requestUrl);
@@ -329,7 +329,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             Intent intent = null;
             // The full page player takes a bare video id. The web view player takes a watch URL
             // built by filling in {VideoID}.
-            if (ApiUrls.useFullPagePlayer) {
+            if (ApiUrls.useFlag) {
                 intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
 
                 intent.putExtra("videoId", videos.get(position).getVideoId());
@@ -342,7 +342,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             }
 
 
-            launcher.launch(intent);
+            launcher.startActivityWithAd(intent);
         }
 
         catch (Exception exp)
@@ -443,19 +443,19 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         themeInfo = AppUtils.getObject(activity, AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (themeInfo != null) {
-            actionBar.s(new ColorDrawable(Color.parseColor(themeInfo.getTopBarColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeInfo.getTopBarColor())));
         }
 
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
         errorInfo = new StringPair();
-        AppUtils.prepareActivity(activity);
+        AppUtils.setStatusBarBlack(activity);
 
         progressDialog = new ProgressDialog(activity);
-        AppUtils.prepareActivity(activity);
+        AppUtils.setStatusBarBlack(activity);
 
         // rawResponse is the JSON passed to the constructor. Everything else in the setup reads
         // from the parsed object, so this must run before the header and URL are built.
-        searchResponse = new c.b.d.f_2().fromJson(rawResponse, CategoryItem2.class);
+        searchResponse = new com.google.gson.Gson().fromJson(rawResponse, CategoryItem2.class);
         requestQueue = Volley.newRequestQueue(activity);
         progressDialog.setMessage("Data is Loading");
         progressDialog.setCancelable(false);
@@ -464,8 +464,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         headerTitleView = headerView.findViewById(R.id.video_listing_title);
         headerDescriptionView = headerView.findViewById(R.id.video_listing_description);
-        headerTitleView.setTypeface(FontUtils.getLightTypeface(activity));
-        headerDescriptionView.setTypeface(FontUtils.getRegularTypeface(activity));
+        headerTitleView.setTypeface(FontUtils.getLight(activity));
+        headerDescriptionView.setTypeface(FontUtils.getRegular(activity));
         adContainer = view.findViewById(R.id.native_video_list_ad);
         videoListView = view.findViewById(R.id.videosLV);
         noInternetLayout = view.findViewById(R.id.vl_no_internet_layout);
@@ -478,7 +478,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         videoListView.addHeaderView(headerView);
         loaderLayout = view.findViewById(R.id.video_loader);
         progressBar = view.findViewById(R.id.video_loader_progress_bar);
-        apiService = ServiceLocator.getInstance(activity).get(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
         // The dialog stays up until the first response or error arrives.
         showLoading();
         AdSenseAccess adSenseAccess = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
@@ -512,7 +512,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             // The first non-playlist request fills {ids}, while later pages use the search URL
             // with {query}. That is why parseVideos reads "id" directly when searchType is
             // "search".
-            requestUrl = ApiUrls.youtubeVideosByIdUrl.replace("{ids}", searchQuery)
+            requestUrl = ApiUrls.youtubeVideosUrl.replace("{ids}", searchQuery)
                     .replace("{Key}", ApiUrls.apiKey).replace("{maxResults}", maxResults);
 
         }
@@ -524,7 +524,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         videoListView.setAdapter(videoAdapter);
         videoListView.setOnItemClickListener(this);
         videoListView.setOnScrollListener(this);
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isConnected(activity)) {
             loadVideos(requestUrl);
         } else {
             showNoInternet();
@@ -546,20 +546,20 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                 AppUtils.getString(activity, activity.getPackageName(), AppConfig.registrationKeyPrefKey),
 
-                AppUtils.getString(activity, activity.getPackageName(), AppConfig.countryCodeKey)).h(new i.d_2<String>() {
+                AppUtils.getString(activity, activity.getPackageName(), AppConfig.countryCodeKey)).enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void b(i.b_2<String> call, i.l<String> response) {
+                    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                         // Swap the exhausted key for the one the server returned
-                        requestUrl = requestUrl.replace(ApiUrls.apiKey, response.a());
+                        requestUrl = requestUrl.replace(ApiUrls.apiKey, response.body());
                         // ApiUrls.apiKey is shared, so every URL built after this point uses the
                         // returned key.
-                        ApiUrls.apiKey = response.a();
+                        ApiUrls.apiKey = response.body();
 
                     }
 
 
                     @Override
-                    public void a(i.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
 
                     }
@@ -595,7 +595,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                getParentFragmentManager().X0();
+                getParentFragmentManager().popBackStack();
 
             }
         });

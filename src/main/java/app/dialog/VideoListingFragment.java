@@ -256,7 +256,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         Intent intent = new Intent(activity, DailyMotionPlayerPage.class);
         intent.putExtra("videoId", videos.get(i - 1).getId());
         ActivityLauncher al = new ActivityLauncher(getActivity());
-        al.launch(intent);
+        al.startActivityWithAd(intent);
     }
 
     @Override
@@ -286,13 +286,13 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                             // currentPage is incremented here, but parseResponse later overwrites
                             // it with the server's "page" value.
                             currentPage++;
-                            requestUrl = ApiUrls.PLAYLIST_VIDEOS_URL.
+                            requestUrl = ApiUrls.dailymotionPlaylistUrl.
                                     replace("{playlistId}", playlistId)
                                     .replace("{page}", currentPage + "")
                                     .replace("{maxResults}", maxResults);
                         } else {
                             currentPage++;
-                            requestUrl = ApiUrls.SEARCH_VIDEOS_URL
+                            requestUrl = ApiUrls.dailymotionSearchUrl
                                     .replace("{query}", searchQuery)
                                     .replace("{page}", currentPage + "")
                                     .replace("{maxResults}", maxResults);
@@ -325,8 +325,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         ColorDrawable colorDrawable
                 = new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor()));
         // Set BackgroundDrawable
-        actionBar.s(colorDrawable);
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(activity);
         progressDialog = new ProgressDialog(activity);
         AppUtils.setStatusBarBlack(activity);
@@ -338,9 +338,9 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         videoTitleView = headerView.findViewById(R.id.video_listing_title);
         videoDescriptionView = headerView.findViewById(R.id.video_listing_description);
-        Typeface headingsFont = FontUtils.getHeadingFont(activity);
+        Typeface headingsFont = FontUtils.getLight(activity);
         videoTitleView.setTypeface(headingsFont);
-        Typeface regularFont = FontUtils.getRegularFont(activity);
+        Typeface regularFont = FontUtils.getRegular(activity);
         videoDescriptionView.setTypeface(regularFont);
         adContainer = view.findViewById(R.id.native_video_list_ad);
         listView = view.findViewById(R.id.videosLV);
@@ -350,7 +350,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         loaderView = view.findViewById(R.id.video_loader);
         loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
-        appServices = ServiceLocator.getInstance(activity).create(ApiService.class);
+        appServices = ServiceLocator.getClient(activity).create(ApiService.class);
         showLoading();
         adSenseAccess = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         videoTitleView.setText(listingResponse.getName());
@@ -372,7 +372,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         }
         if (listingResponse.isPlayList()) {
             playlistId = listingResponse.getPlayListCode();
-            requestUrl = ApiUrls.PLAYLIST_VIDEOS_URL.replace("{playlistId}", playlistId)
+            requestUrl = ApiUrls.dailymotionPlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{page}", currentPage + "")
                     .replace("{maxResults}", maxResults);
             listType = "playlist";
@@ -381,7 +381,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             // Spaces in the keyword become '+' before substitution. Other characters are inserted
             // into the URL unchanged.
             searchQuery = listingResponse.getKeyword().replaceAll(" ", "+");
-            requestUrl = ApiUrls.SEARCH_VIDEOS_URL.replace("{query}", searchQuery)
+            requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery)
                     .replace("{page}", currentPage + "")
                     .replace("{maxResults}", maxResults);
         }
@@ -425,7 +425,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        getParentFragmentManager().X0();
+                        getParentFragmentManager().popBackStack();
                     }
                 });
         AlertDialog alert = builder.create();

@@ -209,10 +209,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
                     // Interstitial ads are reloaded on retry only when ads are enabled and the ad
                     // type is 1.
-                    if (adsenseAccess.isAdsEnabled()) {
+                    if (adsenseAccess.isEnabled()) {
                         if (adsenseAccess.getAdType() == 1) {
                             adManager = new AdManager(DailyMotionMainActiviy.this);
-                            adManager.loadAds();
+                            adManager.loadAd();
                         }
                     }
 
@@ -252,15 +252,15 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_motion_main_activiy_layout);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
         themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,
                 "theme", ThemeConfig.class);
 
-        getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getTopBarColor())));
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getTopBarColor())));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
 
         progressDialog = new ProgressDialog(this);
@@ -289,8 +289,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         titleView = headerView.findViewById(R.id.video_listing_title);
         descriptionView = headerView.findViewById(R.id.video_listing_description);
 
-        titleView.setTypeface(FontUtils.getTitleTypeface(this));
-        descriptionView.setTypeface(FontUtils.getTextTypeface(this));
+        titleView.setTypeface(FontUtils.getLight(this));
+        descriptionView.setTypeface(FontUtils.getRegular(this));
 
 
         adLayout = findViewById(R.id.native_video_list_ad);
@@ -330,7 +330,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             playlistId = category.getPlayListCode();
             // The playlist id is inserted without encoding. For example, page 1 and maxResults
             // "50" fill {page} with "1" and {maxResults} with "50".
-            requestUrl = ApiUrls.dailyMotionPlaylistUrl.replace("{playlistId}", playlistId).replace("{page}", page + "").replace("{maxResults}", maxResults);
+            requestUrl = ApiUrls.dailymotionPlaylistUrl.replace("{playlistId}", playlistId).replace("{page}", page + "").replace("{maxResults}", maxResults);
             searchMode = "playlist";
 
         } else {
@@ -339,7 +339,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             // Other characters are not encoded.
             searchQuery = category.getKeyword().replaceAll(" ", "+");
 
-            requestUrl = ApiUrls.dailyMotionSearchUrl.replace("{query}", searchQuery).replace("{page}", page + "").replace("{maxResults}", maxResults);
+            requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery).replace("{page}", page + "").replace("{maxResults}", maxResults);
         }
 
         // The header takes list position 0, which is why onItemClick subtracts 1 to index
@@ -395,7 +395,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 if (MediaPlayerHolder.getMediaPlayer().isPlaying()) {
 
                     MediaPlayerHolder.getMediaPlayer().pause();
-                    AudioServiceController.notifyPaused(DailyMotionMainActiviy.this);
+                    AudioServiceController.pauseSong(DailyMotionMainActiviy.this);
                 }
             }
         }
@@ -446,9 +446,9 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 // >= 43.
                 if (first >= total - 8) {
                     if (searchMode.equalsIgnoreCase("playlist")) {
-                        requestUrl = ApiUrls.dailyMotionPlaylistUrl.replace("{playlistId}", playlistId).replace("{page}", ++page + "").replace("{maxResults}", maxResults);
+                        requestUrl = ApiUrls.dailymotionPlaylistUrl.replace("{playlistId}", playlistId).replace("{page}", ++page + "").replace("{maxResults}", maxResults);
                     } else {
-                        requestUrl = ApiUrls.dailyMotionSearchUrl.replace("{query}", searchQuery).replace("{page}", ++page + "").replace("{maxResults}", maxResults);
+                        requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery).replace("{page}", ++page + "").replace("{maxResults}", maxResults);
                     }
                     loadingMore = true;
                     showLoadingMore();
@@ -498,7 +498,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     videoItem.setChannelTitle(" ");
                     // Entries with an empty id are dropped. They are still logged below.
                     if (!videoItem.getId().isEmpty()) {
-                        videoItem.setSourceType(102);
+                        videoItem.setViewType(102);
                         body.add(videoItem);
                     }
 
@@ -584,27 +584,27 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 // The counter is reset before the delay for the AdManager path, but after it for
                 // the MAX path.
                 AppUtils.currentIndex = 0;
-                AlertDialog alertDialog = AppUtils.createAdLoadingDialog(this);
+                AlertDialog alertDialog = AppUtils.createLoadingDialog(this);
                 alertDialog.show();
-                AdManager.setNextIntent(intent);
+                AdManager.setPendingIntent(intent);
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDelayElapsed() {
                         alertDialog.dismiss();
                         interstitialAd.show(DailyMotionMainActiviy.this);
                     }
                 });
                 return;
             } else if (maxAd != null && maxAd.isReady()) {
-                final AlertDialog alertDialog = AppUtils.createAdLoadingDialog(this);
+                final AlertDialog alertDialog = AppUtils.createLoadingDialog(this);
                 alertDialog.show();
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDelayElapsed() {
                         alertDialog.dismiss();
                         AppUtils.currentIndex = 0;
                         maxAd.showAd();
-                        MaxAdManager.setNextIntent(intent);
+                        MaxAdManager.setPendingIntent(intent);
                     }
                 });
 

@@ -40,7 +40,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_motion_player);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
@@ -48,7 +48,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
         player = (PlayerWebView) findViewById(R.id.daily_motion_video_player);
         videoId = getIntent().getStringExtra("videoId");
-        player.h(videoId);
+        player.load(videoId);
 
         player.setWebViewClient(new PlayerWebViewClient());
 

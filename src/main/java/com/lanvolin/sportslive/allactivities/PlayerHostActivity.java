@@ -20,7 +20,7 @@ public abstract class PlayerHostActivity extends YouTubeBaseActivity
 
         // Retries on any result code, including a cancel, using the key current at that moment.
         if (requestCode == 1) {
-            getPlayerProvider().initialize(ApiUrls.youtubeApiKey, this);
+            getPlayerProvider().initialize(ApiUrls.apiKey, this);
         }
     }
 }

@@ -194,7 +194,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_detail_screen);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -207,10 +207,10 @@ public class VideoDetailScreenActivity extends AppCompatActivity
                 AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if(theme != null){
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         final ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
@@ -251,7 +251,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
 
         // Related-video search URL with 50 results and strict safe search; it is built but not
         // used in this class.
-        String url = ApiUrls.baseUrl +
+        String url = ApiUrls.youtubeApiBase +
                 "search?part=snippet&type=video&relatedToVideoId=" + video.getId() + "&maxResults=50&safeSearch=strict&key=" + ApiUrls.apiKey;
 
         reviewButton.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
         likeButton.setOnClickListener(this);
 
         this.apiService = ServiceLocator
-                .from(getApplicationContext()).getService(ApiService.class);
+                .getClient(getApplicationContext()).create(ApiService.class);
 
 
         DatabaseInitializer databaseInitializer = new DatabaseInitializer(this);

@@ -141,9 +141,9 @@ public class VideoListingActivity extends AppCompatActivity implements
                 // in the callback, just before the ad is shown.
                 AlertDialog dialog = AppUtils.createLoadingDialog(this);
                 dialog.show();
-                AdDisplayHelper.showAdWithDelay(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
+                AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onDelayElapsed() {
                         dialog.dismiss();
                         AppUtils.currentIndex = 0;
                         max.showAd();
@@ -179,7 +179,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (NetworkUtils.isConnected(getApplicationContext())) {
                     showLoading();
                     noInternetLayout.setVisibility(View.GONE);
                     fetchVideos(requestUrl);
@@ -238,18 +238,18 @@ public class VideoListingActivity extends AppCompatActivity implements
         setContentView(R.layout.video_listing);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         mFirebaseAnalytics = FirebaseAnalytics
                 .getInstance(this);
         theme = AppUtils.getObject(this.getApplicationContext(),
                 AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().s(
+            getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
         }
-        getSupportActionBar().z(
+        getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(
                         R.string.app_name));
         strapiKey = new StringPair();
@@ -259,7 +259,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
         getIntent();
 
-        c.b.d.f_2 gson = new c.b.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
         // The category arrives as JSON under the extra key "CatgeroryObject", spelled as shown.
         // The sender must use the same key.
@@ -279,8 +279,8 @@ public class VideoListingActivity extends AppCompatActivity implements
         title = (TextView) headerView.findViewById(R.id.video_listing_title);
         description = (TextView) headerView
                 .findViewById(R.id.video_listing_description);
-        title.setTypeface(FontUtils.getLightTypeface(this));
-        description.setTypeface(FontUtils.getRegularTypeface(this));
+        title.setTypeface(FontUtils.getLight(this));
+        description.setTypeface(FontUtils.getRegular(this));
         adContainer = (LinearLayout) findViewById(R.id.native_video_list_ad);
         bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_linear_layout);
         listView = (ListView) findViewById(R.id.videosLV);
@@ -291,7 +291,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
         progressBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
 
-        youtubeApi = ServiceLocator.getInstance(getApplicationContext()).getService(ApiService.class);
+        youtubeApi = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
         AdSenseAccess adSenseAccess = AppUtils.getObject(getApplicationContext(),
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
@@ -312,7 +312,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         if (category.isPlayList()) {
 
             playlistId = category.getPlayListCode();
-            requestUrl = ApiUrls.playlistUrl
+            requestUrl = ApiUrls.youtubePlaylistUrl
                     .replace("{playlistId}", playlistId)
                     .replace("{Key}", ApiUrls.apiKey)
                     .replace("{maxResults}", maxResults);
@@ -322,7 +322,7 @@ public class VideoListingActivity extends AppCompatActivity implements
             sourceType = "search";
             // Spaces in the keyword are turned into '+' so the query can sit inside the URL.
             searchQuery = category.getKeyword().replaceAll(" ", "+");
-            requestUrl = ApiUrls.searchUrl
+            requestUrl = ApiUrls.youtubeSearchUrl
                     .replace("{query}", searchQuery)
                     .replace("{Key}", ApiUrls.apiKey)
                     .replace("{maxResults}", maxResults);
@@ -334,7 +334,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
 
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isConnected(getApplicationContext())) {
             fetchVideos(requestUrl);
         } else {
             showNoInternet();
@@ -377,7 +377,7 @@ public class VideoListingActivity extends AppCompatActivity implements
             }
             // When prevPageToken is set, the next page is always built from the search URL,
             // whatever sourceType says.
-            requestUrl = ApiUrls.searchUrl
+            requestUrl = ApiUrls.youtubeSearchUrl
                     .replace("{query}", searchQuery)
                     .replace("{Key}", ApiUrls.apiKey)
                     .replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
@@ -389,12 +389,12 @@ public class VideoListingActivity extends AppCompatActivity implements
                     return;
                 }
                 if (sourceType.equalsIgnoreCase("playlist")) {
-                    requestUrl = ApiUrls.playlistUrl.replace("{playlistId}", playlistId)
+                    requestUrl = ApiUrls.youtubePlaylistUrl.replace("{playlistId}", playlistId)
                             .replace("{Key}", ApiUrls.apiKey)
                             .replace("{maxResults}", maxResults)
                             + "&pageToken=" + nextPageToken;
                 } else {
-                    requestUrl = ApiUrls.searchUrl
+                    requestUrl = ApiUrls.youtubeSearchUrl
                             .replace("{query}", searchQuery)
                             .replace("{Key}", ApiUrls.apiKey)
                             .replace("{maxResults}", maxResults)
@@ -513,7 +513,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                     hideLoadingViews();
                 }
                 Intent intent = null;
-                if (ApiUrls.useFullPagePlayer) {
+                if (ApiUrls.useFlag) {
                     intent = new Intent(VideoListingActivity.this,
                             YouTubeFullPagePlayerActivity.class);
                     intent.putExtra("videoId",
@@ -521,7 +521,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                 } else {
                     intent = new Intent(VideoListingActivity.this,
                             YouTubePlayerWebviewActivity.class);
-                    String url = ApiUrls.videoUrl
+                    String url = ApiUrls.youtubeWatchUrl
                             .replace("{VideoID}", videos.get(0).getVideoId());
                     intent.putExtra("url", url);
                 }
@@ -659,7 +659,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
                 }
             }
-            if (ApiUrls.useFullPagePlayer) {
+            if (ApiUrls.useFlag) {
                 intent = new Intent(VideoListingActivity.this,
                         YouTubeFullPagePlayerActivity.class);
                 intent.putExtra("videoId", videos.get(position)
@@ -668,7 +668,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
                 intent = new Intent(VideoListingActivity.this,
                         YouTubePlayerWebviewActivity.class);
-                YOUTUBE_URL = ApiUrls.videoUrl
+                YOUTUBE_URL = ApiUrls.youtubeWatchUrl
                         .replace("{VideoID}", videos.get(position)
                                 .getVideoId());
 
@@ -712,7 +712,7 @@ public class VideoListingActivity extends AppCompatActivity implements
      * replaces ApiUrls.apiKey.
      */
     void refreshApiKey(String reason) {
-        i.b_2<String> callEnqueue = youtubeApi.reportApiLimitExceeded
+        retrofit2.Call<String> callEnqueue = youtubeApi.reportApiLimitExceeded
                 (getApplicationContext().getResources().getString(R.string.app_uname),
                         getApplicationContext().getResources().getString(R.string.app_pass),
                         ApiUrls.apiKey, reason, AppUtils.getString(
@@ -720,20 +720,20 @@ public class VideoListingActivity extends AppCompatActivity implements
                         AppUtils.getString(VideoListingActivity.this, getPackageName(),
                                 AppConfig.countryCodeKey));
 
-        callEnqueue.h(new i.d_2<String>() {
+        callEnqueue.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(i.b_2<String> aCall, Throwable aT) {
+            public void onFailure(retrofit2.Call<String> aCall, Throwable aT) {
 
 
             }
 
             @Override
-            public void b(i.b_2<String> aCall, i.l<String> aResponse) {
+            public void onResponse(retrofit2.Call<String> aCall, retrofit2.Response<String> aResponse) {
                 // requestUrl is rewritten before ApiUrls.apiKey changes, because replace must
                 // still find the old key text in the URL. The Retry button of the dialog then
                 // sends the request again with the new key.
-                requestUrl = requestUrl.replace(ApiUrls.apiKey, aResponse.a());
-                ApiUrls.apiKey = aResponse.a();
+                requestUrl = requestUrl.replace(ApiUrls.apiKey, aResponse.body());
+                ApiUrls.apiKey = aResponse.body();
             }
         });
     }

@@ -90,12 +90,12 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
 
     /**
      * Sends the current key and a reason to the server, and on any response replaces the shared
-     * ApiUrls.youtubeApiKey with the returned body, which can be null. Failures are ignored.
+     * ApiUrls.apiKey with the returned body, which can be null. Failures are ignored.
      */
     void reportError(String reason){
 
         Call<String> call = apiService.reportApiLimitExceeded(getApplicationContext().getResources().getString(R.string.app_uname),
-                getApplicationContext().getResources().getString(R.string.app_pass), ApiUrls.youtubeApiKey,reason,
+                getApplicationContext().getResources().getString(R.string.app_pass), ApiUrls.apiKey,reason,
                 AppUtils.getString(this,getPackageName(), AppConfig.registrationKeyPrefKey),
                 AppUtils.getString(this,getPackageName(), AppConfig.countryCodeKey));
 
@@ -111,7 +111,7 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
                 final String data = response.body();
                 // Later initialize calls, including the retry in PlayerHostActivity, will use this
                 // replaced key.
-                ApiUrls.youtubeApiKey= data;
+                ApiUrls.apiKey= data;
             }
         });
 
@@ -167,7 +167,7 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
 
         // apiService must be set before initialize, because the catch block below calls
         // reportError, which uses it.
-        apiService = ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         videoId  = getIntent().getStringExtra("videoId");
 
@@ -177,7 +177,7 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
         // catch only covers exceptions thrown synchronously.
         try{
 
-            playerView.initialize(ApiUrls.youtubeApiKey, this);
+            playerView.initialize(ApiUrls.apiKey, this);
 
         }catch (Exception ex){
 

@@ -55,7 +55,7 @@ public class YouTubePlayerWebviewActivity extends AppCompatActivity {
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);
 
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
 
         AppUtils.setStatusBarBlack(YouTubePlayerWebviewActivity.this);
@@ -64,10 +64,10 @@ public class YouTubePlayerWebviewActivity extends AppCompatActivity {
         // Without a stored theme the action bar keeps its default colour; parseColor throws on a
         // malformed colour string.
         if(theme !=null)
-            getSupportActionBar().s(new ColorDrawable(
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(
                     Color.parseColor(theme.getTopBarColor())));
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         webView = (WebView) findViewById(R.id.browser_webView);
         // The page is requested before JavaScript and the client are set, so the first page can

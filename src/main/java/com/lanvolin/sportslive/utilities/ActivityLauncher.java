@@ -31,7 +31,7 @@ public class ActivityLauncher {
 
     public boolean pendingPlayMovie = false;
     public boolean pendingPlayVideo = false;
-    private boolean suppressLaunch;
+    public boolean suppressLaunch;
     private boolean admobPending;
     private boolean applovinPending = false;
     /**

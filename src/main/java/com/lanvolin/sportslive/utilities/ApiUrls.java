@@ -12,6 +12,8 @@ public class ApiUrls {
     public static String cachedKey = "";
     public static String youtubePlaylistUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId={playlistId}&order=rating&type=video&videoDefinition=any&videoEmbeddable=true&key={Key}&safeSearch=strict&videoSyndicated=true&maxResults={maxResults}&videoLicense=youtube";
     public static String youtubeSearchUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&q={query}&order=title&type=video&videoDefinition=any&videoEmbeddable=true&key={Key}&safeSearch=strict&videoSyndicated=true&maxResults={maxResults}&videoLicense=youtube";
+    // {VideoID}: the page YouTubePlayerWebviewActivity opens for one video
+    public static String youtubeWatchUrl = "https://www.youtube.com/watch?v={VideoID}";
     public static String youtubeVideosUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet&id={ids}&key={Key}&maxResults={maxResults}";
     public static String dailymotionPlaylistUrl = "https://api.dailymotion.com/playlist/{playlistId}/videos?fields=id,thumbnail_url,title&page={page}&limit={maxResults}";
     public static String dailymotionSearchUrl = "https://api.dailymotion.com/videos?fields=id,thumbnail_url,title&search={query}&page={page}&limit={maxResults}";

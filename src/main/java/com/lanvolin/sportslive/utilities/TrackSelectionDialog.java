@@ -242,7 +242,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
     }
 
-    private final class TrackPagerAdapter extends androidx.fragment.app.s {
+    private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public TrackPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -250,19 +250,19 @@ public final class TrackSelectionDialog extends DialogFragment {
 
         // Number of pages
         @Override
-        public int e() {
+        public int getCount() {
             return tabFragments.size();
         }
 
         // Title of the page at the given position
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTrackTypeString(getResources(), tabTrackTypes.get(position));
         }
 
         // Fragment shown at the given position
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.valueAt(position);
         }
     }
@@ -314,7 +314,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             selectionView.setShowDisableOption(true);
             selectionView.setAllowMultipleOverrides(allowMultiple);
             selectionView.setAllowAdaptiveSelections(allowAdaptive);
-            selectionView.init(mappedTrackInfo, rendererIndex, disabled, overrides, this);
+            selectionView.init(mappedTrackInfo, rendererIndex, disabled, overrides, /* trackFormatComparator= */ null, this);
             return rootView;
         }
 
