@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioDetailActivity;
 import com.lanvolin.sportslive.datamodel.AudioItem;
@@ -20,12 +22,18 @@ import app.config.AppConfig;
 import app.database.AppDBHelper;
 import app.storage.StorageOptions;
 import app.ui.holder.AudioItemHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
 /**
  * List adapter for audio rows; the row marked playing shows a pause icon and selected background,
- * and clicks drive playback through AudioServiceController using PlayerState.selectedIndex as the
+ * and clicks drive playback through AudioServiceController using PlayerState.index as the
  * shared current track.
  */
 public class AudioListAdapter extends BaseAdapter {
@@ -34,8 +42,8 @@ public class AudioListAdapter extends BaseAdapter {
     private Typeface typeface;
     private Context context;
     private StorageOptions settings;
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * The list is held by reference, not copied, so changes the caller makes show after
@@ -45,21 +53,21 @@ public class AudioListAdapter extends BaseAdapter {
         items = videoItems;
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = c.d.a.b.d_2.h();
-        settings = ServiceLocator.getInstance(context).d(StorageOptions.class);
+        imageLoader = ImageLoader.getInstance();
+        settings = ServiceLocator.getClient(context).create(StorageOptions.class);
 
         new AppDBHelper(context);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.REQUEST_TIMEOUT));
-        builder.y(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
 
-        displayOptions = builder.u();
+        displayOptions = builder.build();
     }
 
     @Override
@@ -107,42 +115,42 @@ public class AudioListAdapter extends BaseAdapter {
 
         // A relative path is joined onto main_url plus the category image path; an absolute one is
         // used as is.
-        String mImUri = items.get(position).isAbsoluteUrl() ? items.get(position).getPath() : context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.CATEGORY_DATA_IMAGES_PATH + items.get(position).getPath();
+        String mImUri = items.get(position).isAbsoluteUrl() ? items.get(position).getImageUrl() : context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + items.get(position).getImageUrl();
 
         if (mImUri != null) {
             // Paths containing ".gif" go through a separate loader so animation is kept; every
             // other image goes through the shared image loader with displayOptions.
             if(mImUri.contains(".gif")){
-                c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                        .q(mImUri)
-                        .H();
+                GifTypeRequest<String> asdf1 = Glide.with(context)
+                        .load(mImUri)
+                        .asGif();
 
-                asdf1.B();
-                asdf1.m(mHolder.thumbImage);
+                asdf1.crossFade();
+                asdf1.into(mHolder.thumbImage);
 
 
             }
             else {
                 final AudioItemHolder viewHolder = mHolder;
-                imageLoader.c(mImUri, mHolder.thumbImage, displayOptions, new c.d.a.b.o.a_2() {
+                imageLoader.displayImage(mImUri, mHolder.thumbImage, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String arg0, View arg1) {
+                    public void onLoadingStarted(String arg0, View arg1) {
 
                     }
 
                     @Override
-                    public void b(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                         viewHolder.thumbImage.setImageBitmap(arg2);
                         viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     }
 
                     @Override
-                    public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                     }
 
                     @Override
-                    public void d(String arg0, View arg1) {
+                    public void onLoadingCancelled(String arg0, View arg1) {
 
 
                     }
@@ -158,27 +166,27 @@ public class AudioListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping the current track toggles pause and resume without changing the
                 // selection.
-                if (PlayerState.selectedIndex == position) {
-                    if (items.get(PlayerState.selectedIndex).isPlaying()) {
-                        items.get(PlayerState.selectedIndex).setPlaying(false);
-                        AudioServiceController.pausePlayback(context);
+                if (PlayerState.index == position) {
+                    if (items.get(PlayerState.index).isPlaying()) {
+                        items.get(PlayerState.index).setPlaying(false);
+                        AudioServiceController.pauseSong(context);
                     } else {
-                        items.get(PlayerState.selectedIndex).setPlaying(true);
-                        AudioServiceController.resumePlayback(context);
+                        items.get(PlayerState.index).setPlaying(true);
+                        AudioServiceController.resumeSong(context);
                     }
-                } else if (PlayerState.selectedIndex != position) {
-                    if (items.get(PlayerState.selectedIndex).isPlaying()) {
+                } else if (PlayerState.index != position) {
+                    if (items.get(PlayerState.index).isPlaying()) {
                     }
                     // The previous track is cleared before the new one is marked, so at most one
                     // item shows as playing; this indexes items with selectedIndex, so that index
                     // must be inside this list.
-                    items.get(PlayerState.selectedIndex).setPlaying(false);
+                    items.get(PlayerState.index).setPlaying(false);
                     items.get(position).setPlaying(true);
                     // The selection is updated before startPlayback, so the service sees the new
                     // index when it starts.
-                    PlayerState.selectedIndex = position;
-                    AudioServiceController.startPlayback(context);
-                    PlayerState.selectedIndex = position;
+                    PlayerState.index = position;
+                    AudioServiceController.playSong(context);
+                    PlayerState.index = position;
                     if (context instanceof AudioDetailActivity) {
                         ((AudioDetailActivity) context).updateCurrentSong();
                     }

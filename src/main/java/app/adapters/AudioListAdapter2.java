@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioDetailActivity;
@@ -37,6 +39,12 @@ import com.lanvolin.sportslive.utilities.ServiceUtils;
 import app.config.AppConfig;
 import app.database.DatabaseInitializer;
 import app.network.ApiService;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -49,8 +57,8 @@ import java.util.ArrayList;
 public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.AudioViewHolder> {
     private Context context;
     private ArrayList<AudioItem> songs;
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ApiService sharedStore;
     private String title, subtitle;
     private int headerViewType = 101;
@@ -71,17 +79,17 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         ProgressDialog progress = new ProgressDialog(context);
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
 
         sharedStore = ServiceLocator.getClient(context).create(ApiService.class);
 
-        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
-        imgae.w(true);
-        imgae.A(c.d.a.b.j.d_2.EXACTLY);
-        imgae.t(Bitmap.Config.RGB_565);
-        imgae.y(true);
-        imgae.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        displayOptions = imgae.u();
+        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
+        imgae.cacheOnDisk(true);
+        imgae.imageScaleType(ImageScaleType.EXACTLY);
+        imgae.bitmapConfig(Bitmap.Config.RGB_565);
+        imgae.considerExifParams(true);
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        displayOptions = imgae.build();
 
         new DatabaseInitializer(context);
 
@@ -125,11 +133,11 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 holder.subtitle.setVisibility(View.GONE);
             }
 
-            holder.title.setTypeface(FontUtils.getTitleTypeface(context));
-            holder.subtitle.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.title.setTypeface(FontUtils.getLight(context));
+            holder.subtitle.setTypeface(FontUtils.getRegular(context));
 
         } else if (position == 1) {
-            holder.playAllButton.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.playAllButton.setTypeface(FontUtils.getRegular(context));
             holder.playAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,10 +175,10 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
             // Items flagged as full URLs are used as they are. Otherwise the image name is joined
             // to the base URL and the category image path.
             String urlString = "";
-            if (songs.get(position).isFullUrl())
-                urlString = songs.get(position).getImage();
+            if (songs.get(position).isAbsoluteUrl())
+                urlString = songs.get(position).getImageUrl();
             else
-                urlString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + songs.get(position).getImage();
+                urlString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + songs.get(position).getImageUrl();
 
             // This check cannot fail here, since the value is either "" or a concatenated string,
             // unless getImage returns null for a full-URL item.
@@ -178,21 +186,21 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 // GIF URLs go through the separate loader chain, and every other URL goes through
                 // the shared loader with the display options set in the constructor.
                 if (urlString.contains(".gif")) {
-                    c.a.a.f_2<String> request = c.a.a.g_2.t(context)
-                            .q(urlString).H();
-                    request.D(R.mipmap.ic_default_music);
-                    request.B();
-                    request.m(holder.thumbnail);
+                    GifTypeRequest<String> request = Glide.with(context)
+                            .load(urlString).asGif();
+                    request.placeholder(R.mipmap.ic_default_music);
+                    request.crossFade();
+                    request.into(holder.thumbnail);
                 } else {
-                    imageLoader.c(urlString, holder.thumbnail, displayOptions,
-                            new c.d.a.b.o.a_2() {
+                    imageLoader.displayImage(urlString, holder.thumbnail, displayOptions,
+                            new ImageLoadingListener() {
                                 @Override
-                                public void a(String arg0, View arg1) {
+                                public void onLoadingStarted(String arg0, View arg1) {
 
                                 }
 
                                 @Override
-                                public void b(String arg0, View arg1,
+                                public void onLoadingComplete(String arg0, View arg1,
                                               Bitmap arg2) {
 
                                     // The loaded bitmap is set through the captured holder, so a
@@ -204,13 +212,13 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                                 }
 
                                 @Override
-                                public void c(String arg0, View arg1,
-                                              c.d.a.b.j.b_2 arg2) {
+                                public void onLoadingFailed(String arg0, View arg1,
+                                              FailReason arg2) {
 
                                 }
 
                                 @Override
-                                public void d(String arg0, View arg1) {
+                                public void onLoadingCancelled(String arg0, View arg1) {
 
                                 }
 
@@ -238,22 +246,22 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 @Override
                 public void onClick(View v) {
                     // Nothing is queued without a network connection; the user only sees a toast.
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isConnected(context)) {
                         // When the song service is not running, the shared queue is reset to just
                         // this song at index 0 and the service is started. When it is running, the
                         // song is appended unless the queue already contains it according to
                         // equals.
                         if (!isServiceRunning(SongService.class)) {
-                            PlayerState.isPlaying = true;
-                            ServiceUtils.queue.clear();
-                            PlayerState.currentPosition = 0;
+                            PlayerState.startPlaying = true;
+                            ServiceUtils.cachedItems.clear();
+                            PlayerState.index = 0;
                             songs.get(position).setPlaying(true);
-                            ServiceUtils.queue.add(songs.get(position));
+                            ServiceUtils.cachedItems.add(songs.get(position));
                             Intent i = new Intent(context, SongService.class);
                             context.startService(i);
                         } else {
-                            if (!ServiceUtils.queue.contains(songs.get(position))) {
-                                ServiceUtils.queue.add(songs.get(position));
+                            if (!ServiceUtils.cachedItems.contains(songs.get(position))) {
+                                ServiceUtils.cachedItems.add(songs.get(position));
                                 Toast.makeText(context, "Song Added in List",
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -334,9 +342,9 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 // returns without starting it here. Starting it after the ad closes is therefore
                 // left to AdManager.
                 AdManager.setPendingIntent(detailIntent);
-                AdDisplayHelper.runAfterDelay(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
+                AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onDelayElapsed() {
                         dialog.dismiss();
                         interstitialAd.show(activity);
                     }

@@ -9,10 +9,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.AudioItem;
 import com.lanvolin.sportslive.utilities.FontUtils;
 import app.config.AppConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.ui.holder.AudioViewHolder;
 
 import java.util.ArrayList;
@@ -26,71 +34,71 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioViewHolder> 
 
     private Context context;
 
-    private c.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private c.d.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public AudioRecyclerAdapter(ArrayList<AudioItem> videoItems, Context context) {
         items = videoItems;
         this.context = context;
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.REQUEST_TIMEOUT));
-        builder.y(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
 
 
-        displayOptions = builder.u();
+        displayOptions = builder.build();
     }
 
     @Override
     public void onBindViewHolder(final AudioViewHolder holder, int position) {
 
-        holder.titleText.setTypeface(FontUtils.getTypeface(context));
+        holder.titleText.setTypeface(FontUtils.getRegular(context));
         holder.titleText.setText(items.get(position).getTitle());
         // Always the play icon, since this adapter tracks no playing item.
         holder.playButton.setImageResource(R.mipmap.ic_play);
 
         // Relative paths are prefixed with main_url and the category image path; absolute ones are
         // used unchanged.
-        String mImUri = items.get(position).isAbsoluteUrl() ? items.get(position).getPath() : context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.CATEGORY_DATA_IMAGES_PATH + items.get(position).getPath();
+        String mImUri = items.get(position).isAbsoluteUrl() ? items.get(position).getImageUrl() : context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + items.get(position).getImageUrl();
 
 
         // GIFs use the animated loader; other images use the shared loader and are center-cropped
         // on completion.
         if (mImUri.contains(".gif")) {
 
-                c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                        .q(mImUri)
-                        .H();
+                GifTypeRequest<String> asdf1 = Glide.with(context)
+                        .load(mImUri)
+                        .asGif();
 
-                asdf1.B();
-                asdf1.m(holder.thumbImage);
+                asdf1.crossFade();
+                asdf1.into(holder.thumbImage);
 
 
         } else {
-            imageLoader.c(mImUri, holder.thumbImage, displayOptions, new c.d.a.b.o.a_2() {
+            imageLoader.displayImage(mImUri, holder.thumbImage, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
 
                 }
 
                 @Override
-                public void b(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     holder.thumbImage.setImageBitmap(arg2);
                     holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 }
 
                 @Override
-                public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 }
 
                 @Override
-                public void d(String arg0, View arg1) {
+                public void onLoadingCancelled(String arg0, View arg1) {
 
 
                 }

@@ -31,6 +31,11 @@ import app.adapters.AudioListAdapter;
 import app.config.AppConfig;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.backgroundservices.SongService;
 import com.lanvolin.sportslive.datamodel.AdSenseAccess;
@@ -54,8 +59,8 @@ public class AudioDetailActivity extends AppCompatActivity {
 
     public static boolean isInForeground;
     public static boolean returnToMainEnabled;
-    private static c.d.a.b.d_2 imageLoader;
-    private static c.d.a.b.c_2 imageOptions;
+    private static ImageLoader imageLoader;
+    private static DisplayImageOptions imageOptions;
     private static String baseUrl = "";
     private static ProgressBar playerProgressBar;
     private static ImageView playIcon, backIcon, nextIcon;
@@ -98,13 +103,13 @@ public class AudioDetailActivity extends AppCompatActivity {
     public static void togglePlayState() {
         if (PlayerState.paused) {
             playIcon.setImageResource(R.mipmap.ic_played);
-            PlayerState.playlist.get(PlayerState.currentIndex).setPlaying(false);
+            PlayerState.items.get(PlayerState.index).setPlaying(false);
         } else {
             playIcon.setImageResource(R.mipmap.ic_main_pause);
-            PlayerState.playlist.get(PlayerState.currentIndex).setPlaying(true);
+            PlayerState.items.get(PlayerState.index).setPlaying(true);
         }
 
-        AppConfig.invalidId = PlayerState.currentIndex;
+        AppConfig.invalidId = PlayerState.index;
         songListAdapter.notifyDataSetChanged();
     }
 
@@ -113,10 +118,10 @@ public class AudioDetailActivity extends AppCompatActivity {
      * index to still be valid in the playlist.
      */
     public static void syncCurrentSong() {
-        if (AppConfig.invalidId != PlayerState.currentIndex) {
-            PlayerState.playlist.get(AppConfig.invalidId).setPlaying(false);
-            PlayerState.playlist.get(PlayerState.currentIndex).setPlaying(true);
-            AppConfig.invalidId = PlayerState.currentIndex;
+        if (AppConfig.invalidId != PlayerState.index) {
+            PlayerState.items.get(AppConfig.invalidId).setPlaying(false);
+            PlayerState.items.get(PlayerState.index).setPlaying(true);
+            AppConfig.invalidId = PlayerState.index;
             songListAdapter.notifyDataSetChanged();
         }
     }
@@ -130,11 +135,11 @@ public class AudioDetailActivity extends AppCompatActivity {
         public void run() {
             currentTime = AppUtils.formatDuration(mediaPlayer.getCurrentPosition());
 
-            if (MediaPlayerHolder.getPlayer() == null && !MediaPlayerHolder.getPlayer().isPlaying()) {
-                currentTime = AppUtils.formatDuration(MediaPlayerHolder.getPlayer().getCurrentPosition());
+            if (MediaPlayerHolder.getMediaPlayer() == null && !MediaPlayerHolder.getMediaPlayer().isPlaying()) {
+                currentTime = AppUtils.formatDuration(MediaPlayerHolder.getMediaPlayer().getCurrentPosition());
                 if (!currentTime.equals("00:00")) {
-                    if (MediaPlayerHolder.getPlayer() != null) {
-                        MediaPlayerHolder.getPlayer().seekTo(0);
+                    if (MediaPlayerHolder.getMediaPlayer() != null) {
+                        MediaPlayerHolder.getMediaPlayer().seekTo(0);
                         handler.postDelayed(this, 100);
                         return;
                     }
@@ -145,8 +150,8 @@ public class AudioDetailActivity extends AppCompatActivity {
             }
 
             // Durations are in milliseconds from the shared player.
-            long totalDuration = MediaPlayerHolder.getPlayer().getDuration();
-            long currentDuration = MediaPlayerHolder.getPlayer().getCurrentPosition();
+            long totalDuration = MediaPlayerHolder.getMediaPlayer().getDuration();
+            long currentDuration = MediaPlayerHolder.getMediaPlayer().getCurrentPosition();
             progressNumber.setText("" + AppUtils.formatDuration(currentDuration));
             int progress = AppUtils.calculatePercent(currentDuration, totalDuration);
             songProgressSeekBar.setProgress(progress);
@@ -175,31 +180,31 @@ public class AudioDetailActivity extends AppCompatActivity {
      * ones are used as they are.
      */
     public static void refreshNowPlaying() {
-        AudioDetailActivity.playedSongTitle.setText(PlayerState.playlist.get(PlayerState.currentIndex).getTitle());
+        AudioDetailActivity.playedSongTitle.setText(PlayerState.items.get(PlayerState.index).getTitle());
         String imageUrl;
-        if (PlayerState.playlist.get(PlayerState.currentIndex).isAbsoluteUrl()) {
-            imageUrl = PlayerState.playlist.get(PlayerState.currentIndex).getImageUrl();
+        if (PlayerState.items.get(PlayerState.index).isAbsoluteUrl()) {
+            imageUrl = PlayerState.items.get(PlayerState.index).getImageUrl();
         } else {
-            imageUrl = baseUrl + AppConfig.categoryDataImagesPath + PlayerState.playlist.get(PlayerState.currentIndex).getImageUrl();
+            imageUrl = baseUrl + AppConfig.categoryDataImagesPath + PlayerState.items.get(PlayerState.index).getImageUrl();
         }
         if (imageUrl != null) {
-            AudioDetailActivity.imageLoader.c(imageUrl, AudioDetailActivity.songImage,
-                    AudioDetailActivity.imageOptions, new c.d.a.b.o.a_2() {
+            AudioDetailActivity.imageLoader.displayImage(imageUrl, AudioDetailActivity.songImage,
+                    AudioDetailActivity.imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
                         }
 
                         @Override
-                        public void b(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             AudioDetailActivity.songImage.setImageBitmap(arg2);
                         }
 
                         @Override
-                        public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
                         }
                     });
         }
@@ -208,25 +213,25 @@ public class AudioDetailActivity extends AppCompatActivity {
     public void updateCurrentSong() {
         // Tapping the current song toggles play and pause; any other index only resets the title,
         // timer and icon for the new song.
-        if (PlayerState.currentIndex == position) {
+        if (PlayerState.index == position) {
             if (mediaPlayer.isPlaying()) {
-                AudioServiceController.pause(getApplicationContext());
+                AudioServiceController.pauseSong(getApplicationContext());
                 playIcon.setImageResource(R.mipmap.ic_played);
             } else {
-                AudioServiceController.play(getApplicationContext());
+                AudioServiceController.resumeSong(getApplicationContext());
                 playIcon.setImageResource(R.mipmap.ic_main_pause);
             }
-        } else if (PlayerState.currentIndex != position) {
+        } else if (PlayerState.index != position) {
 
             mediaPlayer.isPlaying();
-            playedSongTitle.setText(songsList.get(PlayerState.currentIndex).getTitle());
+            playedSongTitle.setText(songsList.get(PlayerState.index).getTitle());
             progressNumber.setText("00:00");
             playIcon.setImageResource(R.mipmap.ic_main_pause);
         }
         // Keeps the recorded row and this activity's position aligned with the player after either
         // branch.
-        AppConfig.invalidId = PlayerState.currentIndex;
-        position = PlayerState.currentIndex;
+        AppConfig.invalidId = PlayerState.index;
+        position = PlayerState.index;
     }
 
 
@@ -251,8 +256,8 @@ public class AudioDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.audio_detail);
-        AudioDetailActivity.this.getSupportActionBar().v(true);
-        AudioDetailActivity.this.getSupportActionBar().u(true);
+        AudioDetailActivity.this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        AudioDetailActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(AudioDetailActivity.this);
@@ -264,9 +269,9 @@ public class AudioDetailActivity extends AppCompatActivity {
         // A saved theme must exist; parseColor throws on a color string it cannot read.
         themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,
                 "theme", ThemeConfig.class);
-        AudioDetailActivity.this.getSupportActionBar().s(
+        AudioDetailActivity.this.getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
-        AudioDetailActivity.this.getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        AudioDetailActivity.this.getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         AudioDetailActivity.playIcon = (ImageView) findViewById(R.id.detailPlayedIcon);
         AudioDetailActivity.playedSongTitle = (TextView) findViewById(R.id.detailPlayedSongTitle);
@@ -302,15 +307,15 @@ public class AudioDetailActivity extends AppCompatActivity {
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so a 500x500 cover takes
         // about 500 KB instead of 1 MB.
-        imageLoader = c.d.a.b.d_2.h();
-        c.d.a.b.c_2.b_2 optionsBuilder = new c.d.a.b.c_2.b_2();
-        optionsBuilder.w(true);
-        optionsBuilder.A(c.d.a.b.j.d_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        optionsBuilder.y(true);
-        imageOptions = optionsBuilder.u();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        imageOptions = optionsBuilder.build();
 
-        AudioDetailActivity.this.mediaPlayer = MediaPlayerHolder.getPlayer();
+        AudioDetailActivity.this.mediaPlayer = MediaPlayerHolder.getMediaPlayer();
 
         // A missing "position" extra leaves -1, which would fail on the first list lookup.
         songsList = intent.getParcelableArrayListExtra("songsList");
@@ -325,17 +330,17 @@ public class AudioDetailActivity extends AppCompatActivity {
         playerProgressBar = (ProgressBar) findViewById(R.id.player_progress_bar);
 
         // The banner is added only when the ad setting is enabled and its placement is 1.
-        if (adSenseAccess.isEnabled() && adSenseAccess.getPlacement() == 1) {
-            bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+        if (adSenseAccess.isEnabled() && adSenseAccess.getBannerType() == 1) {
+            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
         }
 
         // 1: play the selected song alone, 2: show the running player, 3: play the list from the selected position
         if (tag == 1 || tag == 3 || tag == 2){
             if (tag == 1) {
                 // The queue holds just the chosen song, so the current index must be 0.
-                ServiceUtils.queue.clear();
-                PlayerState.currentIndex = 0;
-                ServiceUtils.queue.add(songsList.get(position));
+                ServiceUtils.cachedItems.clear();
+                PlayerState.index = 0;
+                ServiceUtils.cachedItems.add(songsList.get(position));
                 // The dialog is shown and dismissed in the same call, around the service start.
                 loadingDialog.show();
                 startSongService();
@@ -351,15 +356,15 @@ public class AudioDetailActivity extends AppCompatActivity {
                     pendingBackToMain = true;
                 }
             }else if(tag == 3) {
-                ServiceUtils.queue.clear();
-                PlayerState.currentIndex = position;
+                ServiceUtils.cachedItems.clear();
+                PlayerState.index = position;
                 // The first two entries are dropped before the list becomes the queue, while
                 // position is still used as the index into the shortened list.
                 songsList.remove(0);
                 songsList.remove(0);
                 // The queue and songsList are now the same list, so playing flags set through
                 // either are seen by both.
-                ServiceUtils.queue = songsList;
+                ServiceUtils.cachedItems = songsList;
                 startSongService();
                 setupPlayerList();
             }
@@ -375,14 +380,14 @@ public class AudioDetailActivity extends AppCompatActivity {
                 // the play branch.
                 if (AudioDetailActivity.this.mediaPlayer != null && AudioDetailActivity.this.mediaPlayer.isPlaying()) {
                     playIcon.setImageResource(R.mipmap.ic_played);
-                    songsList.get(PlayerState.currentIndex).setPlaying(false);
+                    songsList.get(PlayerState.index).setPlaying(false);
                     songListAdapter.notifyDataSetChanged();
-                    AudioServiceController.pause(AudioDetailActivity.this);
+                    AudioServiceController.pauseSong(AudioDetailActivity.this);
                 } else {
                     playIcon.setImageResource(R.mipmap.ic_main_pause);
-                    songsList.get(PlayerState.currentIndex).setPlaying(true);
+                    songsList.get(PlayerState.index).setPlaying(true);
                     songListAdapter.notifyDataSetChanged();
-                    AudioServiceController.play(AudioDetailActivity.this);
+                    AudioServiceController.resumeSong(AudioDetailActivity.this);
                 }
             }
         });
@@ -392,7 +397,7 @@ public class AudioDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AudioServiceController.next(getApplicationContext());
+                AudioServiceController.playNextSong(getApplicationContext());
             }
         });
 
@@ -400,7 +405,7 @@ public class AudioDetailActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                AudioServiceController.previous(getApplicationContext());
+                AudioServiceController.playPreviousSong(getApplicationContext());
             }
         });
 
@@ -488,7 +493,7 @@ public class AudioDetailActivity extends AppCompatActivity {
 
         // The adapter is bound to the service queue, not to songsList; these are the same list
         // only for tag 3.
-        songListAdapter = new AudioListAdapter(ServiceUtils.queue, AudioDetailActivity.this, this);
+        songListAdapter = new AudioListAdapter(ServiceUtils.cachedItems, AudioDetailActivity.this, this);
 
         // The title, image and playing flag come from songsList at position, not from the queue.
         AudioDetailActivity.playedSongTitle.setText(songsList.get(position).getTitle());
@@ -503,23 +508,23 @@ public class AudioDetailActivity extends AppCompatActivity {
             imageUrl = baseUrl + AppConfig.categoryDataImagesPath + songsList.get(position).getImageUrl();
         }
         if (imageUrl != null) {
-            AudioDetailActivity.imageLoader.c(imageUrl, AudioDetailActivity.songImage,
-                    AudioDetailActivity.imageOptions, new c.d.a.b.o.a_2() {
+            AudioDetailActivity.imageLoader.displayImage(imageUrl, AudioDetailActivity.songImage,
+                    AudioDetailActivity.imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
                         }
 
                         @Override
-                        public void b(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             AudioDetailActivity.songImage.setImageBitmap(arg2);
                         }
 
                         @Override
-                        public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
                         }
                     });
         }
@@ -539,23 +544,23 @@ public class AudioDetailActivity extends AppCompatActivity {
             imageUrl = baseUrl + AppConfig.categoryDataImagesPath + songsList.get(position).getImageUrl();
         }
         if (imageUrl != null) {
-            AudioDetailActivity.imageLoader.c(imageUrl, AudioDetailActivity.songImage,
-                    AudioDetailActivity.imageOptions, new c.d.a.b.o.a_2() {
+            AudioDetailActivity.imageLoader.displayImage(imageUrl, AudioDetailActivity.songImage,
+                    AudioDetailActivity.imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
                         }
 
                         @Override
-                        public void b(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             AudioDetailActivity.songImage.setImageBitmap(arg2);
                         }
 
                         @Override
-                        public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
                         }
                     });
         }
@@ -564,13 +569,13 @@ public class AudioDetailActivity extends AppCompatActivity {
         // shows "play".
         if (AudioDetailActivity.this.mediaPlayer.isPlaying()) {
             playIcon.setImageResource(R.mipmap.ic_main_pause);
-            songsList.get(PlayerState.currentIndex).setPlaying(true);
+            songsList.get(PlayerState.index).setPlaying(true);
         } else {
             playIcon.setImageResource(R.mipmap.ic_played);
-            songsList.get(PlayerState.currentIndex).setPlaying(false);
+            songsList.get(PlayerState.index).setPlaying(false);
         }
 
-        songListAdapter = new AudioListAdapter(ServiceUtils.queue, AudioDetailActivity.this, this);
+        songListAdapter = new AudioListAdapter(ServiceUtils.cachedItems, AudioDetailActivity.this, this);
         AudioDetailActivity.this.songListView.setAdapter(songListAdapter);
 
     }

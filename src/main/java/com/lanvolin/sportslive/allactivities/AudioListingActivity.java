@@ -83,9 +83,9 @@ public class AudioListingActivity extends AppCompatActivity {
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if( theme != null ){
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         String baseURl = getApplicationContext().getResources().getString(R.string.main_url);
 
@@ -100,8 +100,8 @@ public class AudioListingActivity extends AppCompatActivity {
         // key spelling.
         categoryObject = gson.fromJson(categoryData, CategoryItem2.class);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Initiate All View Here
         recyclerView = findViewById(R.id.audioListingRecycleView);
@@ -119,7 +119,7 @@ public class AudioListingActivity extends AppCompatActivity {
         // has to dismiss it, which showContent and showNoInternet do.
         showLoading();
 
-        apiService = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         // An ad is loaded only when the stored AdSense settings exist, are enabled and have ad
         // type 1; with missing settings no AdManager is created and adLoader stays null.

@@ -42,9 +42,9 @@ import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.NetworkUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -183,18 +183,18 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                 AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         this.apiService = ServiceLocator
-                .from(getApplicationContext())
-                .getService(ApiService.class);
+                .getClient(getApplicationContext())
+                .create(ApiService.class);
 
 
         adSenseConfig = AppUtils.getObject(getApplicationContext(),
@@ -204,7 +204,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         // type 1.
         if (adSenseConfig != null && adSenseConfig.isEnabled() && adSenseConfig.getAdType() == 1) {
             adLoader = new AdManager(this);
-            adLoader.load();
+            adLoader.loadAd();
         }
 
         // This default is overwritten in both branches below, which take the data limit as is; a
@@ -218,7 +218,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             playlistId = category.getPlayListCode();
             maxResults = String.valueOf(category.getDataLimit());
 
-            searchUrl = ApiUrls.playlistUrl
+            searchUrl = ApiUrls.soundcloudPlaylistUrl
                     .replace("{playlistId}", playlistId)
                     .replace("{clientId}", ApiUrls.clientId)
                     .replace("{maxResults}", maxResults);
@@ -237,7 +237,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             // The template's client-id placeholder is lowercase "{clientid}", unlike "{clientId}"
             // in the playlist URL, and each replace must match its own template.
-            searchUrl = ApiUrls.searchUrlTemplate
+            searchUrl = ApiUrls.soundcloudSearchUrl
                     .replace("{clientid}", ApiUrls.clientId)
                     .replace("{keyword}", keyword)
                     .replace("{maxResults}", maxResults);
@@ -314,9 +314,9 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     void loadPlaylist(String url) {
 
         showLoading();
-        this.apiService.fetchObjectFromUrl(url).h(new d_2<TrackList>() {
+        this.apiService.fetchObjectFromUrl(url).enqueue(new Callback<TrackList>() {
             @Override
-            public void a(b_2<TrackList> call, Throwable error) {
+            public void onFailure(Call<TrackList> call, Throwable error) {
 
                 // An IOException means no connection, so the retry panel is shown; any other
                 // failure shows the list area and a maintenance dialog.
@@ -330,11 +330,11 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<TrackList> call, l<TrackList> response) {
+            public void onResponse(Call<TrackList> call, Response<TrackList> response) {
 
                 // The body is read without a null check, so a successful call with an empty body
                 // throws here.
-                tracks = response.a().getTracks();
+                tracks = response.body().getTracks();
 
                 if (tracks != null && tracks.size() > 0) {
                     // Two empty items come before the tracks; the adapter is given the category
@@ -368,11 +368,11 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     // adPending makes the banner be added only once, however many times a load
                     // succeeds.
                     if (adPending) {
-                        if (adSenseConfig.isShowBanner()) {
+                        if (adSenseConfig.isBannerEnabled()) {
                             // Only position 1 adds the banner view, but any banner setting still
                             // shows the bottom row.
-                            if (adSenseConfig.getPosition() == 1) {
-                                bottomLayout.addView(AdViewFactory.create(getApplicationContext()));
+                            if (adSenseConfig.getBannerType() == 1) {
+                                bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                             }
                             bottomLayout.setVisibility(View.VISIBLE);
                         }
@@ -394,9 +394,9 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     void loadSearch(String url) {
         showLoading();
 
-        this.apiService.fetchListFromUrl(url).h(new d_2<ArrayList<Track>>() {
+        this.apiService.fetchListFromUrl(url).enqueue(new Callback<ArrayList<Track>>() {
             @Override
-            public void a(b_2<ArrayList<Track>> call, Throwable error) {
+            public void onFailure(Call<ArrayList<Track>> call, Throwable error) {
                 if (error instanceof IOException) {
                     showNetworkError();
                 } else {
@@ -406,9 +406,9 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<ArrayList<Track>> call, l<ArrayList<Track>> response) {
+            public void onResponse(Call<ArrayList<Track>> call, Response<ArrayList<Track>> response) {
 
-                tracks = response.a();
+                tracks = response.body();
                 showContent();
 
                 if (tracks != null && tracks.size() > 0) {
@@ -438,9 +438,9 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
                 if (adSenseConfig != null) {
                     if (adPending) {
-                        if (adSenseConfig.isShowBanner()) {
-                            if (adSenseConfig.getPosition() == 1) {
-                                bottomLayout.addView(AdViewFactory.create(getApplicationContext()));
+                        if (adSenseConfig.isBannerEnabled()) {
+                            if (adSenseConfig.getBannerType() == 1) {
+                                bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                             }
                             bottomLayout.setVisibility(View.VISIBLE);
                         }

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 /**
- * Foreground audio service that plays PlayerState.playlist[PlayerState.currentIndex] through the
+ * Foreground audio service that plays PlayerState.items[PlayerState.index] through the
  * shared MediaPlayerHolder player and mirrors its state in a notification and a remote control
  * client.
  */
@@ -87,7 +87,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
                 mediaButtonIntent.setComponent(mediaButtonReceiver);
 
                 PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0,
-                        mediaButtonIntent, 0);
+                        mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
                 //Create and register the remote control client
@@ -138,13 +138,13 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
         String url = null;
 
-        if ((PlayerState.playlist.get(PlayerState.currentIndex)).isAbsoluteUrl()){
+        if ((PlayerState.items.get(PlayerState.index)).isAbsoluteUrl()){
 
-            url=(PlayerState.playlist.get(PlayerState.currentIndex)).getImageUrl();
+            url=(PlayerState.items.get(PlayerState.index)).getImageUrl();
 
         }else{
 
-            url=ctx.getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath+ (PlayerState.playlist.get(PlayerState.currentIndex)).getImageUrl();
+            url=ctx.getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath+ (PlayerState.items.get(PlayerState.index)).getImageUrl();
         }
 
 
@@ -153,7 +153,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         if(url!=null)
             imageLoader.loadImage(url, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
@@ -171,7 +171,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -182,8 +182,8 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     @SuppressLint("NewApi")
     private void showNotification() {
 
-        String text = (PlayerState.playlist.get(PlayerState.currentIndex)).getTitle();
-        String title = (PlayerState.playlist.get(PlayerState.currentIndex)).getTitle();
+        String text = (PlayerState.items.get(PlayerState.index)).getTitle();
+        String title = (PlayerState.items.get(PlayerState.index)).getTitle();
 
         // The small and big layouts must both contain the ids used below, because the same buttons
         // and fields are set on each.
@@ -191,10 +191,10 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         RemoteViews contentViewBig = new RemoteViews(getApplicationContext().getPackageName(), R.layout.big_notification);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                .x(R.mipmap.ic_music)
-                .l(title);
+                .setSmallIcon(R.mipmap.ic_music)
+                .setContentTitle(title);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         setNotificationButtons(contentViewSmall);
         setNotificationButtons(contentViewBig);
@@ -224,8 +224,8 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
         }
 
-        // Only one of play and pause is visible, chosen from PlayerState.isPaused.
-        if (PlayerState.isPaused) {
+        // Only one of play and pause is visible, chosen from PlayerState.paused.
+        if (PlayerState.paused) {
             notification.contentView.setViewVisibility(R.id.btnPause, View.GONE);
             notification.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
             if (bigNotificationSupported) {
@@ -253,34 +253,34 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     }
 
     public void setNotificationButtons(RemoteViews notificationView) {
-        Intent previous = new Intent("com.example.sportslive.previous");
-        Intent delete = new Intent("com.example.sportslive.delete");
-        Intent pause = new Intent("com.example.sportslive.pause");
-        Intent next = new Intent("com.example.sportslive.next");
-        Intent play = new Intent("com.example.sportslive.play");
-        Intent open = new Intent("com.example.sportslive.open");
+        Intent previous = new Intent("com.example.sportslive.previous").setPackage(getPackageName());
+        Intent delete = new Intent("com.example.sportslive.delete").setPackage(getPackageName());
+        Intent pause = new Intent("com.example.sportslive.pause").setPackage(getPackageName());
+        Intent next = new Intent("com.example.sportslive.next").setPackage(getPackageName());
+        Intent play = new Intent("com.example.sportslive.play").setPackage(getPackageName());
+        Intent open = new Intent("com.example.sportslive.open").setPackage(getPackageName());
 
         // All six share request code 0 but have different actions, so Intent.filterEquals keeps
         // them as separate PendingIntents.
         PendingIntent pendingIntentPrevious = PendingIntent.getBroadcast(getApplicationContext(), 0, previous,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.btnPrevious, pendingIntentPrevious);
 
-        PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.btnDelete, pendingIntentDelete);
 
-        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.btnPause, pendingIntentPause);
 
         PendingIntent pendingIntentNext = PendingIntent.getBroadcast(getApplicationContext(), 0,
-                next, PendingIntent.FLAG_UPDATE_CURRENT);
+                next, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.btnNext, pendingIntentNext);
 
         PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(getApplicationContext(), 0,
-                play, PendingIntent.FLAG_UPDATE_CURRENT);
+                play, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.btnPlay, pendingIntentPlay);
 
-        PendingIntent pendingIntentRoot = PendingIntent.getBroadcast(getApplicationContext(), 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentRoot = PendingIntent.getBroadcast(getApplicationContext(), 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.main_linear_layout, pendingIntentRoot);
     }
 
@@ -323,12 +323,12 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         config.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         // ARGB_4444 halves bitmap memory for notification art at the cost of colour depth.
         config.bitmapConfig(Bitmap.Config.ARGB_4444);
-        config.y(true);
+        config.considerExifParams(true);
 
         displayOptions = config.build();
 
-        bigNotificationSupported = ServiceUtils.isBigNotificationSupported();
-        remoteControlSupported = ServiceUtils.isRemoteControlSupported();
+        bigNotificationSupported = ServiceUtils.isJellyBeanOrLater();
+        remoteControlSupported = ServiceUtils.isIceCreamSandwichOrLater();
 
         new Timer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -344,13 +344,13 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
         try {
             // An empty playlist falls back to the default list so the get below has items.
-            if (PlayerState.playlist.size() <= 0) {
-                PlayerState.playlist = ServiceUtils.defaultPlaylist;
+            if (PlayerState.items.size() <= 0) {
+                PlayerState.items = ServiceUtils.cachedItems;
             }
 
             if (remoteControlSupported) registerRemoteControl();
 
-            AudioItem item = PlayerState.playlist.get(PlayerState.currentIndex);
+            AudioItem item = PlayerState.items.get(PlayerState.index);
 
             // A null audio URL skips playback but the notification and handlers are still set up.
             if (item.getAudioUrl() != null) {
@@ -371,17 +371,17 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
             }
 
             if (mediaPlayer.isPlaying()) {
-                AudioServiceController.syncPlayback(getApplicationContext());
+                AudioServiceController.playSong(getApplicationContext());
             }
 
             showNotification();
 
             // Plays the song currently selected in the playlist
-            PlayerState.songChangeHandler = new Handler(new Handler.Callback() {
+            PlayerState.timerHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
 
-                    AudioItem item = PlayerState.playlist.get(PlayerState.currentIndex);
+                    AudioItem item = PlayerState.items.get(PlayerState.index);
 
                     String file ="";
                     if (item.isAbsoluteUrl()) {
@@ -410,7 +410,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
             });
 
             // Handles play and pause requests
-            PlayerState.playPauseHandler = new Handler(new Handler.Callback() {
+            PlayerState.refreshHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.obj must be a non-null String; it is compared case-insensitively with
@@ -421,14 +421,14 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
                     if (mediaPlayer == null) return false;
 
                     if (action.equalsIgnoreCase(getResources().getString(R.string.play))) {
-                        PlayerState.isPaused = false;
+                        PlayerState.paused = false;
                         if (remoteControlSupported) {
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         }
                         mediaPlayer.start();
                     }
                     else if (action.equalsIgnoreCase(getResources().getString(R.string.pause))) {
-                        PlayerState.isPaused = true;
+                        PlayerState.paused = true;
                         if (remoteControlSupported) {
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
@@ -465,9 +465,9 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
         // Repeat takes precedence over moving to the next song.
         if(PlayerState.repeatEnabled)
-            AudioServiceController.repeatSong(getApplicationContext());
+            AudioServiceController.playSong(getApplicationContext());
         else
-            AudioServiceController.nextSong(getApplicationContext());
+            AudioServiceController.playNextSong(getApplicationContext());
         
     }
 
@@ -482,7 +482,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         if (mp != null) {
             if (!PlayerState.startPlaying) {
                 AudioDetailActivity.showLoadingIndicator();
-                PlayerState.isPaused = false;
+                PlayerState.paused = false;
             }
             mp.start();
             showNotification();
@@ -503,7 +503,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
             MediaPlayerHolder.getMediaPlayer().stop();
             MediaPlayerHolder.getMediaPlayer().reset();
             MediaPlayerHolder.mediaPlayer = null;
-            PlayerState.currentIndex = 0;
+            PlayerState.index = 0;
         }
         super.onDestroy();
     }

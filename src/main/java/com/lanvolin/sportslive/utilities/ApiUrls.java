@@ -18,5 +18,6 @@ public class ApiUrls {
     public static boolean useFlag = true;
     public static String soundcloudPlaylistUrl = "https://api.soundcloud.com/playlists/{playlistId}?client_id={clientId}&limit={maxResults}";
     public static String soundcloudSearchUrl = "https://api.soundcloud.com/tracks/?client_id={clientid}&q={keyword}&limit={maxResults}";
+    public static String clientId = "YOUR_CLIENT_ID";
     public static String hashKey = "YOUR_HASH_KEY";
 }

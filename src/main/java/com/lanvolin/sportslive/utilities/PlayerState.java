@@ -17,4 +17,10 @@ public class PlayerState {
     public static Handler timerHandler;
     public static Handler refreshHandler;
     public static boolean loading = false;
+    // Set by the auto-play switch of the player screen.
+    public static boolean autoPlay = true;
+    // When set, a finished song starts again instead of moving to the next one.
+    public static boolean repeatEnabled = false;
+    // True when the service was started from a list ("+") with no player screen to update.
+    public static boolean startPlaying = false;
 }
