@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.DetailWallpaperScreenActivity;
@@ -19,6 +21,13 @@ import com.lanvolin.sportslive.datamodel.AdSenseAccess;
 import com.lanvolin.sportslive.datamodel.ImageList;
 import com.lanvolin.sportslive.utilities.AdManager;
 import com.lanvolin.sportslive.utilities.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import app.config.AppConfig;
 
 import java.util.ArrayList;
@@ -33,9 +42,9 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
     LayoutInflater inflater;
     private String sourceName;
     private ArrayList<String> allImageNames;
-    private c.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Activity activity;
-    private c.d.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int categoryId;
 
     public DetailImageAdapter(Activity mActivity, Context context, ArrayList<ImageList> images,
@@ -49,17 +58,17 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
 
         this.allImageNames = allImageNames;
 
-        imageLoader = c.d.a.b.d_2.h();
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.y(true);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.REQUEST_TIMEOUT));
-        displayOptions = builder.u();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        displayOptions = builder.build();
         categoryId = catId;
 
-        AdSenseAccess adSenseAccess = AppUtils.getObject(context, AppConfig.ADSENSE_PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        AdSenseAccess adSenseAccess = AppUtils.getObject(context, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -98,7 +107,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         AppUtils.currentIndex=AppUtils.currentIndex + 1;
         // The counter is reset only when an ad is actually shown; with no ad ready it keeps
         // counting, so the next opening tries again.
-        if (AppUtils.currentIndex >= AppConfig.CURRENT_PAGE) {
+        if (AppUtils.currentIndex >= AppConfig.currentPage) {
 
            InterstitialAd mInters=AdManager.getInterstitialAd();
             if (mInters != null) {
@@ -107,7 +116,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
 
               // While an ad shows, the screen is handed to AdManager to launch afterwards rather
               // than started now.
-              AdManager.launchAfterAd(mSet);
+              AdManager.setPendingIntent(mSet);
             } else {
                 context.startActivity(mSet);
                 return;
@@ -134,7 +143,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         for (int i = 0; i < count; i++) {
             // Every wallpaper URL is main_url, wallpapers path, source name, "/", then the file
             // name.
-            String mImUri = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.WALLPAPERS_PATH + sourceName + "/" + images.get(position).getImageList().get(i);
+            String mImUri = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.wallpapersPath + sourceName + "/" + images.get(position).getImageList().get(i);
 
             switch (i) {
                 case 0:
@@ -142,38 +151,38 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                     // names can keep showing slots from an earlier bind.
                     holder.firstImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                                .q(mImUri)
-                                .H();
+                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                                .load(mImUri)
+                                .asGif();
 
-                        asdf1.B();
-                        asdf1.m(holder.firstImage);
+                        asdf1.crossFade();
+                        asdf1.into(holder.firstImage);
 
 
                     } else {
 
-                        imageLoader.d(mImUri, holder.firstImage, displayOptions, new c.d.a.b.o.a_2() {
+                        imageLoader.displayImage(mImUri, holder.firstImage, displayOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 holder.firstImage.setImageBitmap(arg2);
                                 holder.firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             }
 
                             @Override
-                            public void d(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                             }
-                        }, new c.d.a.b.o.b_2() {
+                        }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String arg0, View arg1, int curr, int total) {
+                            public void onProgressUpdate(String arg0, View arg1, int curr, int total) {
 
                             }
                         });
@@ -185,38 +194,38 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                 case 1:
                     holder.secondImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                                .q(mImUri)
-                                .H();
+                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                                .load(mImUri)
+                                .asGif();
 
-                        asdf1.B();
-                        asdf1.m(holder.secondImage);
+                        asdf1.crossFade();
+                        asdf1.into(holder.secondImage);
 
 
                     } else {
 
-                        imageLoader.d(mImUri, holder.secondImage, displayOptions, new c.d.a.b.o.a_2() {
+                        imageLoader.displayImage(mImUri, holder.secondImage, displayOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 holder.secondImage.setImageBitmap(arg2);
                                 holder.secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             }
 
                             @Override
-                            public void d(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                             }
-                        }, new c.d.a.b.o.b_2() {
+                        }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String arg0, View arg1, int curr, int total) {
+                            public void onProgressUpdate(String arg0, View arg1, int curr, int total) {
 
                             }
                         });
@@ -228,38 +237,38 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                 case 2:
                     holder.thirdImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                                .q(mImUri)
-                                .H();
+                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                                .load(mImUri)
+                                .asGif();
 
-                        asdf1.B();
-                        asdf1.m(holder.thirdImage);
+                        asdf1.crossFade();
+                        asdf1.into(holder.thirdImage);
 
 
                     } else {
 
-                        imageLoader.d(mImUri, holder.thirdImage, displayOptions, new c.d.a.b.o.a_2() {
+                        imageLoader.displayImage(mImUri, holder.thirdImage, displayOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 holder.thirdImage.setImageBitmap(arg2);
                                 holder.thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             }
 
                             @Override
-                            public void d(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                             }
-                        }, new c.d.a.b.o.b_2() {
+                        }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String arg0, View arg1, int curr, int total) {
+                            public void onProgressUpdate(String arg0, View arg1, int curr, int total) {
 
                             }
                         });
@@ -272,37 +281,37 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                     holder.forthImage.setVisibility(View.VISIBLE);
 
                     if (mImUri.contains(".gif")) {
-                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                                .q(mImUri)
-                                .H();
+                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                                .load(mImUri)
+                                .asGif();
 
-                        asdf1.B();
-                        asdf1.m(holder.forthImage);
+                        asdf1.crossFade();
+                        asdf1.into(holder.forthImage);
 
 
                     } else {
-                        imageLoader.d(mImUri, holder.forthImage, displayOptions, new c.d.a.b.o.a_2() {
+                        imageLoader.displayImage(mImUri, holder.forthImage, displayOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 holder.forthImage.setImageBitmap(arg2);
                                 holder.forthImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             }
 
                             @Override
-                            public void d(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                             }
-                        }, new c.d.a.b.o.b_2() {
+                        }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String arg0, View arg1, int curr, int total) {
+                            public void onProgressUpdate(String arg0, View arg1, int curr, int total) {
 
                             }
                         });
@@ -314,36 +323,36 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                     holder.bannerImage.setVisibility(View.VISIBLE);
 
                     if (mImUri.contains(".gif")) {
-                        c.a.a.f_2<String> asdf1 = c.a.a.g_2.t(context)
-                                .q(mImUri)
-                                .H();
+                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                                .load(mImUri)
+                                .asGif();
 
-                        asdf1.B();
-                        asdf1.m(holder.bannerImage);
+                        asdf1.crossFade();
+                        asdf1.into(holder.bannerImage);
 
                     } else {
-                        imageLoader.d(mImUri, holder.bannerImage, displayOptions, new c.d.a.b.o.a_2() {
+                        imageLoader.displayImage(mImUri, holder.bannerImage, displayOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 holder.bannerImage.setImageBitmap(arg2);
                                 holder.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void c(String arg0, View arg1, c.d.a.b.j.b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             }
 
                             @Override
-                            public void d(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                             }
-                        }, new c.d.a.b.o.b_2() {
+                        }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String arg0, View arg1, int curr, int total) {
+                            public void onProgressUpdate(String arg0, View arg1, int curr, int total) {
 
                             }
                         });

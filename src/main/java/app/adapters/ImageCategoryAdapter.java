@@ -10,8 +10,17 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.BannerItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import app.config.AppConfig;
 import app.ui.holder.CategoryImageViewHolder;
@@ -26,8 +35,8 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<CategoryImageView
     private ArrayList<BannerItem> items;
     private Context context;
     private Typeface titleTypeface;
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     /**
      * The inflater comes from the constructor's context, not the parent's context, for every
      * holder.
@@ -38,14 +47,14 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<CategoryImageView
         this.items = items;
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = c.d.a.b.d_2.h();
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.DISPLAYER_DURATION));
-        // Unlike the other adapters, this one does not call builder.y(true).
-        displayOptions = builder.u();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        // Unlike the other adapters, this one does not call builder.considerExifParams(true).
+        displayOptions = builder.build();
         Typeface containerType = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         titleTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
     }
@@ -61,29 +70,29 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<CategoryImageView
     public void onBindViewHolder(final CategoryImageViewHolder holder, int position) {
         holder.titleText.setText(items.get(position).getTitle());
         holder.titleText.setTypeface(titleTypeface);
-        String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.IMAGE_CATEGORY_PATH + items.get(position).getImage();
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + items.get(position).getImage();
         // Alpha is set before loading and applies to whichever loader fills the view, so images
         // always appear at 50% opacity.
         holder.thumbImage.setAlpha(0.5f);
         if (imageUrl.contains(".gif")) {
             // GIFs get no placeholder here, unlike the category and PDF adapters.
-            c.a.a.f_2<String> myRequest = c.a.a.g_2.t(context).q(imageUrl).H();
-            myRequest.B();
-            myRequest.m(holder.thumbImage);
+            GifTypeRequest<String> myRequest = Glide.with(context).load(imageUrl).asGif();
+            myRequest.crossFade();
+            myRequest.into(holder.thumbImage);
         } else {
-            imageLoader.d(imageUrl, holder.thumbImage, displayOptions, new c.d.a.b.o.a_2() {
+            imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Only a successful load sets CENTER_CROP, so a failed load leaves whatever
                     // the holder had before.
                     holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -91,12 +100,12 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<CategoryImageView
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
-            }, new c.d.a.b.o.b_2() {
+            }, new ImageLoadingProgressListener() {
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                 }
             });

@@ -7,10 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.FeedItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import app.config.AppConfig;
 
@@ -20,46 +30,50 @@ import java.util.ArrayList;
  * Pager of feed images; each URL is built from the item's source name as folder and its image
  * name.
  */
-public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
+public class ImagePagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<FeedItem> wallpapers;
 
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public ImagePagerAdapter(ArrayList<FeedItem> wallpapers, Context context) {
         this.wallpapers = wallpapers;
         this.context = context;
 
-        this.imageLoader = c.d.a.b.d_2.h();
+        this.imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true).A(c.d.a.b.j.d_2.EXACTLY)
-                .t(Bitmap.Config.RGB_565).y(true).B(true).z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        displayOptions = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        displayOptions = builder.build();
     }
 
     /**
-     * Removes the page view that i returned as its key.
+     * Removes the page view that instantiateItem returned as its key.
      */
-    public void b(ViewGroup container, int position, Object object) {
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    public int e() {
+    @Override
+    public int getCount() {
         return wallpapers.size();
     }
 
     /**
      * POSITION_NONE makes every page rebuild when the data changes.
      */
-    public int f(Object object) {
+    @Override
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
 
-    public Object i(ViewGroup container, final int position) {
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = inflater.inflate(R.layout.image_detail_wallpaper_viewpager_item, container, false);
 
@@ -73,24 +87,24 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
 
         // GIF pages go through Glide and never get their bitmap stored on the item.
         if (appUrl.contains(".gif")) {
-            c.a.a.f_2<String> request = c.a.a.g_2.t(context).q(appUrl).H();
-            request.B();
-            request.m(imageView);
+            GifTypeRequest<String> request = Glide.with(context).load(appUrl).asGif();
+            request.crossFade();
+            request.into(imageView);
         } else {
-            imageLoader.d(appUrl, imageView,
-                    displayOptions, new c.d.a.b.o.a_2() {
+            imageLoader.displayImage(appUrl, imageView,
+                    displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             // Stores the decoded bitmap on the feed item at this position; nothing
                             // is set on failure.
@@ -98,12 +112,12 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
-                    }, new c.d.a.b.o.b_2() {
+                    }, new ImageLoadingProgressListener() {
                         @Override
-                        public void a(String arg0, View arg1, int current,
+                        public void onProgressUpdate(String arg0, View arg1, int current,
                                       int total) {
                         }
                     });
@@ -115,7 +129,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean j(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

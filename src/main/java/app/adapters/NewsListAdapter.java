@@ -10,16 +10,24 @@ import android.widget.ImageView.ScaleType;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.NewsArticle;
 import com.lanvolin.sportslive.utilities.FontUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.config.AppConfig;
 import app.ui.holder.NewsViewHolder;
 
 import java.util.ArrayList;
 
 /**
- * Adapter whose view type is the item's own type field. Only types 2 and 6 have layouts and
+ * Adapter whose view type is the item's own order field. Only types 2 and 6 have layouts and
  * bindings.
  */
 public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
@@ -30,8 +38,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
     private int imageWidth = 0;
     private int imageHeight = 0;
 
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * With this constructor the image width and height stay 0, so type-6 rows keep their layout
@@ -45,16 +53,16 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         imageWidth = 0;
         imageHeight = 0;
 
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
-        imgae.w(true);
-        imgae.B(true);
-        imgae.A(c.d.a.b.j.d_2.EXACTLY);
-        imgae.t(Bitmap.Config.RGB_565);
-        imgae.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        imgae.y(true);
-        displayOptions = imgae.u();
+        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
+        imgae.cacheOnDisk(true);
+        imgae.resetViewBeforeLoading(true);
+        imgae.imageScaleType(ImageScaleType.EXACTLY);
+        imgae.bitmapConfig(Bitmap.Config.RGB_565);
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        imgae.considerExifParams(true);
+        displayOptions = imgae.build();
     }
 
     /**
@@ -70,15 +78,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
 
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
-        imgae.w(true);
-        imgae.B(true);
-        imgae.A(c.d.a.b.j.d_2.EXACTLY);
-        imgae.t(Bitmap.Config.RGB_565);
-        imgae.y(true);
-        displayOptions = imgae.u();
+        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
+        imgae.cacheOnDisk(true);
+        imgae.resetViewBeforeLoading(true);
+        imgae.imageScaleType(ImageScaleType.EXACTLY);
+        imgae.bitmapConfig(Bitmap.Config.RGB_565);
+        imgae.considerExifParams(true);
+        displayOptions = imgae.build();
     }
 
     @Override
@@ -88,7 +96,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getType();
+        return items.get(position).getOrder();
     }
 
     @Override
@@ -96,18 +104,18 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         String urlString = null;
         // Only types 2 and 6 set urlString. Any other type reaches the contains call with null and
         // throws a NullPointerException.
-        if (items.get(position).getType() == 2) {
-            holder.headingText.setText(items.get(position).getHeading());
-            holder.headingText.setTypeface(FontUtils.getBodyTypeface(context));
+        if (items.get(position).getOrder() == 2) {
+            holder.headingText.setText(items.get(position).getTitle());
+            holder.headingText.setTypeface(FontUtils.getRegular(context));
 
-            holder.descriptionText.setText(items.get(position).getDescription());
-            holder.descriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.descriptionText.setText(items.get(position).getShortDesc());
+            holder.descriptionText.setTypeface(FontUtils.getRegular(context));
 
             urlString = context.getApplicationContext().getResources()
                     .getString(R.string.main_url)
                     + AppConfig.newsImagesPath
                     + items.get(position).getImage();
-        } else if (items.get(position).getType() == 6) {
+        } else if (items.get(position).getOrder() == 6) {
             LayoutParams conetParams = holder.thumbImage.getLayoutParams();
             LayoutParams textParams = holder.headingText.getLayoutParams();
 
@@ -127,28 +135,28 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                     + AppConfig.newsImagesPath
                     + items.get(position).getImage();
 
-            holder.headingText.setText(items.get(position).getHeading());
-            holder.headingText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.headingText.setText(items.get(position).getTitle());
+            holder.headingText.setTypeface(FontUtils.getRegular(context));
 
             holder.thumbImage.setImageResource(R.mipmap.transparent);
         }
 
         if (urlString.contains(".gif")) {
-            c.a.a.f_2<String> request = c.a.a.g_2.t(context)
-                    .q(urlString).H();
-            request.B();
-            request.m(holder.thumbImage);
+            GifTypeRequest<String> request = Glide.with(context)
+                    .load(urlString).asGif();
+            request.crossFade();
+            request.into(holder.thumbImage);
         } else {
-            imageLoader.c(urlString, holder.thumbImage, displayOptions,
-                    new c.d.a.b.o.c_2() {
+            imageLoader.displayImage(urlString, holder.thumbImage, displayOptions,
+                    new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
 
                         }
 
                         @Override
-                        public void b(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
 
                             holder.thumbImage.setImageBitmap(arg2);
@@ -158,13 +166,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                         }
 
                         @Override
-                        public void c(String arg0, View arg1,
-                                      c.d.a.b.j.b_2 arg2) {
+                        public void onLoadingFailed(String arg0, View arg1,
+                                      FailReason arg2) {
 
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
 
                         }
 

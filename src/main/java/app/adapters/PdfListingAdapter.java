@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.DetailPDFActivityTwo;
@@ -22,6 +24,12 @@ import com.lanvolin.sportslive.utilities.AdManager;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.config.AppConfig;
 import app.network.ApiService;
@@ -40,7 +48,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
     private Activity activity;
     private Typeface titleTypeface;
     private Typeface descriptionTypeface;
-    private c.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ApiService dataStore;
     private String headerTitle, headerDescription;
     /**
@@ -82,18 +90,18 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         this.activity = activity;
         titleTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         descriptionTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = c.d.a.b.d_2.h();
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.DISPLAYER_DURATION));
-        builder.y(true);
-        // displayOptions is local and not used later. Items load through imageLoader.e without
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
+        // displayOptions is local and not used later. Items load through displayImage without
         // options.
-        c.d.a.b.c_2 displayOptions = builder.u();
+        DisplayImageOptions displayOptions = builder.build();
         DatabaseInitializer init = new DatabaseInitializer(context);
-        dataStore = ServiceLocator.getInstance(context).create(ApiService.class);
+        dataStore = ServiceLocator.getClient(context).create(ApiService.class);
         headerTitle = title;
         headerDescription = description;
     }
@@ -119,41 +127,41 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         if (position == 0) {
             holder.headerTitleView.setText(headerTitle);
             holder.headerDescriptionView.setText(headerDescription);
-            holder.headerTitleView.setTypeface(FontUtils.getTitleFont(context));
-            holder.headerDescriptionView.setTypeface(FontUtils.getTextFont(context));
+            holder.headerTitleView.setTypeface(FontUtils.getLight(context));
+            holder.headerDescriptionView.setTypeface(FontUtils.getRegular(context));
         } else {
             holder.titleView.setText(items.get(position).getTitle());
             // Titles use the Regular face and descriptions the Light face, the reverse of what the
             // field names suggest.
             holder.titleView.setTypeface(descriptionTypeface);
             holder.descriptionView.setTypeface(titleTypeface);
-            holder.descriptionView.setText(items.get(position).getDescription());
-            String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.PDF_THUMB_PATH + items.get(position).getThumbnail();
+            holder.descriptionView.setText(items.get(position).getShortDesc());
+            String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + items.get(position).getImage();
             if (imageUrl.contains(".gif")) {
-                c.a.a.f_2<String> myRequest = c.a.a.g_2.t(context).q(imageUrl).H();
-                myRequest.D(R.mipmap.ic_defult_banner_image);
-                myRequest.B();
-                myRequest.m(holder.thumbView);
+                GifTypeRequest<String> myRequest = Glide.with(context).load(imageUrl).asGif();
+                myRequest.placeholder(R.mipmap.ic_defult_banner_image);
+                myRequest.crossFade();
+                myRequest.into(holder.thumbView);
             } else {
-                imageLoader.e(imageUrl, holder.thumbView, new c.d.a.b.o.a_2() {
+                imageLoader.displayImage(imageUrl, holder.thumbView, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.thumbView.setImageBitmap(loadedImage);
                         holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -165,12 +173,12 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
                     Intent pdfDetailIntent = new Intent(context, DetailPDFActivityTwo.class);
                     pdfDetailIntent.putExtra("sourceName", items.get(position).getSourceName());
                     // adClickCount is a shared static counter across screens. Once it reaches
-                    // INTERSTITIAL_CLICK_LIMIT and an ad is loaded, the count resets, the ad
+                    // AppConfig.currentPage and an ad is loaded, the count resets, the ad
                     // shows, and the detail intent is left pending with AdManager instead of
                     // started. With no ad loaded the count keeps growing and the detail opens
                     // straight away.
                     AppUtils.adClickCount++;
-                    if (AppUtils.adClickCount >= AppConfig.INTERSTITIAL_CLICK_LIMIT) {
+                    if (AppUtils.adClickCount >= AppConfig.currentPage) {
                         InterstitialAd ad = AdManager.getInterstitialAd();
                         if (ad != null) {
                             AppUtils.adClickCount = 0;

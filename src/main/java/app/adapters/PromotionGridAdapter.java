@@ -10,9 +10,17 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.CategoryItem;
 import com.lanvolin.sportslive.utilities.FontUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.config.AppConfig;
 
 import java.util.ArrayList;
@@ -27,8 +35,8 @@ public class PromotionGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     @SuppressWarnings("deprecation")
     public PromotionGridAdapter(ArrayList<CategoryItem> items, Context context) {
@@ -36,16 +44,16 @@ public class PromotionGridAdapter extends BaseAdapter {
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 imgae = new c.d.a.b.c_2.b_2();
-        imgae.w(true);
-        imgae.B(true);
-        imgae.A(c.d.a.b.j.d_2.EXACTLY);
-        imgae.t(Bitmap.Config.RGB_565);
-        imgae.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        imgae.y(true);
-        displayOptions = imgae.u();
+        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
+        imgae.cacheOnDisk(true);
+        imgae.resetViewBeforeLoading(true);
+        imgae.imageScaleType(ImageScaleType.EXACTLY);
+        imgae.bitmapConfig(Bitmap.Config.RGB_565);
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        imgae.considerExifParams(true);
+        displayOptions = imgae.build();
     }
 
     @Override
@@ -78,8 +86,8 @@ public class PromotionGridAdapter extends BaseAdapter {
             viewHolder = (PromotionViewHolder) convertView.getTag();
         }
 
-        viewHolder.title.setText(items.get(position).getTitle());
-        viewHolder.title.setTypeface(FontUtils.getBodyTypeface(context));
+        viewHolder.title.setText(items.get(position).getName());
+        viewHolder.title.setTypeface(FontUtils.getRegular(context));
 
         // Clears the previous image first, so a recycled cell does not show an old thumbnail while
         // the new one loads.
@@ -89,24 +97,24 @@ public class PromotionGridAdapter extends BaseAdapter {
         // The image URL is always built from the base URL plus AppConfig.appImagesPath. Unlike the
         // audio list, there is no full-URL case.
         String urlString = context.getResources().getString(R.string.main_url)
-                + AppConfig.appImagesPath + items.get(position).getImage();
+                + AppConfig.appImagesPath + items.get(position).getImages();
 
         if (urlString.contains(".gif")) {
-            c.a.a.f_2<String> request = c.a.a.g_2.t(context).q(urlString)
-                    .H();
-            request.B();
-            request.m(viewHolder.thumbnail);
+            GifTypeRequest<String> request = Glide.with(context).load(urlString)
+                    .asGif();
+            request.crossFade();
+            request.into(viewHolder.thumbnail);
         } else {
-            imageLoader.c(urlString, viewHolder.thumbnail, displayOptions,
-                    new c.d.a.b.o.c_2() {
+            imageLoader.displayImage(urlString, viewHolder.thumbnail, displayOptions,
+                    new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
 
                         }
 
                         @Override
-                        public void b(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
                             // The loaded image is stretched with FIT_XY to fill the cell, so its
                             // aspect ratio is not kept.
@@ -117,13 +125,13 @@ public class PromotionGridAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void c(String arg0, View arg1,
-                                      c.d.a.b.j.b_2 arg2) {
+                        public void onLoadingFailed(String arg0, View arg1,
+                                      FailReason arg2) {
 
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
 
                         }
 

@@ -8,11 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.datamodel.ImageHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import app.config.AppConfig;
 
@@ -22,7 +32,7 @@ import java.util.ArrayList;
  * Pager of zoomable wallpapers loaded from a folder under the wallpapers path on the main_url
  * server.
  */
-public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class WallpaperPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<ImageHolder> wallpapers = new ArrayList<>();
@@ -32,8 +42,8 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
     private Bitmap lastBitmap;
     private String folderPath;
 
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * orderKey and activity are accepted but not stored.
@@ -43,22 +53,24 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
         this.folderPath = folderPath;
         this.context = context;
 
-        this.imageLoader = c.d.a.b.d_2.h();
+        this.imageLoader = ImageLoader.getInstance();
 
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true).A(c.d.a.b.j.d_2.EXACTLY)
-                .t(Bitmap.Config.RGB_565).y(true).z(new c.d.a.b.l.b_2(AppConfig.requestTimeout)).B(true);
-        displayOptions = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout)).resetViewBeforeLoading(true);
+        displayOptions = builder.build();
     }
 
     /**
-     * Removes the page view that i returned, since each page view is its own key object.
+     * Removes the page view that instantiateItem returned, since each page view is its own key object.
      */
-    public void b(ViewGroup container, int position, Object object) {
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    public int e() {
+    @Override
+    public int getCount() {
         return wallpapers.size();
     }
 
@@ -66,12 +78,14 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
      * POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged instead of keeping
      * stale views.
      */
-    public int f(Object object) {
+    @Override
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
 
-    public Object i(ViewGroup container, final int position) {
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = inflater.inflate(R.layout.image_detail_wallpaper_viewpager_item, container, false);
 
@@ -87,25 +101,25 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
         // GIFs are loaded by Glide, so no progress bar is shown and no bitmap is cached on the
         // item.
         if (appUrl.contains(".gif")) {
-            c.a.a.f_2<String> request = c.a.a.g_2.t(context).q(appUrl).H();
-            request.B();
-            request.m(imageView);
+            GifTypeRequest<String> request = Glide.with(context).load(appUrl).asGif();
+            request.crossFade();
+            request.into(imageView);
         } else {
-            imageLoader.d(appUrl, imageView,
-                    displayOptions, new c.d.a.b.o.a_2() {
+            imageLoader.displayImage(appUrl, imageView,
+                    displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             // The spinner is hidden only on success; on failure it stays visible.
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             progressBar.setVisibility(View.GONE);
 
                             // The loaded bitmap is stored on the holder at this position,
@@ -115,12 +129,12 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
-                    }, new c.d.a.b.o.b_2() {
+                    }, new ImageLoadingProgressListener() {
                         @Override
-                        public void a(String arg0, View arg1, int current,
+                        public void onProgressUpdate(String arg0, View arg1, int current,
                                       int total) {
                         }
                     });
@@ -132,7 +146,7 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean j(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

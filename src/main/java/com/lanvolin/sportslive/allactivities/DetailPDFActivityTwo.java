@@ -44,8 +44,8 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_pdftwo);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = (WebView) findViewById(R.id.pdfWebView);
         bottomLayout = (LinearLayout) findViewById(R.id.pdf_detail_bottom_linear_layout);
@@ -57,10 +57,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (themeConfig != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         // The PDF path is the main_url string plus AppConfig.pdfPath plus the "sourceName" extra,
         // so a missing extra yields a URL ending in "null".
@@ -82,9 +82,9 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         // Connectivity is checked once here; when offline, nothing loads until the retry button
         // finds a connection.
         if (NetworkUtils.isConnected(getApplicationContext())) {
-            if (adsConfig != null && adsConfig.isAdsEnabled()) {
-                if (adsConfig.getBannerStatus() == 1) {
-                    bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+            if (adsConfig != null && adsConfig.isEnabled()) {
+                if (adsConfig.getBannerType() == 1) {
+                    bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                 }
             }
 
@@ -118,11 +118,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
                     }
                     noInternetLayout.setVisibility(View.GONE);
                     if (NetworkUtils.isConnected(getApplicationContext())) {
-                        if (adsConfig != null && adsConfig.isAdsEnabled()) {
-                            // The retry path tests getSecondBannerStatus, not getBannerStatus, and
-                            // each successful retry adds another ad view to bottomLayout.
-                            if (adsConfig.getSecondBannerStatus() == 1) {
-                                bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                        if (adsConfig != null && adsConfig.isEnabled()) {
+                            // Each successful retry adds another ad view to bottomLayout.
+                            if (adsConfig.getBannerType() == 1) {
+                                bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                             }
                         }
                         webView.loadUrl(finalUrl);

@@ -1,6 +1,7 @@
 package com.lanvolin.sportslive.allactivities;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.WallpaperManager;
@@ -43,6 +44,8 @@ import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.CustomizedViewPager;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class DetailWallpaperScreenActivity extends AppCompatActivity {
+
+    private static final String DOWNLOAD_CHANNEL_ID = "downloads";
 
     private ViewPager viewPager;
     private ApiService dataSource;
@@ -127,19 +132,22 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                     intent1.setDataAndType(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + "." + getPackageName() + ".provider", downloadedFile), "image/*");
                     // Request code 0 with FLAG_ONE_SHOT means the notification can open the image
                     // only once.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    NotificationCompat.Builder b = new NotificationCompat.Builder(this);
-                    b.x(R.mipmap.ic_notification);
-                    b.j(pendingIntent);
+                    // From Android 8 a notification shows only on a channel of the app's.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        nm.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+                    NotificationCompat.Builder b = new NotificationCompat.Builder(this, DOWNLOAD_CHANNEL_ID);
+                    b.setSmallIcon(R.mipmap.ic_notification);
+                    b.setContentIntent(pendingIntent);
                     b.setSound(notificationSound);
-                    b.f(true);
-                    bigPictureStyle.i(bitmap);
-                    b.l("Image Downloaded");
+                    b.setAutoCancel(true);
+                    bigPictureStyle.bigPicture(bitmap);
+                    b.setContentTitle("Image Downloaded");
                     b.setStyle(bigPictureStyle);
                     // Notification id 1 is fixed, so each download replaces the previous
                     // notification.
-                    nm.notify(1, b.b());
+                    nm.notify(1, b.build());
                 }
                 downloadState = "Image Download Successfully";
             } else {
@@ -231,7 +239,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wallpaper_detail);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         likedWallpapers = new ArrayList<>();
 
@@ -242,12 +250,14 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (themeConfig != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         new DatabaseInitializer(this);
+        // The pages load through the image loader; init does nothing once it is set up.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         dataSource = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         FloatingActionsMenu floatingActionsMenu = findViewById(R.id.multiple_options);
@@ -288,7 +298,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             viewPager.setAdapter(wallpaperAdapter);
             viewPager.setCurrentItem(index, true);
 
-            viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }

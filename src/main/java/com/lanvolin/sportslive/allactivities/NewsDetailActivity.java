@@ -47,9 +47,17 @@ import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.NetworkUtils;
 import com.lanvolin.sportslive.utilities.RecyclerItemClickListener;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
-import com.lanvolin.sportslive.utilities.SpacingItemDecoration;
+import com.lanvolin.sportslive.utilities.SpacingItemDecoration2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,8 +70,8 @@ import uk.co.deanwild.flowtextview.FlowTextView;
  */
 public class NewsDetailActivity extends AppCompatActivity {
 
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private TextView titleText;
     private ImageView imageView;
     private RecyclerView relatedRecycler;
@@ -80,7 +88,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private RelativeLayout panelLayout;
     private RelativeLayout panelGridLayout;
     private ProgressDialog progressDialog;
-    private SpacingItemDecoration spacingDecoration;
+    private SpacingItemDecoration2 spacingDecoration;
     private ArrayList<CategoryItem> relatedPanels;
     private ArrayList<NewsArticle> relatedNews;
     private AdManager interstitialHelper;
@@ -129,32 +137,34 @@ public class NewsDetailActivity extends AppCompatActivity {
         // news.getTitle() then throws a NullPointerException.
         news = (NewsArticle) getIntent().getSerializableExtra("news");
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         AppUtils.setStatusBarBlack(this);
 
         themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,
                 "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        imageLoader = c.d.a.b.d_2.h();
+        // init does nothing once the image loader is set up.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        imageLoader = ImageLoader.getInstance();
         // RGB_565 halves bitmap memory compared with ARGB_8888 but drops alpha. EXACTLY scales the
         // image to the exact target view size.
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.B(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.y(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
 
-        displayOptions = builder.u();
+        displayOptions = builder.build();
         spacingDecoration = new
-                SpacingItemDecoration((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
-        apiService = ServiceLocator.getClient(this).d(ApiService.class);
+                SpacingItemDecoration2((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
+        apiService = ServiceLocator.getClient(this).create(ApiService.class);
         adSenseConfig = AppUtils.getObject(this,
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         descriptionText = (FlowTextView) findViewById(R.id.flow_news_text_view);
@@ -175,13 +185,13 @@ public class NewsDetailActivity extends AppCompatActivity {
         // for the network.
         titleText.setText(news.getTitle());
 
-        titleText.setTypeface(FontUtils.getTitleTypeface(NewsDetailActivity.this));
+        titleText.setTypeface(FontUtils.getLight(NewsDetailActivity.this));
         // The detail is HTML, so it is converted into styled text before going into the flow text
         // view.
         Spanned description = Html.fromHtml(news.getDetail());
 
         descriptionText.setText(description);
-        descriptionText.setTypeface(FontUtils.getBodyTypeface(NewsDetailActivity.this));
+        descriptionText.setTypeface(FontUtils.getRegular(NewsDetailActivity.this));
         // getDimension returns pixels, and setTextSize on this view is given that pixel value.
         descriptionText.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
         // A transparent placeholder fills the view until the remote image loads.
@@ -189,37 +199,37 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         // The image URL is built from the main URL, the news images path and the article's image
         // name. The listener methods are empty, so load failures leave the placeholder showing.
-        imageLoader.c(getResources().getString(R.string.main_url)
-                + AppConfig.newsImagesPath + news.getImage(), imageView, displayOptions, new c.d.a.b.o.a_2() {
+        imageLoader.displayImage(getResources().getString(R.string.main_url)
+                + AppConfig.newsImagesPath + news.getImage(), imageView, displayOptions, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
 
             @Override
-            public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
 
-        panelNameText.setTypeface(FontUtils.getTitleTypeface(NewsDetailActivity.this));
-        panelNameGridText.setTypeface(FontUtils.getTitleTypeface(NewsDetailActivity.this));
+        panelNameText.setTypeface(FontUtils.getLight(NewsDetailActivity.this));
+        panelNameGridText.setTypeface(FontUtils.getLight(NewsDetailActivity.this));
 
         // The interstitial is preloaded only for type 1. adSenseConfig is used here without a null
         // check, so no stored ad config means a NullPointerException.
         if (adSenseConfig.isNewsInterstitialEnabled() && adSenseConfig.getNewsInterstitialType() == 1) {
             interstitialHelper = new AdManager(this);
-            interstitialHelper.loadInterstitial();
+            interstitialHelper.loadAd();
         }
 
         // When offline, the article still shows and only the related sections are hidden. No retry
@@ -246,7 +256,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -299,20 +309,19 @@ public class NewsDetailActivity extends AppCompatActivity {
      * failure callbacks end in showContent, so the loading dialog is always dismissed.
      */
     public void loadRelatedNews() {
-        i.b_2<NewsListResponse> call = apiService.getNewsWithPromotion(
+        Call<NewsListResponse> call = apiService.getNewsWithPromotion(
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
                 news.getId(), getPackageName(), AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey),
                 AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
-        call.h(new i.d_2<NewsListResponse>() {
+        call.enqueue(new Callback<NewsListResponse>() {
             @Override
-            public void b(i.b_2<NewsListResponse>
-                                  call, l<NewsListResponse> response) {
-                // The response fields are swapped in meaning. The "redirections" list holds news
-                // articles for the recycler, and the "news" list holds panels for the grid. Either
-                // being null throws a NullPointerException below.
-                relatedNews = response.a().getListRedirections();
-                relatedPanels = response.a().getListNews();
+            public void onResponse(Call<NewsListResponse>
+                                  call, Response<NewsListResponse> response) {
+                // The "news" list feeds the recycler and the "redirections" list (promoted apps)
+                // the grid. Either being null throws a NullPointerException below.
+                relatedNews = response.body().getListNews();
+                relatedPanels = response.body().getListRedirections();
 
                 // Despite the names, the "width" dimension is used as the right padding and the
                 // "height" dimension as the left padding.
@@ -352,13 +361,13 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // Every successful callback adds another banner when the banner is enabled and of
                 // type 1.
                 if (adSenseConfig.isNewsBannerEnabled() && adSenseConfig.getNewsBannerType() == 1) {
-                    adBannerLayout.addView(AdViewFactory.createBanner(getApplicationContext()));
+                    adBannerLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                 }
                 showContent();
             }
 
             @Override
-            public void a(i.b_2<NewsListResponse> call, Throwable t) {
+            public void onFailure(Call<NewsListResponse> call, Throwable t) {
                 // On failure the article stays visible and both related sections are hidden.
                 showContent();
                 panelLayout.setVisibility(View.GONE);
@@ -382,7 +391,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 ad.show(this);
                 // The intent is stored for AdManager and not started here. This activity is not
                 // finished on this path, unlike the non-ad paths.
-                AdManager.setNextIntent(intent);
+                AdManager.setPendingIntent(intent);
             } else {
                 startActivity(intent);
                 // Finishing replaces this article with the next one instead of stacking article

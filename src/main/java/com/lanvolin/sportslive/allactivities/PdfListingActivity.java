@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PdfListingAdapter;
 
-import c.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanvolin.sportslive.R;
@@ -43,9 +43,12 @@ import com.lanvolin.sportslive.utilities.ServiceLocator;
 import app.config.AppConfig;
 import app.network.ApiService;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -165,22 +168,22 @@ public class PdfListingActivity extends AppCompatActivity {
                 getApplicationContext().getResources().getString(R.string.app_pass), c.getId(),
                 AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
 
-        b_2<ArrayList<ArticleSummary>> call = apiService.getCategoryList(request);
+        Call<ArrayList<ArticleSummary>> call = apiService.getCategoryList(request);
 
-        call.h(new d_2<ArrayList<ArticleSummary>>() {
+        call.enqueue(new Callback<ArrayList<ArticleSummary>>() {
             @Override
-            public void b(b_2<ArrayList<ArticleSummary>> call, l<ArrayList<ArticleSummary>> response) {
+            public void onResponse(Call<ArrayList<ArticleSummary>> call, Response<ArrayList<ArticleSummary>> response) {
 
-                // response.a() is used without a null check, so an empty response body makes the
+                // response.body() is used without a null check, so an empty response body makes the
                 // size() call below throw.
-                pdfItems = response.a();
+                pdfItems = response.body();
 
                 if (adSenseAccess != null && firstLoad) {
 
                     if (adSenseAccess.isBannerEnabled())
                         if (adSenseAccess.getBannerType() == 1) {
 
-                            bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         }
 
                     firstLoad = false;
@@ -220,7 +223,7 @@ public class PdfListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<ArticleSummary>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ArticleSummary>> call, Throwable t) {
 
                 // An IOException is treated as a connectivity problem and shows the retry panel.
                 // Any other failure is treated as a server problem and shows the maintenance
@@ -295,21 +298,23 @@ public class PdfListingActivity extends AppCompatActivity {
 
         setContentView(R.layout.pdf_listing);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
+        // The list's thumbnails need the image loader; init does nothing once it is set up.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null)
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         // Gson is used to rebuild the category from the JSON string in the intent extra. A missing
         // extra leaves category null, and loadPdfs would then fail on c.getId().
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
 
         Intent intent = getIntent();
         String data = intent.getStringExtra("CatgeroryObject");
@@ -336,15 +341,15 @@ public class PdfListingActivity extends AppCompatActivity {
 
         pdfItems = new ArrayList<ArticleSummary>();
 
-        apiService = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         // The ad manager starts only when it is enabled and its type is 1.
         if (adSenseAccess != null)
-            if (adSenseAccess.isAdManagerEnabled())
-                if (adSenseAccess.getAdManagerType() == 1) {
+            if (adSenseAccess.isEnabled())
+                if (adSenseAccess.getAdType() == 1) {
 
                     adManager = new AdManager(this);
-                    adManager.start();
+                    adManager.loadAd();
                 }
 
         if (NetworkUtils.isConnected(getApplicationContext())) {
