@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioListingActivity;
 import com.lanvolin.sportslive.allactivities.ImageListingActivity;
@@ -24,13 +27,20 @@ import com.lanvolin.sportslive.allactivities.PdfListingActivity;
 import com.lanvolin.sportslive.allactivities.SearchCategoriesActivity;
 import com.lanvolin.sportslive.allactivities.SoundCloudAudioListingActivity;
 import com.lanvolin.sportslive.datamodel.AdSenseAccess;
-import com.lanvolin.sportslive.datamodel.CategoryItem;
+import com.lanvolin.sportslive.datamodel.CategoryItem2;
 import com.lanvolin.sportslive.datamodel.PanelCategory;
 import com.lanvolin.sportslive.utilities.ActivityLauncher;
 import com.lanvolin.sportslive.utilities.AdManager;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.config.AppConfig;
 import app.config.CategoryType;
@@ -54,8 +64,8 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private static String baseUrl = "";
     private Context context;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private String imgTracker, thumbTracker;
     private int imgWidth;
     private int imgHeight;
@@ -78,23 +88,24 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         this.items = items;
         this.imgWidth = imgWidth;
         this.imgHeight = imgHeight;
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         launcher = new ActivityLauncher(this.activity);
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        // The displayer is built with AppConfig.DISPLAYER_DURATION, so this value sets how long a
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        // The displayer is built with AppConfig.requestTimeout, so this value sets how long a
         // loaded image takes to appear.
-        builder.z(new c.d.a.b.l.b_2(AppConfig.DISPLAYER_DURATION));
-        builder.y(true);
-        displayOptions = builder.u();
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
         DatabaseInitializer init = new DatabaseInitializer(context);
         Typeface typefaceTitle = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface typefaceDescription = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        dataStore = ServiceLocator.getInstance(context).create(ApiService.class);
-        AdSenseAccess tempSenseAccess = AppUtils.getStoredObject(context, AppConfig.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        dataStore = ServiceLocator.getClient(context).create(ApiService.class);
+        AdSenseAccess tempSenseAccess = AppUtils.getObject(context, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         // baseUrl is static, so every instance shares it and the last constructor run sets it. It
         // is read in every bind, so it must be assigned before the first bind.
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
@@ -113,8 +124,8 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
      */
     private void handleItemClick(int position) {
         PanelCategory currentItem = items.get(position);
-        if (currentItem.getCategory().getType() == CategoryType.APP) {
-            String packageName = currentItem.getCategory().getPackageName();
+        if (currentItem.getCategory().getCategoryType() == CategoryType.APP) {
+            String packageName = currentItem.getCategory().getKeyword();
             if (AppUtils.isPackageInstalled(packageName, activity)) {
                 AppUtils.launchApp(packageName, activity);
             } else {
@@ -130,9 +141,9 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
      * after the trimmed category name. Then it launches either an Activity intent or a fragment,
      * depending on type.
      */
-    private void openCategory(CategoryItem categoryItem) {
+    private void openCategory(CategoryItem2 categoryItem) {
         try {
-            String dataModel = new c.b.d.f_2().toJson(categoryItem);
+            String dataModel = new Gson().toJson(categoryItem);
             Bundle bundle = new Bundle();
             bundle.putString("category_name", categoryItem.getName().trim());
             bundle.putInt("category_id", categoryItem.getId());
@@ -140,41 +151,39 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
             // event. A null name throws here, and the catch block reports it.
             mFirebaseAnalytics.logEvent(categoryItem.getName().trim(), bundle);
             Intent intent = new Intent();
-            if (categoryItem.getType() == CategoryType.IMAGE) {
+            fragment = null;
+            if (categoryItem.getCategoryType() == CategoryType.IMAGE) {
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", dataModel);
                 intent.putExtra("source", 200);
-            } else if (categoryItem.getType() == CategoryType.VIDEO) {
-                if (!categoryItem.isExternalSource()) {
+            } else if (categoryItem.getCategoryType() == CategoryType.VIDEO) {
+                if (!categoryItem.isYoutubeApi()) {
                     // VIDEO and WEB set the fragment field and leave the intent without a class.
-                    // Other types set a class and leave fragment as it was. The field is never
-                    // cleared, so a fragment from an earlier click is passed to launcher.launch
-                    // again along with the new intent.
+                    // Other types set a class and leave fragment null.
                     fragment = new VideoListingFragment(dataModel, 200);
                 } else {
                     fragment = new VideoListFragment(dataModel, 200);
                 }
-            } else if (categoryItem.getType() == CategoryType.PDF) {
+            } else if (categoryItem.getCategoryType() == CategoryType.PDF) {
                 intent.setClass(context, PdfListingActivity.class);
                 intent.putExtra("CatgeroryObject", dataModel);
                 intent.putExtra("source", 200);
-            } else if (categoryItem.getType() == CategoryType.AUDIO) {
-                if (!categoryItem.isExternalSource()) {
+            } else if (categoryItem.getCategoryType() == CategoryType.AUDIO) {
+                if (!categoryItem.isYoutubeApi()) {
                     intent.setClass(context, AudioListingActivity.class);
                 } else {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", dataModel);
                 intent.putExtra("source", 200);
-            } else if (categoryItem.getType() == CategoryType.WEB) {
+            } else if (categoryItem.getCategoryType() == CategoryType.WEB) {
                 fragment = new GeneralBrowserFragment(categoryItem.getLink());
-            } else if (categoryItem.getType() == CategoryType.SEARCH) {
+            } else if (categoryItem.getCategoryType() == CategoryType.SEARCH) {
                 intent.setClass(context, SearchCategoriesActivity.class);
                 intent.putExtra("searchKeyword", categoryItem.getLink());
             }
-            // A type matching none of the branches reaches this call with an empty intent and
-            // whatever fragment is stored.
-            launcher.launch(intent, fragment);
+            // A type matching none of the branches reaches this call with an empty intent.
+            launcher.startFragmentWithAd(intent, fragment);
         } catch (Exception ex) {
             // Any failure in this method is reported through AppUtils.sendRequest together with
             // the category id. It is not rethrown, so a failed tap does nothing visible.
@@ -206,7 +215,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         ViewGroup.LayoutParams params = holder.imageLayout.getLayoutParams();
         params.height = imgHeight;
         params.width = imgWidth;
-        if (items.get(position).isMoreItem()) {
+        if (items.get(position).isSelected()) {
             holder.imageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -214,32 +223,32 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         // The more tile shows its fragment through AdManager, which stores it as
                         // pending and shows it with the activity. Whether an ad comes first is up
                         // to AdManager.
-                        Fragment fragmentById = new ViewMoreFragment(items.get(position).getMoreTarget(), moreTitle, moreSubtitle, moreExtra, moreSource);
+                        Fragment fragmentById = new ViewMoreFragment(items.get(position).getPanelId(), moreTitle, moreSubtitle, moreExtra, moreSource);
                         AdManager.setPendingFragment(fragmentById);
-                        AdManager.showPending(activity);
+                        AdManager.showPendingFragment(activity);
                     } catch (Exception ex) {
                         AppUtils.sendRequest(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), ex.getMessage() + " Exception On Click Listner of Go To More Page  PanelCategoriesListAdapter ", String.valueOf(items.get(position).getId()));
                     }
                 }
             });
         } else if (currentItem.getCategory() != null) {
-            if (currentItem.getCategory().getType() == CategoryType.APP) {
+            if (currentItem.getCategory().getCategoryType() == CategoryType.APP) {
                 holder.nameText.setVisibility(View.GONE);
                 holder.thumbOpacityImage.setVisibility(View.GONE);
                 // App icons hide the name and background layers. The row shows only the icon,
                 // loaded from APP_ICON_PATH.
-                imgTracker = baseUrl + AppConfig.APP_ICON_PATH + items.get(position).getCategory().getImage();
-                // Any URL containing ".gif", even as a substring, goes through the c.a.a loader.
-                // All other URLs go through the c.d.a.b loader with shared displayOptions.
+                imgTracker = baseUrl + AppConfig.appImagesPath + items.get(position).getCategory().getImages();
+                // Any URL containing ".gif", even as a substring, goes through Glide.
+                // All other URLs go through the Universal Image Loader with shared displayOptions.
                 if (imgTracker.contains(".gif")) {
-                    c.a.a.f_2<String> myRequest = c.a.a.g_2.t(context).q(imgTracker).H();
-                    myRequest.D(R.mipmap.ic_default_category);
-                    myRequest.B();
-                    myRequest.m(holder.thumbImage);
+                    GifTypeRequest<String> myRequest = Glide.with(context).load(imgTracker).asGif();
+                    myRequest.placeholder(R.mipmap.ic_default_category);
+                    myRequest.crossFade();
+                    myRequest.into(holder.thumbImage);
                 } else {
-                    imageLoader.c(imgTracker, holder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                    imageLoader.displayImage(imgTracker, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             // While loading, the default icon is shown centred. On success the
                             // bitmap replaces it, stretched with FIT_XY. On failure nothing
                             // changes, so the placeholder stays.
@@ -248,11 +257,11 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             holder.thumbImage.setImageBitmap(loadedImage);
                             holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -260,7 +269,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -290,59 +299,59 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 } else {
                     holder.nameText.setTextColor(Color.WHITE);
                 }
-                holder.nameText.setTypeface(FontUtils.getTextFont(context));
+                holder.nameText.setTypeface(FontUtils.getRegular(context));
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleItemClick(position);
                     }
                 });
-                imgTracker = baseUrl + AppConfig.CATEGORY_IMAGE_PATH + items.get(position).getCategory().getImage();
+                imgTracker = baseUrl + AppConfig.categoryImagesPath + items.get(position).getCategory().getImages();
                 // The background image comes from the PanelCategory, not from its CategoryItem. It
                 // loads without a placeholder, so until it succeeds the view keeps its earlier
                 // bitmap.
-                thumbTracker = baseUrl + AppConfig.CATEGORY_BACKGROUND_PATH + items.get(position).getBackgroundImage();
+                thumbTracker = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
                 if (imgTracker.contains(".gif")) {
-                    c.a.a.f_2<String> myRequest = c.a.a.g_2.t(context).q(imgTracker).H();
-                    myRequest.D(R.mipmap.ic_default_category);
-                    myRequest.B();
-                    myRequest.m(holder.thumbImage);
+                    GifTypeRequest<String> myRequest = Glide.with(context).load(imgTracker).asGif();
+                    myRequest.placeholder(R.mipmap.ic_default_category);
+                    myRequest.crossFade();
+                    myRequest.into(holder.thumbImage);
                 } else {
-                    imageLoader.c(imgTracker, holder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                    imageLoader.displayImage(imgTracker, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
                             holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.thumbImage.setImageBitmap(loadedImage);
                             holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
                 }
-                imageLoader.c(thumbTracker, holder.thumbOpacityImage, displayOptions, new c.d.a.b.o.c_2() {
+                imageLoader.displayImage(thumbTracker, holder.thumbOpacityImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                         holder.thumbOpacityImage.setImageBitmap(loadedImage);
                         holder.thumbOpacityImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -350,7 +359,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
                 holder.thumbImage.setOnClickListener(new View.OnClickListener() {
@@ -374,8 +383,9 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     public int getItemViewType(int position) {
         // 404 marks the more tile and 505 a regular category. onCreateViewHolder only checks for
         // 505.
-        if (items.get(position).isMoreItem()) {
+        if (items.get(position).isSelected()) {
             return 404;
+
         } else {
             return 505;
         }

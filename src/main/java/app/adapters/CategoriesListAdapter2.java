@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioListingActivity;
 import com.lanvolin.sportslive.allactivities.ImageListingActivity;
@@ -31,6 +34,13 @@ import com.lanvolin.sportslive.utilities.AdManager2;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.config.AppConfig;
 import app.config.CategoryType;
@@ -58,9 +68,9 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
      * main_url.
      */
     private static String baseUrl = "";
-    private c.d.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private String imageUrl, thumbUrl, textColor;
-    private c.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private int itemHeight;
     Fragment fragment;
     private FirebaseAnalytics analytics;
@@ -75,26 +85,27 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         this.activity = activity;
         this.items = data;
         this.itemHeight = height;
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         analytics = FirebaseAnalytics.getInstance(context);
         navigator = new ActivityLauncher(this.activity);
 
         // Display options for imageLoader: RGB_565 bitmaps, EXACTLY scaling and the AppConfig
         // request timeout.
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        builder.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        builder.y(true);
-        displayOptions = builder.u();
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
 
         DatabaseInitializer di = new DatabaseInitializer(context);
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface ttf = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        viewModel = ServiceLocator.getInstance(context).get(ApiService.class);
+        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
 
         AdSenseAccess adSenseAccess = AppUtils.getObject(context,
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
@@ -114,7 +125,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
     private void openCategory(CategoryItem2 categoriesItem) {
 
         try {
-            c.b.d.f_2 gson = new c.b.d.f_2();
+            Gson gson = new Gson();
             String myJson = gson.toJson(categoriesItem);
 
 
@@ -126,6 +137,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
             // The intent is a field and is replaced on every call. VIDEO and WEB leave it without
             // a target class.
             intent = new Intent();
+            fragment = null;
 
             if (categoriesItem.getCategoryType() == CategoryType.IMAGE) {
                 intent.setClass(context, ImageListingActivity.class);
@@ -163,7 +175,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
             }
 
 
-            navigator.launch(intent, fragment);
+            navigator.startFragmentWithAd(intent, fragment);
 
         } catch (Exception e) {
             // Failures are only reported with the category id. Nothing is shown to the user.
@@ -214,7 +226,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
             // remaining types get a height, images and listeners.
             if (currentItem.getCategory().getCategoryType() == CategoryType.ADMOB) {
 
-                AdManager2.loadAdmob();
+                new AdManager2(activity).loadNativeAd();
 
             } else if (currentItem.getCategory().getCategoryType() == CategoryType.FACEBOOK) {
 
@@ -230,15 +242,15 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
                     holder.thumbOpacityImage.setVisibility(View.GONE);
                     imageUrl = baseUrl + AppConfig.appImagesPath + items.get(position).getCategory().getImages();
                     if (imageUrl.contains(".gif")) {
-                        c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context).q(imageUrl).H();
-                        requestBuilder.D(R.mipmap.ic_default_category);
-                        requestBuilder.B();
-                        requestBuilder.m(holder.thumbImage);
+                        GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
+                        requestBuilder.placeholder(R.mipmap.ic_default_category);
+                        requestBuilder.crossFade();
+                        requestBuilder.into(holder.thumbImage);
 
                     } else {
-                        imageLoader.c(imageUrl, holder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                        imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 // The load-start callback shows the default icon centered. The
                                 // success callback swaps in the bitmap with FIT_XY.
                                 holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
@@ -247,18 +259,18 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
                             }
 
                             @Override
-                            public void b(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 holder.thumbImage.setImageBitmap(loadedImage);
                                 holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
                             }
 
                             @Override
-                            public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
                     }
@@ -288,7 +300,8 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
                         color = Color.parseColor(textColor);
                     holder.nameText.setTextColor(color);
 
-                    holder.nameText.setTypeface(FontUtils.getTypeface(context));
+                    holder.nameText.setTypeface(FontUtils.getRegular(context));
+
                     holder.nameText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -303,45 +316,45 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
                     thumbUrl = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
 
                     if (imageUrl.contains(".gif")) {
-                        c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context).q(imageUrl).H();
-                        requestBuilder.D(R.mipmap.ic_default_category);
-                        requestBuilder.B();
-                        requestBuilder.m(holder.thumbImage);
+                        GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
+                        requestBuilder.placeholder(R.mipmap.ic_default_category);
+                        requestBuilder.crossFade();
+                        requestBuilder.into(holder.thumbImage);
 
                     } else {
-                        imageLoader.c(imageUrl, holder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                        imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
                                 holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER);
 
                             }
 
                             @Override
-                            public void b(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 holder.thumbImage.setImageBitmap(loadedImage);
                                 holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
                             }
 
                             @Override
-                            public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
                     }
 
-                    imageLoader.c(thumbUrl, holder.thumbOpacityImage, displayOptions, new c.d.a.b.o.c_2() {
+                    imageLoader.displayImage(thumbUrl, holder.thumbOpacityImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.thumbOpacityImage.setImageBitmap(loadedImage);
                             holder.thumbOpacityImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -349,11 +362,11 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
 

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioListingActivity;
@@ -26,6 +28,13 @@ import com.lanvolin.sportslive.datamodel.CategoryItem2;
 import com.lanvolin.sportslive.utilities.ActivityLauncher;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.config.AppConfig;
 import app.config.CategoryType;
@@ -49,9 +58,9 @@ public class CategoryAdapter extends BaseAdapter {
     private Context context;
     private Activity activity;
     private LayoutInflater inflater;
-    private c.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     CategoryViewHolder viewHolder = null;
-    private c.d.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ActivityLauncher intentLauncher;
     /**
      * Static, so every instance shares the last value read in a constructor; each constructor
@@ -73,19 +82,20 @@ public class CategoryAdapter extends BaseAdapter {
         this.activity = activity;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.imageLoader = c.d.a.b.d_2.h();
+        this.imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         intentLauncher = new ActivityLauncher(activity);
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true).A(c.d.a.b.j.d_2.EXACTLY)
-                .t(Bitmap.Config.RGB_565).z(new c.d.a.b.l.b_2(AppConfig.requestTimeout))
-                .y(true);
-        displayOptions = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout))
+                .considerExifParams(true);
+        displayOptions = builder.build();
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         // The created object is not kept, so only its constructor's work matters here.
         new DatabaseInitializer(context);
 
-        settings = ServiceLocator.getInstance(context).create(ApiService.class);
+        settings = ServiceLocator.getClient(context).create(ApiService.class);
 
         // Read through the application context so the base URL does not depend on the passed
         // context's configuration.
@@ -138,14 +148,14 @@ public class CategoryAdapter extends BaseAdapter {
 
             // gif images go through Glide
             if (imageUrl.contains(".gif")) {
-                c.a.a.f_2<String> request = c.a.a.g_2.t(context).q(imageUrl).H();
-                request.D(R.mipmap.ic_default_category);
-                request.B();
-                request.m(viewHolder.thumbImage);
+                GifTypeRequest<String> request = Glide.with(context).load(imageUrl).asGif();
+                request.placeholder(R.mipmap.ic_default_category);
+                request.crossFade();
+                request.into(viewHolder.thumbImage);
             } else {
-                imageLoader.c(imageUrl, viewHolder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                imageLoader.displayImage(imageUrl, viewHolder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         // Placeholder shown centred while loading; the loaded bitmap then replaces
                         // it stretched to fill.
                         holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
@@ -153,17 +163,17 @@ public class CategoryAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.thumbImage.setImageBitmap(bitmap);
                         holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void c(String s, View view, c.d.a.b.j.b_2 loadFailReason) {
+                    public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
                     }
                 });
             }
@@ -195,53 +205,53 @@ public class CategoryAdapter extends BaseAdapter {
 
             // gif images go through Glide
             if (imageUrl.contains(".gif")) {
-                c.a.a.f_2<String> request = c.a.a.g_2.t(context).q(imageUrl).H();
-                request.D(R.mipmap.ic_default_category);
-                request.B();
-                request.m(viewHolder.thumbImage);
+                GifTypeRequest<String> request = Glide.with(context).load(imageUrl).asGif();
+                request.placeholder(R.mipmap.ic_default_category);
+                request.crossFade();
+                request.into(viewHolder.thumbImage);
             } else {
-                imageLoader.c(imageUrl, viewHolder.thumbImage, displayOptions, new c.d.a.b.o.c_2() {
+                imageLoader.displayImage(imageUrl, viewHolder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
                         holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER);
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.thumbImage.setImageBitmap(bitmap);
                         holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void c(String s, View view, c.d.a.b.j.b_2 loadFailReason) {
+                    public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
                     }
                 });
             }
 
             // The overlay image loads with no handling of start, finish or failure.
-            imageLoader.c(opacityImageUrl, viewHolder.thumbOpacityImage, displayOptions, new c.d.a.b.o.c_2() {
+            imageLoader.displayImage(opacityImageUrl, viewHolder.thumbOpacityImage, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
                 @Override
-                public void b(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void c(String s, View view, c.d.a.b.j.b_2 loadFailReason) {
+                public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
 
                 }
             });
@@ -276,6 +286,7 @@ public class CategoryAdapter extends BaseAdapter {
         String myJson = gson.toJson(categoryItem);
 
         Intent intent = new Intent();
+        fragment = null;
 
         if (categoryItem.getCategoryType() == CategoryType.IMAGE) {
             intent.setClass(context, ImageListingActivity.class);
@@ -312,7 +323,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         // The extra key is spelled exactly as receivers read it.
         intent.putExtra("CatgeroryObject", myJson);
-        intentLauncher.launch(intent, fragment);
+        intentLauncher.startFragmentWithAd(intent, fragment);
+
     }
 
     private void onItemClick(int position) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioListingActivity;
 import com.lanvolin.sportslive.allactivities.ImageListingActivity;
@@ -64,7 +65,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         analytics = FirebaseAnalytics.getInstance(context);
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface ttf = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Regular.ttf");
-        viewModel = ServiceLocator.getInstance(context).get(ApiService.class);
+        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
         navigator = new ActivityLauncher(this.activity);
 
         AdSenseAccess adSenseAccess = AppUtils.getObject(context,
@@ -79,7 +80,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
     private void openCategory(CategoryItem2 categoriesItem) {
 
         try {
-            c.b.d.f_2 gson = new c.b.d.f_2();
+            Gson gson = new Gson();
             String myJson = gson.toJson(categoriesItem);
             Bundle bundle = new Bundle();
             bundle.putString("category_name", categoriesItem.getName().trim());
@@ -91,6 +92,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             // VIDEO and WEB leave this intent with no target class and set fragment instead. Both
             // values are handed to navigator.launch.
             Intent intent = new Intent();
+            fragment = null;
 
             if (categoriesItem.getCategoryType() == CategoryType.IMAGE) {
                 intent.setClass(context, ImageListingActivity.class);
@@ -133,7 +135,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 intent.setClass(context, SearchCategoriesActivity.class);
                 intent.putExtra("searchKeyword", categoriesItem.getLink());
             }
-            navigator.launch(intent, fragment);
+            navigator.startFragmentWithAd(intent, fragment);
 
         } catch (Exception e) {
             // Any exception is only reported through sendRequest, tagged with the category id. The
@@ -186,7 +188,8 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             } else {
                 holder.tabNameText.setText("");
             }
-            holder.tabNameText.setTypeface(FontUtils.getTypeface(context));
+            holder.tabNameText.setTypeface(FontUtils.getRegular(context));
+
 
             // The listener captures the position given at bind time.
             holder.tabNameText.setOnClickListener(new View.OnClickListener() {

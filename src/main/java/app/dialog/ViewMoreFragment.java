@@ -109,9 +109,9 @@ public class ViewMoreFragment extends Fragment {
         theme = AppUtils.getObject(activity, AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (theme != null)
-        actionBar.s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
         gridView = (ExpandableHeightGridView) view.findViewById(R.id.panelGridView);
 
@@ -137,17 +137,17 @@ public class ViewMoreFragment extends Fragment {
             shortDescriptionText.setVisibility(View.GONE);
 
 
-        panelNameText.setTypeface(FontUtils.getTitleFont(activity));
-        shortDescriptionText.setTypeface(FontUtils.getRegularFont(activity));
+        panelNameText.setTypeface(FontUtils.getLight(activity));
+        shortDescriptionText.setTypeface(FontUtils.getRegular(activity));
 
         panelNameText.setText(title);
         shortDescriptionText.setText(description);
 //dis part is for ads
         AdSenseAccess adsConfig = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
 
-        apiService = ServiceLocator.from(activity).get(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
 
-        if (NetworkUtils.isNetworkAvailable(activity)){
+        if (NetworkUtils.isConnected(activity)){
             loadPanels();
         } else {
             showError();
@@ -181,7 +181,7 @@ public class ViewMoreFragment extends Fragment {
                         showPanels();
 
                         //Getting category items
-                        items = response.a().getListCategory();
+                        items = response.body().getListCategory();
 
                         //Null check
                         if (items == null){
@@ -189,7 +189,7 @@ public class ViewMoreFragment extends Fragment {
                         }
 
                         //Getting redirected items
-                        rawItems = response.a().getListRedirections();
+                        rawItems = response.body().getListRedirections();
 
                         //Available check of redirectd items then adding redirected to items
                         if (rawItems != null && !rawItems.isEmpty()){
@@ -278,7 +278,8 @@ public class ViewMoreFragment extends Fragment {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancel pops this fragment off the parent back stack.
-                getParentFragmentManager().X0();
+                getParentFragmentManager().popBackStack();
+
             }
         });
 

@@ -136,18 +136,18 @@ public class FromNotificationActivity extends AppCompatActivity {
         // If the extra is missing, catStr is null and category becomes null, which makes
         // category.getId() in fetchCategory throw.
         category = gson.fromJson(catStr, CategoryItem2.class);
-        apiService = ServiceLocator.get(getApplicationContext()).getService(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         categories = new ArrayList<>();
         // Reload the cached settings when they have not been loaded yet
         if (AppConfig.appKeyFour == null || AppConfig.appKeyFour.isEmpty()) {
             AppConfig.appKeyFour = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
             AppConfig.appKeyFive = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
             AppConfig.appKeySix = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
-            AppConfig.userName = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.userNameKey);
+            AppConfig.userName = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
             AppConfig.appKeyThree = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
             AppConfig.appKeyTwo = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
             // The YouTube key is read under a literal preference name, not an AppConfig constant.
-            ApiUrls.youtubeApiKey = AppUtils.getString(this, AppConfig.adsensePrefsName, "KEY_Youtube_API_KEY");
+            ApiUrls.apiKey = AppUtils.getString(this, AppConfig.adsensePrefsName, "KEY_Youtube_API_KEY");
             AppConfig.notificationId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
             AppConfig.deviceId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
             AppConfig.selectedCategoryId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
@@ -157,12 +157,13 @@ public class FromNotificationActivity extends AppCompatActivity {
         // Without a saved theme the action bar keeps its default color; parseColor throws on a
         // malformed color string.
         if (theme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
         }
-        getSupportActionBar().z(this.getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(this.getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(this);
         // Offline, the fetch is skipped and the main screen is opened directly.
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isConnected(getApplicationContext())) {
+
             fetchCategory(category);
         } else {
             startActivity(new Intent(FromNotificationActivity.this, ActivityMain.class));

@@ -41,7 +41,9 @@ import app.config.AppConfig;
 import app.config.CategoryType;
 import app.network.ApiService;
 
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,9 +87,9 @@ public class MoreDetailActivity extends AppCompatActivity {
             i2.setLink(i1.getLink());
             i2.setSubtitle("");
             i2.setFeatured(false);
-            i2.setImage(i1.getImage());
-            i2.setDescription(i1.getDescription());
-            i2.setType(CategoryType.REDIRECTION);
+            i2.setImages(i1.getImages());
+            i2.setShortDesc(i1.getShortDesc());
+            i2.setCategoryType(CategoryType.REDIRECTION);
             i2.setPosition(i1.getPosition());
             temp.add(i2);
         }
@@ -168,8 +170,8 @@ public class MoreDetailActivity extends AppCompatActivity {
         // being set here.
         setContentView(R.layout.more_detail_activity);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         analytics = FirebaseAnalytics.getInstance(this);
 
         AppUtils.setStatusBarBlack(this);
@@ -179,10 +181,10 @@ public class MoreDetailActivity extends AppCompatActivity {
         // With no stored theme the default action bar colour is kept. Color.parseColor throws
         // IllegalArgumentException if the stored colour string is malformed.
         if (themeConfig != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
         panelGridView = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
@@ -212,15 +214,15 @@ public class MoreDetailActivity extends AppCompatActivity {
             panelDescriptionText.setVisibility(View.GONE);
         }
 
-        panelNameText.setTypeface(FontUtils.getTitleTypeface(MoreDetailActivity.this));
-        panelDescriptionText.setTypeface(FontUtils.getBodyTypeface(MoreDetailActivity.this));
+        panelNameText.setTypeface(FontUtils.getLight(MoreDetailActivity.this));
+        panelDescriptionText.setTypeface(FontUtils.getRegular(MoreDetailActivity.this));
 
         panelNameText.setText(panelTitle);
         panelDescriptionText.setText(panelDescription);
         adSenseConfig = AppUtils.getObject(this, AppConfig.adsensePrefsName,
                 "adsensaccess", AdSenseAccess.class);
 
-        apiService = ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         // With no connection the request is skipped entirely and the retry path is shown. Loads
         // after that happen only through retry.
@@ -275,15 +277,15 @@ public class MoreDetailActivity extends AppCompatActivity {
     public void loadPanelDetails() {
         progressDialog.show();
         hideContent();
-        i.b_2<CategoryResponse> call = apiService.getPanelCategories(getApplicationContext().getResources().getString(R.string.app_uname),
+        Call<CategoryResponse> call = apiService.getPanelCategories(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), String.valueOf(panelId),
                 getPackageName(), AppUtils.getString(this,
                         getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(
                         this, getPackageName(), AppConfig.countryCodeKey));
-        call.h(new i.d_2<CategoryResponse>() {
+        call.enqueue(new Callback<CategoryResponse>() {
             @Override
-            public void b(i.b_2<CategoryResponse> call,
-                          l<CategoryResponse> response) {
+            public void onResponse(Call<CategoryResponse> call,
+                          Response<CategoryResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -299,23 +301,23 @@ public class MoreDetailActivity extends AppCompatActivity {
                         // Only banner types 1 and 3 are handled. Any other value shows no banner
                         // but still clears firstLoad.
                         if (adSenseConfig.getMorePageBannerType() == 1) {
-                            bannerAdLayout.addView(AdViewFactory.createBanner(MoreDetailActivity.this.getApplicationContext()));
+                            bannerAdLayout.addView(AdViewFactory.createAdMobBanner(MoreDetailActivity.this.getApplicationContext()));
                         } else if (adSenseConfig.getMorePageBannerType() == 3) {
-                            bannerAdLayout.addView(AdViewFactory.createBannerForActivity(MoreDetailActivity.this));
+                            bannerAdLayout.addView(AdViewFactory.createAppLovinBanner(MoreDetailActivity.this));
                         }
                     }
                     firstLoad = false;
                 }
 
-                // response.a() is the parsed body. A null body, such as an HTTP error response,
+                // response.body() is the parsed body. A null body, such as an HTTP error response,
                 // throws a NullPointerException here. A null category list becomes an empty list
                 // so the redirections can still be appended.
-                items = response.a().getListCategory();
+                items = response.body().getListCategory();
                 if (items == null) {
                     items = new ArrayList<>();
                 }
 
-                relatedPanels = response.a().getListRedirections();
+                relatedPanels = response.body().getListRedirections();
                 if (relatedPanels != null && !relatedPanels.isEmpty()) {
                     items.addAll(toViewItems(relatedPanels));
                 }
@@ -342,7 +344,8 @@ public class MoreDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(i.b_2<CategoryResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryResponse> call, Throwable t) {
+
                 // An IOException is a network-level failure and goes to the offline state. Any
                 // other Throwable is treated as a server problem.
                 if (t instanceof IOException) {

@@ -46,9 +46,9 @@ import com.lanvolin.sportslive.utilities.MaxAdManager;
 import com.lanvolin.sportslive.utilities.NetworkUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         // Back first moves the shared browser WebView back a page, then pops a fragment, and only
         // then leaves the activity.
-        int frgmntCnt = getSupportFragmentManager().m0();
+        int frgmntCnt = getSupportFragmentManager().getBackStackEntryCount();
 
         WebView wv = GeneralBrowserFragment.webView;
 
@@ -173,18 +173,18 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
             // The flag is set before goBack, so the launcher can tell this navigation apart from a
             // forward one.
-            ActivityLauncher.navigatingBack = true;
+            ActivityLauncher.skipAd = true;
             GeneralBrowserFragment.webView.goBack();
 
             if (AppConfig.isPremium)
 
-                navigationHelper.navigateBack();
+                navigationHelper.showInterstitialAd();
         } else if (frgmntCnt > 0) {
 
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
 
             if (AppConfig.isPremium)
-                navigationHelper.navigateBack();
+                navigationHelper.showInterstitialAd();
         } else
             super.onBackPressed();
 
@@ -196,18 +196,18 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         setContentView(R.layout.search_categories_activity);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
 
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null)
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getTopBarColor())));
 
 
-         getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
                                  // Premium back navigation in onBackPressed uses this helper, so
                                  // it has to exist before the user can press back.
@@ -243,7 +243,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         adSenseAccess = AppUtils.getObject(SearchCategoriesActivity.this,
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
 
-        apiService = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
 
         if (NetworkUtils.isConnected(getApplicationContext())) {
@@ -311,9 +311,9 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        AdManager.resume(this);
+        AdManager.setActivity(this);
 
-        MaxAdManager.resume(this);
+        MaxAdManager.setActivity(this);
 
         if (bannerAd != null)
             bannerAd.resume();
@@ -326,14 +326,14 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         loadingDialog.show();
         hideAllContent();
 
-        b_2<CategoryResponse> call = apiService.searchApps(getPackageName(),
+        Call<CategoryResponse> call = apiService.searchApps(getPackageName(),
                 searchKeyword, AppUtils.getString(SearchCategoriesActivity.this, getPackageName(), AppConfig.countryCodeKey),
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey));
 
-        call.h(new d_2<CategoryResponse>() {
+        call.enqueue(new Callback<CategoryResponse>() {
             @Override
-            public void b(b_2<CategoryResponse> call, l<CategoryResponse> response) {
+            public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
 
                 if (loadingDialog != null)
                     if (loadingDialog.isShowing())
@@ -346,33 +346,33 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                 // view.
                 if (adSenseAccess != null && firstAd) {
 
-                    if (adSenseAccess.isAdEnabled()) {
+                    if (adSenseAccess.isEnabled()) {
 
                         if (adSenseAccess.getAdType() == 1) {
-                            bannerAd = AdViewFactory.createAdView(getApplicationContext());
+                            bannerAd = AdViewFactory.createAdMobBanner(getApplicationContext());
                             adContainer.addView(bannerAd);
                             AdManager manager = new AdManager(SearchCategoriesActivity.this);
                         }
                         else
                         if (adSenseAccess.getAdType() == 3)
                         {
-                            maxAd = AdViewFactory.createMaxAdView(SearchCategoriesActivity.this);
+                            maxAd = AdViewFactory.createAppLovinBanner(SearchCategoriesActivity.this);
                             adContainer.addView(maxAd);
                         }
                     }
                     firstAd = false;
                 }
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    results = response.a().getListCategory();
+                    results = response.body().getListCategory();
 
                     // A null category list becomes empty, so the addAll and isEmpty calls below
                     // are safe.
                     if (results == null)
                         results = new ArrayList<>();
 
-                    extraItems = response.a().getListRedirections();
+                    extraItems = response.body().getListRedirections();
 
                     TextView emptyText = (TextView) findViewById(R.id.noResultFound);
 
@@ -416,7 +416,8 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<CategoryResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryResponse> call, Throwable t) {
+
 
                 if (t instanceof IOException) {
                     showNetworkError();

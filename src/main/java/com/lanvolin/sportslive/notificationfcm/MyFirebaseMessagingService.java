@@ -17,7 +17,8 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.network.ApiService;
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,6 +36,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         // imageCache is assigned only in onMessageReceived, so this method must not run before a
         // data message has arrived.
-        Bitmap bitmap = imageCache.m(imageUrl);
+        Bitmap bitmap = imageCache.loadImageSync(imageUrl);
 
         // Recursion is capped by downloadCount: starting at 1, calls run for 1 through 5, so at
         // most five loads; the last result is returned even if still null or empty.
@@ -277,7 +279,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 Intent notifyIntent = new Intent(this, ActivityMain.class);
                 notifyIntent.putExtra("link", sendLink);
                 notifyIntent.putExtra("source", 100);
-                contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
             else
             {
@@ -300,7 +302,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + sendLink));
                     }
                 }
-                contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         }
         else if(ctId != null && !ctId.isEmpty() && Integer.valueOf(ctId) > 0 && catId != null && !catId.isEmpty() && Integer.valueOf(catId) > 0)
@@ -351,20 +353,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             // JSON produced by Gson.
             notifyIntent.putExtra("CatgeroryObject", json);
             notifyIntent.putExtra("source", 100);
-            contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         else
         {
             Intent notifyIntent = new Intent(this, ActivityMain.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         return contentIntent;
     }
 
     ApiService apiService;
-    d_2 imageCache;
+    ImageLoader imageCache;
 
     private void showSimpleNotification()
     {
@@ -383,7 +385,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 // FLAG_ONE_SHOT a new simple notification can share a PendingIntent slot with an
                 // earlier one that used request code 0.
                 contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
             else
             {
@@ -403,7 +405,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     }
                 }
                 contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         }
         else
@@ -411,7 +413,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             Intent notifyIntent = new Intent(this, ActivityMain.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         String CHANNEL_ID = getPackageName() + "_" + mNotificationId;
@@ -509,7 +511,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             playCode = remoteMessage.getData().get("PlayCode");
             searchKeyWord = remoteMessage.getData().get("SearchKeyWord");
 
-            imageCache = d_2.h();
+            imageCache = ImageLoader.getInstance();
+            if (!imageCache.isInited()) imageCache.init(ImageLoaderConfiguration.createDefault(this));
 
             // Bitmaps are loaded synchronously before showing the notification. Bitmap fields are
             // only set when a URL is present, so a bitmap from an earlier message can remain when
@@ -543,7 +546,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // NotiService.
         retrofitBuilder.baseUrl(getApplicationContext().getResources().getString(R.string.main_url) + "NotiService/");
 
-        retrofitBuilder.addConverterFactory(i.p.a.a_2.d());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+
         Retrofit retrofit = retrofitBuilder.build();
 
         apiService = retrofit.create(ApiService.class);
