@@ -10,7 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.SearchCategoriesActivity;
@@ -22,33 +32,32 @@ import app.config.AppConfig;
 import java.util.ArrayList;
 
 /**
- * ViewPager adapter for the top banners. The short method names are the overrides of the base
- * pager adapter.
+ * ViewPager adapter for the top banners.
  */
-public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class BannerPagerAdapter extends PagerAdapter {
 
     private Context context;
     private Activity activity;
     private LinkItem currentBanner;
     private String imageUrl;
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
     private ArrayList<LinkItem> banners = new ArrayList<LinkItem>();
 
     public BannerPagerAdapter(Activity activity, Context context, ArrayList<LinkItem> data) {
         this.context = context;
         this.activity = activity;
         this.banners = data;
-        imageLoader = c.d.a.b.d_2.h();
+        imageLoader = ImageLoader.getInstance();
         // RGB_565 uses half the memory of ARGB_8888 but has no alpha. The request timeout comes
         // from AppConfig.
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.y(true);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        options = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        options = builder.build();
 
     }
 
@@ -56,18 +65,18 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
      * There is one page per banner in the list.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return banners.size();
     }
 
     @Override
-    public boolean j(View view, Object object) {
-        // The page key returned by i is the view itself, so a view matches only its own key.
+    public boolean isViewFromObject(View view, Object object) {
+        // The page key returned by instantiateItem is the view itself, so a view matches only its own key.
         return view == ((View) object);
     }
 
     @Override
-    public Object i(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.top_banner_item, container, false);
@@ -83,32 +92,32 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
             // Any URL containing ".gif" goes through the separate loader with the default banner
             // as placeholder. All others use imageLoader, and its success callback sets FIT_XY.
             if (imageUrl.contains(".gif")) {
-                c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context).q(imageUrl).H();
-                requestBuilder.D(R.mipmap.ic_defult_banner_image);
-                requestBuilder.B();
-                requestBuilder.m(imageView);
+                GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
+                requestBuilder.placeholder(R.mipmap.ic_defult_banner_image);
+                requestBuilder.crossFade();
+                requestBuilder.into(imageView);
 
             } else {
-                imageLoader.c(imageUrl, imageView, options, new c.d.a.b.o.c_2() {
+                imageLoader.displayImage(imageUrl, imageView, options, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         imageView.setImageBitmap(loadedImage);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             }
@@ -149,32 +158,32 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     /**
-     * Removes the page view that i added to the container.
+     * Removes the page view that instantiateItem added to the container.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     /**
-     * No pager state is saved, so the restore method l has nothing to read.
+     * No pager state is saved, so restoreState has nothing to read.
      */
     @Override
-    public Parcelable m() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void l(Parcelable p, ClassLoader state) {
+    public void restoreState(Parcelable p, ClassLoader state) {
 
 
     }
 
     @Override
-    public void c(View v) {
+    public void finishUpdate(View v) {
     }
 
     @Override
-    public void q(View v) {
+    public void startUpdate(View v) {
     }
 }

@@ -23,10 +23,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.allactivities.AudioListingActivity;
 import com.lanvolin.sportslive.allactivities.DetailWallpaperScreenActivity;
@@ -56,6 +58,14 @@ import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.MaxAdManager;
 import com.lanvolin.sportslive.utilities.RecyclerItemClickListener;
 import com.lanvolin.sportslive.utilities.ServiceUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.config.AppConfig;
 import app.config.CategoryType;
 import app.dialog.GeneralBrowserFragment;
@@ -89,8 +99,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
     private ActivityLauncher launcher;
 
     private ArrayList<PanelItem> items = new ArrayList<>();
-    private c.d.a.b.d_2 imageLoader;
-    private c.d.a.b.c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     /**
      * This is static and is reassigned by each constructor call, so the most recently built
      * adapter decides the base URL for all instances.
@@ -135,7 +145,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
      * list and this adapter stay in sync, and changes to it need a notify call.
      */
     public PanelAdapter(Context context, Activity activity, ArrayList<PanelItem> items,
-                        b.t.a.c_2 listMode) {
+                        SwipeRefreshLayout listMode) {
         this.context = context;
         this.activity = activity;
         this.items = items;
@@ -144,17 +154,17 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
         adHelper = new AdManager2(activity);
 
-        imageLoader = c.d.a.b.d_2.h();
-        c.d.a.b.c_2.b_2 builder = new c.d.a.b.c_2.b_2();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // These image options are shared by every image load in the adapter. RGB_565 halves the
         // memory per pixel compared with ARGB_8888 but drops alpha, so transparent images come out
         // with an opaque background.
-        builder.w(true);
-        builder.A(c.d.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.d.a.b.l.b_2(AppConfig.requestTimeout));
-        builder.y(true);
-        imageOptions = builder.u();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.considerExifParams(true);
+        imageOptions = builder.build();
 
 
         // The value read here is not used further within this class.
@@ -182,7 +192,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
      */
     private void openCategory(CategoryItem2 category) {
         try {
-            c.b.d.f_2 converter = new c.b.d.f_2();
+            Gson converter = new Gson();
             String object = converter.toJson(category);
 
             Bundle params = new Bundle();
@@ -229,7 +239,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
             // This runs for every branch, including the fragment-only ones where no target class
             // was set.
-            launcher.launch(intent);
+            launcher.startActivityWithAd(intent);
 
         } catch (Exception e) {
             AppUtils.sendRequest(
@@ -256,13 +266,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
     @Override
     public int getItemViewType(int position) {
         // A row with no panel gets type 0, which onCreateViewHolder maps to the loading layout.
-        // onBindViewHolder still calls getPanel() without a null check, though.
         return (items.get(position).getPanel() == null) ? 0 : items.get(position).getPanel().getPanelTypeId();
     }
 
 
     /**
-     * Opens the wallpaper detail screen, showing an interstitial every AppConfig.pageImgCallback
+     * Opens the wallpaper detail screen, showing an interstitial every AppConfig.currentPage
      * opens. For example, with a threshold of 3, the third call shows an ad and resets the counter
      * to 0. An AdMob ad is tried first, then a Max ad. When no ad is shown and a fragment is
      * pending, the fragment is opened instead of the intent.
@@ -281,7 +290,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         // same threshold.
         AppUtils.currentIndex++;
 
-        if (AppUtils.currentIndex >= AppConfig.pageImgCallback) {
+        if (AppUtils.currentIndex >= AppConfig.currentPage) {
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             MaxInterstitialAd mMaxAd = MaxAdManager.getInterstitialAd();
@@ -293,18 +302,19 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 final AlertDialog dialog = AppUtils.createLoadingDialog(this.context);
                 dialog.show();
 
-                AdDisplayHelper.showAd(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
+                AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onDelayElapsed() {
                         dialog.dismiss();
                         interstitialAd.show(activity);
                         // The counter is reset only when an ad is actually shown. Without one it
                         // keeps growing past the threshold, so every later open retries an ad.
                         AppUtils.currentIndex = 0;
                         if (fragment != null) {
-                            AdManager.openFragment(fragment);
+                            AdManager.setPendingFragment(fragment);
+                            AdManager.showPendingFragment(activity);
                         } else {
-                            AdManager.openIntent(intent);
+                            AdManager.setPendingIntent(intent);
                         }
                     }
                 });
@@ -317,11 +327,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 // startActivity at the end.
                 if (mMaxAd == null) {
                     if (fragment != null) {
-                        MaxAdManager.openFragment(fragment);
+                        MaxAdManager.setPendingFragment(fragment);
+                        MaxAdManager.showPendingFragment(activity);
 
                         // A new ad is requested after the fragment opens, so one is ready for the
                         // next threshold.
-                        MaxAdManager.loadAd(activity);
+                        new MaxAdManager(activity).loadAd(true);
                         return;
                     }
                 } else  {
@@ -330,25 +341,27 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                         final AlertDialog dialog = AppUtils.createLoadingDialog(this.context);
                         dialog.show();
 
-                        AdDisplayHelper.showAd(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
+                        AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                             @Override
-                            public void onAdClosed() {
+                            public void onDelayElapsed() {
                                 dialog.dismiss();
                                 AppUtils.currentIndex = 0;
                                 mMaxAd.showAd();
                                 if (fragment != null) {
-                                    MaxAdManager.openFragment(fragment);
+                                    MaxAdManager.setPendingFragment(fragment);
+                                    MaxAdManager.showPendingFragment(activity);
                                 } else {
-                                    MaxAdManager.openIntent(intent);
+                                    MaxAdManager.setPendingIntent(intent);
                                 }
                             }
                         });
                         return;
                     } else  {
                         if (fragment != null) {
-                            MaxAdManager.openFragment(fragment);
+                            MaxAdManager.setPendingFragment(fragment);
+                            MaxAdManager.showPendingFragment(activity);
 
-                            MaxAdManager.loadAd(activity);
+                            new MaxAdManager(activity).loadAd(true);
                             return;
                         }
                     }
@@ -356,9 +369,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             }
         } else  {
             if (fragment != null) {
-                MaxAdManager.openFragment(fragment);
+                MaxAdManager.setPendingFragment(fragment);
+                MaxAdManager.showPendingFragment(activity);
 
-                MaxAdManager.loadAd(activity);
+                new MaxAdManager(activity).loadAd(true);
                 return;
             }
         }
@@ -372,8 +386,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         // list.
         ArrayList<PanelCategory> categories = new ArrayList<>();
 
-        // A null holder is skipped before any item access.
-        if (holder == null) {
+        // A null holder, or the loading row (no panel), is skipped before any item access.
+        if (holder == null || items.get(position).getPanel() == null) {
             return;
         }
 
@@ -428,8 +442,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             }
 
 
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
-            holder.moreItemsText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
+            holder.moreItemsText.setTypeface(FontUtils.getRegular(context));
 
             CategoriesListAdapter panelCategoriesListAdapter = null;
 
@@ -438,10 +452,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 // than a colour and is appended to the image path.
                 String url = mainUrl + AppConfig.mainAppImagesPath + items.get(position).getBackgroundColor();
 
-                imageLoader.j(url, imageOptions, new c.d.a.b.o.c_2() {
+                imageLoader.loadImage(url, imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         // The bitmap is stretched to a fixed 200 pixels high while keeping its
                         // loaded width, whatever its aspect ratio.
                         Bitmap bitmap = Bitmap.createScaledBitmap(loadedImage, loadedImage.getWidth(), 200, true);
@@ -473,7 +487,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 holder.shortDescriptionText.setVisibility(View.GONE);
             } else {
                 holder.shortDescriptionText.setText(items.get(position).getPanel().getShortDesc());
-                holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+                holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
 
                 if (items.get(position).getSubtitleColor() != null) {
                     holder.shortDescriptionText.setTextColor(Color.parseColor(items.get(position).getSubtitleColor()));
@@ -540,14 +554,15 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
                         // The "more" tap opens a view-more fragment for this panel, then preloads
                         // an ad for the next navigation.
-                        AdManager.openFragment(new ViewMoreFragment(
+                        AdManager.setPendingFragment(new ViewMoreFragment(
                                 items.get(position).getMoreLink(),
                                 items.get(position).getPanel().getName(),
                                 items.get(position).getPanel().getShortDesc(),
                                 items.get(position).getPanel().getRedirectionHeading(),
                                 items.get(position).getPanel().getRedirectionDesc()));
+                        AdManager.showPendingFragment(activity);
 
-                        AdManager.loadAd(activity);
+                        new AdManager(activity).loadAd();
 
                     } catch (Exception e) {
                         AppUtils
@@ -581,11 +596,11 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 holder.panelNameText.setTextColor(Color.parseColor(items.get(position).getTitleColor()));
             }
 
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
 
 
             holder.shortDescriptionText.setText(items.get(position).getPanel().getShortDesc());
-            holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
 
 
             if (items.get(position).getSubtitleColor() != null) {
@@ -633,21 +648,23 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             // The "more" link appears only when the item allows it. Hidden rows keep any listener
             // from an earlier bind.
             if(items.get(position).isMoreVisible()){
-                holder.moreItemsText.setTypeface(FontUtils.getBodyTypeface(context));
+                holder.moreItemsText.setTypeface(FontUtils.getRegular(context));
 
                 holder.moreItemsText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
 
-                            AdManager.openFragment(new ViewMoreFragment(
+                            AdManager.setPendingFragment(new ViewMoreFragment(
                                     items.get(position).getMoreLink(),
                                     items.get(position).getPanel().getName(),
                                     items.get(position).getPanel().getShortDesc(),
                                     items.get(position).getPanel().getRedirectionHeading(),
                                     items.get(position).getPanel().getRedirectionDesc()));
 
-                            AdManager.loadAd(activity);
+                            AdManager.showPendingFragment(activity);
+
+                            new AdManager(activity).loadAd();
 
                         } catch (Exception e) {
                             AppUtils
@@ -669,8 +686,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
 
         } else if (items.get(position).getPanel().getPanelTypeId() == 4) {
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
-            holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
+            holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
 
             holder.panelNameText.setText(items.get(position).getPanel().getName());
             holder.shortDescriptionText.setText(items.get(position).getPanel().getShortDesc());
@@ -678,9 +695,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             ArrayList<AudioItem> audioItems = new ArrayList<>();
             // Type 4 is an audio list. Every row tap, and the view-all button, opens the panel's
             // whole category rather than the tapped track.
-            audioItems = ServiceUtils.parseAudioItems(items.get(position).getPanel().getCategory().getCategories());
+            audioItems = ServiceUtils.convertToItems(items.get(position).getPanel().getCategory().getCategories());
 
-            holder.viewAllButton.setTypeface(FontUtils.getButtonTypeface(context));
+            holder.viewAllButton.setTypeface(FontUtils.getBold(context));
             holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
             holder.viewAllButton.setBackgroundColor(Color.parseColor("#8d8d8d"));
 
@@ -716,8 +733,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             });
 
         } else if (items.get(position).getPanel().getPanelTypeId() == 3) {
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
-            holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
+            holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
             holder.panelNameText.setText(items.get(position).getPanel().getName());
             if (items.get(position).getTitleColor() != null) {
                 holder.panelNameText.setTextColor(Color.parseColor(items.get(position).getTitleColor()));
@@ -736,33 +753,33 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
             // Type 3 is a single video thumbnail. The category must have a panel video, or this
             // line throws.
-            String url = mainUrl + AppConfig.videoThumbnailPath + items.get(position).getPanel().getCategory().getPanelVideo().getThumbnail();
+            String url = mainUrl + AppConfig.categoryDataPath + items.get(position).getPanel().getCategory().getPanelVideo().getThumbnail();
 
-            imageLoader.d(url, holder.videoImage, imageOptions, new c.d.a.b.o.a_2() {
+            imageLoader.displayImage(url, holder.videoImage, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.videoImage.setImageBitmap(loadedImage);
                     holder.videoImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
-            }, new c.d.a.b.o.b_2() {
+            }, new ImageLoadingProgressListener() {
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                 }
             });
@@ -776,7 +793,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                     // The player depends on a global flag. The API player gets the bare video id.
                     // The web player gets a URL built by putting the id in place of the {VideoID}
                     // placeholder.
-                    if (ApiUrls.youtubeApiEnabled) {
+                    if (ApiUrls.useFlag) {
                         intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
                         value = items.get(position).getPanel().getCategory().getPanelVideo().getVideoId();
                         key = "videoId";
@@ -786,7 +803,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                         key = "url";
                     }
                     intent.putExtra(key, value);
-                    launcher.launch(intent);
+                    launcher.startActivityWithAd(intent);
 
                 }
             });
@@ -798,9 +815,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 holder.headingText.setTextColor(Color.parseColor(items.get(position).getTitleColor()));
             }
 
-            holder.headingText.setTypeface(FontUtils.getHeadingTypeface(context));
+            holder.headingText.setTypeface(FontUtils.getLight(context));
             holder.shortDescriptionText.setText(items.get(position).getPanel().getShortDesc());
-            holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
 
             // Malformed colours are silently ignored in this branch only; the other branches let
             // parseColor throw.
@@ -837,31 +854,31 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
                             case 0:
                                 holder.firstImage.setVisibility(View.VISIBLE);
-                                imageLoader.d(url, holder.firstImage, imageOptions, new c.d.a.b.o.a_2() {
+                                imageLoader.displayImage(url, holder.firstImage, imageOptions, new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         holder.firstImage.setImageBitmap(loadedImage);
                                         holder.firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                     }
 
                                     @Override
-                                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
-                                }, new c.d.a.b.o.b_2() {
+                                }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void a(String imageUri, View view, int current, int total) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -870,31 +887,31 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                             case 1:
                                 holder.secondImage.setVisibility(View.VISIBLE);
 
-                                imageLoader.d(url, holder.secondImage, imageOptions, new c.d.a.b.o.a_2() {
+                                imageLoader.displayImage(url, holder.secondImage, imageOptions, new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         holder.secondImage.setImageBitmap(loadedImage);
                                         holder.secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                     }
 
                                     @Override
-                                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
-                                }, new c.d.a.b.o.b_2() {
+                                }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void a(String imageUri, View view, int current, int total) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -902,62 +919,62 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                             case 2:
                                 holder.thirdImage.setVisibility(View.VISIBLE);
 
-                                imageLoader.d(url, holder.thirdImage, imageOptions, new c.d.a.b.o.a_2() {
+                                imageLoader.displayImage(url, holder.thirdImage, imageOptions, new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         holder.thirdImage.setImageBitmap(loadedImage);
                                         holder.thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                     }
 
                                     @Override
-                                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
-                                }, new c.d.a.b.o.b_2() {
+                                }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void a(String imageUri, View view, int current, int total) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
                                 break;
                             case 3:
                                 holder.fourthImage.setVisibility(View.VISIBLE);
-                                imageLoader.d(url, holder.fourthImage, imageOptions, new c.d.a.b.o.a_2() {
+                                imageLoader.displayImage(url, holder.fourthImage, imageOptions, new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         holder.fourthImage.setImageBitmap(loadedImage);
                                         holder.fourthImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                     }
 
                                     @Override
-                                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
-                                }, new c.d.a.b.o.b_2() {
+                                }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void a(String imageUri, View view, int current, int total) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -965,31 +982,31 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
                             case 4:
                                 holder.bannerImage.setVisibility(View.VISIBLE);
-                                imageLoader.d(url, holder.bannerImage, imageOptions, new c.d.a.b.o.a_2() {
+                                imageLoader.displayImage(url, holder.bannerImage, imageOptions, new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         holder.bannerImage.setImageBitmap(loadedImage);
                                         holder.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                     }
 
                                     @Override
-                                    public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
-                                }, new c.d.a.b.o.b_2() {
+                                }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void a(String imageUri, View view, int current, int total) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -1053,7 +1070,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             }
 
         } else if (items.get(position).getPanel().getPanelTypeId() == 2) {
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
             holder.panelNameText.setText(items.get(position).getPanel().getName());
 
             // Type 2 is a vertical news list. The order value 2 is written into each article to
@@ -1077,7 +1094,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                     // The tapped article is passed as a Serializable extra, so NewsArticle must
                     // implement Serializable or this cast fails.
                     intent.putExtra("news", (Serializable) news.get(clickPoisiton));
-                    launcher.launch(intent);
+                    launcher.startActivityWithAd(intent);
                 }
 
                 @Override
@@ -1092,11 +1109,11 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             // The returned flag is discarded.
             AppUtils.getBoolean(context, AppConfig.prefsFileName, "newspanelone");
         } else if (items.get(position).getPanel().getPanelTypeId() == 6) {
-            holder.panelNameText.setTypeface(FontUtils.getHeadingTypeface(context));
+            holder.panelNameText.setTypeface(FontUtils.getLight(context));
             holder.panelNameText.setText(items.get(position).getPanel().getName());
 
             holder.shortDescriptionText.setText(items.get(position).getPanel().getShortDesc());
-            holder.shortDescriptionText.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.shortDescriptionText.setTypeface(FontUtils.getRegular(context));
 
 
             // Type 6 is a horizontal news strip with fixed card sizes and order 6.
@@ -1127,7 +1144,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 public void onItemClick(View view, int clickPoisiton) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
                     intent.putExtra("news", (Serializable) news.get(clickPoisiton));
-                    launcher.launch(intent);
+                    launcher.startActivityWithAd(intent);
                 }
 
                 @Override
@@ -1232,7 +1249,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             if (AppConfig.selectedCategoryId.isEmpty() || !MainPageFragment.adsEnabled)
                 return;
 
-            adHelper.showFbAd(holder.fbAdLayout, holder.reservedAdsText);
+            adHelper.showMaxNativeAd(holder.fbAdLayout, holder.reservedAdsText);
         }
     }
 

@@ -59,9 +59,9 @@ public class DisclaimerFragment extends Fragment {
             ColorDrawable colorDrawable
                     = new ColorDrawable(Color.parseColor(themeConfig.getTopBarColor()));
             // Set BackgroundDrawable
-            actionBar.s(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
         headingView = view.findViewById(R.id.disclaimer_heading);
         bodyView = view.findViewById(R.id.disclaimer_text);
         // Font files are loaded from the APK assets by path. A missing file makes createFromAsset

@@ -36,7 +36,7 @@ public class SplashFragment extends Fragment {
         // The deep link is read only when an action bar exists. Without one, deepLink stays "" for
         // MainPageFragment.
         if (actionBar != null){
-            actionBar.k();
+            actionBar.hide();
 
             deepLink = activity.getIntent().getStringExtra("link");
         }
@@ -87,11 +87,11 @@ public class SplashFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment){
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
 
         ft.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
-        ft.p(R.id.mainFrameLayout, fragment);
-        ft.i();
+        ft.replace(R.id.mainFrameLayout, fragment);
+        ft.commit();
     }
 
     private void resetAppState(){

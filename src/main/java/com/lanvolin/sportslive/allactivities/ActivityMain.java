@@ -60,7 +60,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public ActivityMain() {
         // This one transaction is shared with replaceMainFragment, so that method relies on being
         // called once per activity instance, as onCreate does.
-        this.transaction = (this.fragmentManager = getSupportFragmentManager()).m();
+        this.transaction = (this.fragmentManager = getSupportFragmentManager()).beginTransaction();
 
         // Advertising id lookup; the task is created but never executed
         new AsyncTask<Void, Void, String>() {
@@ -105,8 +105,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         transaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in,
                 R.anim.slide_out);
 
-        transaction.p(R.id.mainFrameLayout, fragment);
-        transaction.i();
+        transaction.replace(R.id.mainFrameLayout, fragment);
+        transaction.commit();
     }
 
     /**
@@ -116,19 +116,19 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void showChildFragment(Fragment fragment) {
 
         FragmentManager fragMan = getSupportFragmentManager();
-        FragmentTransaction trans = fragMan.m();
+        FragmentTransaction trans = fragMan.beginTransaction();
         trans.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in,
                 R.anim.slide_out);
-        trans.p(R.id.childFrameLayout, fragment);
-        trans.f(null);
-        trans.i();
+        trans.replace(R.id.childFrameLayout, fragment);
+        trans.addToBackStack(null);
+        trans.commit();
     }
 
     @Override
     public void onBackPressed() {
         // Back is handled in priority order: browser history, then fragment back stack, then an
         // open drawer, then the rating gate before leaving.
-        int count = getSupportFragmentManager().m0();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
 
         DrawerLayout drawer = findViewById(
                 R.id.drawer_layout);
@@ -140,22 +140,22 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (isFragmentInBackstack) {
             // The flag is set before navigating so the launcher can tell this navigation came from
             // back.
-            ActivityLauncher.returning = true;
+            ActivityLauncher.skipAd = true;
             GeneralBrowserFragment.webView.goBack();
 
             if (AppConfig.isPremium) {
-                adManager.handleBack();
+                adManager.showInterstitialAd();
             }
         } else if (count > 0) {
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
 
 
             if (AppConfig.isPremium) {
-                adManager.handleBack();
+                adManager.showInterstitialAd();
             }
         } else {
-            if (drawer.C(GravityCompat.START)) {
-                drawer.d(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
 
                 // Leaving is allowed only once the "rating" preference is true; until then every
@@ -190,7 +190,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -259,7 +259,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         // Runs for every item, including exit and share.
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -285,8 +285,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     protected void onResume() {
         super.onResume();
         // Both ad managers are resumed on every return to this screen.
-        AdManager.resumeAds(this);
-        MaxAdManager.resumeAds(this);
+        AdManager.setActivity(this);
+        MaxAdManager.setActivity(this);
     }
 
 }
