@@ -309,11 +309,9 @@ public class GeneralBrowserFragment extends Fragment {
                         linkHandler.pendingPlayMovie = true;
                     }
 
-                    // Going back leaves the intercepted page. The goingBack flag lets the next
-                    // onPageStarted for the previous URL clear the flag instead of launching
-                    // again.
+                    // Going back leaves the intercepted page; the handover below still opens the
+                    // player, and the back navigation finds nothing pending to launch again.
                     if (view.canGoBack()) {
-                        linkHandler.suppressLaunch = true;
                         view.goBack();
                     }
 

@@ -1,0 +1,168 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.config.AppConfig;
+import app.network.ApiService;
+
+import com.google.gson.Gson;
+import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.TestBackend;
+import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
+import com.lanvolin.sportslive.allactivities.YouTubePlayerWebviewActivity;
+import com.lanvolin.sportslive.datamodel.CategoryItem2;
+import com.lanvolin.sportslive.datamodel.ThemeConfig;
+import com.lanvolin.sportslive.utilities.ApiUrls;
+import com.lanvolin.sportslive.utilities.AppUtils;
+import com.lanvolin.sportslive.utilities.ServiceLocator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFragmentTest {
+    private static final String KEY = "local-youtube-key";
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        TestBackend.clearReceived();
+        ApiUrls.apiKey = KEY;
+        ApiUrls.useFlag = true;
+        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(R.id.childFrameLayout);
+        activity.setContentView(frame);
+        AppUtils.saveObject(activity, AppConfig.prefsFileName, "theme",
+                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+    }
+
+    /** The category JSON the app hands to the fragment, as the server describes the category. */
+    private CategoryItem2 category(int id) throws Exception {
+        return ServiceLocator.getClient(activity).create(ApiService.class)
+                .getCategoryObjects("sportslive", "sportslive-pass", id, "", "").execute().body().get(0);
+    }
+
+    private ListView show(CategoryItem2 category) {
+        Fragment fragment = new VideoListFragment(new Gson().toJson(category), 200);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.childFrameLayout, fragment).commitNow();
+        return fragment.getView().findViewById(R.id.videosLV);
+    }
+
+    /** Lays the list out 400 px high at its last row, as a user scrolling to the end does. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void playlistPagesInTheNextPageNearTheEnd() throws Exception {
+        ListView list = show(category(102));
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        scrollToEnd(list);
+        TestBackend.idleUntil(() -> list.getCount() == 57, 30000);
+        List<Map<String, String>> requests = TestBackend.received("youtube/v3/playlistItems");
+        assertEquals("PT50", requests.get(1).get("pageToken"));
+        assertEquals("PLsportslive01", requests.get(1).get("playlistId"));
+    }
+
+    @Test
+    public void dataLimitAsksForThatManyAndNeverPages() throws Exception {
+        ListView list = show(category(116));
+        TestBackend.idleUntil(() -> list.getCount() == 3, 30000);
+        assertEquals("2", TestBackend.received("youtube/v3/videos").get(0).get("maxResults"));
+
+        scrollToEnd(list);
+        // a page request would show the inline loader at once
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.video_loader).getVisibility());
+        assertEquals(1, TestBackend.received("youtube/v3/videos").size());
+    }
+
+    @Test
+    public void spentKeyIsReportedReplacedAndRetryLoadsWithTheNewKey() throws Exception {
+        ApiUrls.apiKey = "spent-key";
+        ListView list = show(category(102));
+        TestBackend.idleUntil(() -> !TestBackend.received("YLimitExceedAPIRequest").isEmpty()
+                && ApiUrls.apiKey.equals(KEY), 30000);
+        assertEquals("Error occured, Please Try Again!", dialogMessage());
+        Map<String, String> report = TestBackend.received("YLimitExceedAPIRequest").get(0);
+        assertEquals("spent-key", report.get("APIKey"));
+        assertEquals("quotaExceeded", report.get("Reason"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
+        List<Map<String, String>> requests = TestBackend.received("youtube/v3/playlistItems");
+        assertEquals(KEY, requests.get(requests.size() - 1).get("key"));
+    }
+
+    @Test
+    public void tapOpensThePlayerTheSettingChooses() throws Exception {
+        ListView list = show(category(103));
+        TestBackend.idleUntil(() -> list.getCount() == 4, 30000);
+
+        list.performItemClick(null, 2, 2);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("ytCrick0001", player.getStringExtra("videoId"));
+
+        ApiUrls.useFlag = false;
+        list.performItemClick(null, 3, 3);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubePlayerWebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(ApiUrls.youtubeWatchUrl.replace("{VideoID}", "ytTenn00001"), web.getStringExtra("url"));
+        assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:8089/"));
+    }
+
+    @Test
+    public void offlineShowsTheRetryPanelInsteadOfLoading() throws Exception {
+        CategoryItem2 category = category(102);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView list = show(category);
+        View fragmentView = (View) list.getParent();
+        assertEquals(View.VISIBLE, fragmentView.findViewById(R.id.vl_no_internet_layout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(TestBackend.received("youtube/v3/playlistItems").isEmpty());
+    }
+
+    @Test
+    public void otherServerErrorsShowTheMaintenanceDialog() throws Exception {
+        CategoryItem2 category = category(102);
+        category.setPlayListCode("PLunknown");
+        show(category);
+        TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
+        assertEquals("our system is under maintenance", dialogMessage());
+        assertTrue(TestBackend.received("YLimitExceedAPIRequest").isEmpty());
+    }
+}
