@@ -1,5 +1,5 @@
-// Stand-in for android.support.v4.app.Fragment (support-v4, not served here): Glide 3.7's with() overloads name
-// it, so javac needs the type; the app only passes Contexts and androidx types, so Glide never gets one.
+// Stand-in for android.support.v4.app.Fragment (com.android.support:support-v4, not served), which Glide 3's
+// with(...) overloads name: javac needs the type to pick Glide.with(Context). Never instantiated by the app.
 package android.support.v4.app;
 
 public class Fragment {

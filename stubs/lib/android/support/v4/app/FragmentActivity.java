@@ -1,8 +1,6 @@
-// Stand-in for android.support.v4.app.FragmentActivity (support-v4, not served here): Glide 3.7's with()
-// overloads name it, so javac needs the type; the app's activities are androidx ones, so Glide never gets one.
+// Stand-in for android.support.v4.app.FragmentActivity (com.android.support:support-v4, not served), which Glide 3's
+// with(...) overloads name: javac needs the type to pick Glide.with(Context). The app's activities are androidx ones.
 package android.support.v4.app;
 
-import android.app.Activity;
-
-public class FragmentActivity extends Activity {
+public class FragmentActivity extends android.app.Activity {
 }
