@@ -3,13 +3,14 @@ package com.lanvolin.sportslive.utilities;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
 
 /**
  * ScrollView that reports every scroll change and, separately, each time the last child's bottom
  * edge meets the visible bottom.
  */
-public class InteractiveScrollView extends ScrollView {
+public class InteractiveScrollView extends NestedScrollView {
 
     BottomReachedListener onBottomReachedListener;
     ScrollListener scrollListener;
