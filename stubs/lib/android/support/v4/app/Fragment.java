@@ -1,5 +1,5 @@
-// Stand-in for the old support library's android.support.v4.app.Fragment (not served): Glide 3 names it in an
-// overload of Glide.with, so javac needs the type; the app itself uses androidx fragments only.
+// Stand-in for android.support.v4.app.Fragment (com.android.support:support-v4, not served), which Glide 3's
+// with(...) overloads name: javac needs the type to pick Glide.with(Context). Never instantiated by the app.
 package android.support.v4.app;
 
 public class Fragment {

@@ -1,8 +1,6 @@
-// Stand-in for the old support library's android.support.v4.app.FragmentActivity (not served): Glide 3 names it in
-// Glide.with and checks contexts against it; no app activity extends it.
+// Stand-in for android.support.v4.app.FragmentActivity (com.android.support:support-v4, not served), which Glide 3's
+// with(...) overloads name: javac needs the type to pick Glide.with(Context). The app's activities are androidx ones.
 package android.support.v4.app;
 
-import android.app.Activity;
-
-public class FragmentActivity extends Activity {
+public class FragmentActivity extends android.app.Activity {
 }
