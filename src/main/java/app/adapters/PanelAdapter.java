@@ -799,7 +799,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                         key = "videoId";
                     } else {
                         intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
-                        value = ApiUrls.youtubeWebUrl.replace("{VideoID}", items.get(position).getPanel().getCategory().getPanelVideo().getVideoId());
+                        value = ApiUrls.youtubeWatchUrl.replace("{VideoID}", items.get(position).getPanel().getCategory().getPanelVideo().getVideoId());
                         key = "url";
                     }
                     intent.putExtra(key, value);
