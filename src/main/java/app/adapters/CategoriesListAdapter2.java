@@ -112,7 +112,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         // The base URL is set here once, and every image URL in onBindViewHolder is built from it.
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
 
-        this.textColor = textColor;
+        this.textColor = transColor;
 
 
     }
