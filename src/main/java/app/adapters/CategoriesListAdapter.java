@@ -36,7 +36,6 @@ import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -89,7 +88,6 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         this.imgWidth = imgWidth;
         this.imgHeight = imgHeight;
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         launcher = new ActivityLauncher(this.activity);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();

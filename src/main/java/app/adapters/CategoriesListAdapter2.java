@@ -36,7 +36,6 @@ import com.lanvolin.sportslive.utilities.FontUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -86,7 +85,6 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         this.items = data;
         this.itemHeight = height;
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         analytics = FirebaseAnalytics.getInstance(context);
         navigator = new ActivityLauncher(this.activity);
 

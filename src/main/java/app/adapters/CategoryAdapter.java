@@ -30,7 +30,6 @@ import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -83,7 +82,6 @@ public class CategoryAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         intentLauncher = new ActivityLauncher(activity);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)

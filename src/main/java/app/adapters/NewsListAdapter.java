@@ -17,7 +17,6 @@ import com.lanvolin.sportslive.datamodel.NewsArticle;
 import com.lanvolin.sportslive.utilities.FontUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -55,7 +54,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         imageHeight = 0;
 
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 
         DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
         imgae.cacheOnDisk(true);
@@ -81,7 +79,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.imageHeight = imageHeight;
 
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 
         DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
         imgae.cacheOnDisk(true);

@@ -44,8 +44,6 @@ import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.CustomizedViewPager;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,8 +254,6 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         new DatabaseInitializer(this);
-        // The pages load through the image loader; init does nothing once it is set up.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         dataSource = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         FloatingActionsMenu floatingActionsMenu = findViewById(R.id.multiple_options);

@@ -39,8 +39,6 @@ import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.NetworkUtils;
 import com.lanvolin.sportslive.utilities.RecyclerItemClickListener;
 import com.lanvolin.sportslive.utilities.ServiceLocator;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.config.AppConfig;
 import app.network.ApiService;
@@ -258,8 +256,6 @@ public class ImageListingActivity extends AppCompatActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
-        // The tiles and wallpapers need the image loader; init does nothing once it is set up.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null)

@@ -50,7 +50,6 @@ import com.lanvolin.sportslive.utilities.ServiceLocator;
 import com.lanvolin.sportslive.utilities.SpacingItemDecoration2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -149,8 +148,6 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        // init does nothing once the image loader is set up.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         imageLoader = ImageLoader.getInstance();
         // RGB_565 halves bitmap memory compared with ARGB_8888 but drops alpha. EXACTLY scales the
         // image to the exact target view size.

@@ -43,8 +43,6 @@ import com.lanvolin.sportslive.utilities.ServiceLocator;
 import app.config.AppConfig;
 import app.network.ApiService;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -303,8 +301,6 @@ public class PdfListingActivity extends AppCompatActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
-        // The list's thumbnails need the image loader; init does nothing once it is set up.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null)

@@ -18,7 +18,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.network.ApiService;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -512,7 +511,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             searchKeyWord = remoteMessage.getData().get("SearchKeyWord");
 
             imageCache = ImageLoader.getInstance();
-            if (!imageCache.isInited()) imageCache.init(ImageLoaderConfiguration.createDefault(this));
 
             // Bitmaps are loaded synchronously before showing the notification. Bitmap fields are
             // only set when a URL is present, so a bitmap from an earlier message can remain when
