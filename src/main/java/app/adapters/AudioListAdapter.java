@@ -24,7 +24,6 @@ import app.storage.StorageOptions;
 import app.ui.holder.AudioItemHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -55,7 +54,6 @@ public class AudioListAdapter extends BaseAdapter {
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         settings = ServiceLocator.getClient(context).create(StorageOptions.class);
 
         new AppDBHelper(context);

@@ -41,7 +41,6 @@ import app.database.DatabaseInitializer;
 import app.network.ApiService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -81,8 +80,6 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
         imageLoader = ImageLoader.getInstance();
-
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 
         sharedStore = ServiceLocator.getClient(context).create(ApiService.class);
 

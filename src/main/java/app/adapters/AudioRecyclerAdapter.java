@@ -17,7 +17,6 @@ import com.lanvolin.sportslive.utilities.FontUtils;
 import app.config.AppConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -43,7 +42,6 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioViewHolder> 
         items = videoItems;
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);

@@ -33,7 +33,6 @@ import app.config.AppConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -309,7 +308,6 @@ public class AudioDetailActivity extends AppCompatActivity {
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so a 500x500 cover takes
         // about 500 KB instead of 1 MB.
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheOnDisk(true);
         optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);

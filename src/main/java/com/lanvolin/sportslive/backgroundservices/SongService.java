@@ -24,7 +24,6 @@ import androidx.core.app.NotificationCompat;
 import app.config.AppConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -319,7 +318,6 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
         config.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
