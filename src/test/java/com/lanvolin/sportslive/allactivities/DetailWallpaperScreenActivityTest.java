@@ -54,10 +54,9 @@ public class DetailWallpaperScreenActivityTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        // A fresh image loader, so the pages are fetched, not taken from an earlier test's cache.
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
+        // Empty caches, so the pages are fetched, not taken from an earlier test's.
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         ArrayList<String> all = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
             all.add("stadium-" + i + ".jpg");
