@@ -1,0 +1,98 @@
+package com.lanvolin.sportslive.allactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.ListView;
+
+import app.config.AppConfig;
+import app.network.ApiService;
+
+import com.google.gson.Gson;
+import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.TestBackend;
+import com.lanvolin.sportslive.backgroundservices.SongService;
+import com.lanvolin.sportslive.datamodel.ThemeConfig;
+import com.lanvolin.sportslive.utilities.ApiUrls;
+import com.lanvolin.sportslive.utilities.AppUtils;
+import com.lanvolin.sportslive.utilities.ServiceLocator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListingActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        TestBackend.clearReceived();
+        ApiUrls.apiKey = "local-youtube-key";
+        ApiUrls.useFlag = true;
+        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
+        context = RuntimeEnvironment.getApplication();
+        AppUtils.saveObject(context, AppConfig.prefsFileName, "theme",
+                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+    }
+
+    /** The intent a notification for the category opens. */
+    private Intent fromNotification(int categoryId) throws Exception {
+        String json = new Gson().toJson(ServiceLocator.getClient(context).create(ApiService.class)
+                .getCategoryObjects("sportslive", "sportslive-pass", categoryId, "", "").execute().body().get(0));
+        return new Intent(context, VideoListingActivity.class).putExtra("CatgeroryObject", json).putExtra("source", 100);
+    }
+
+    @Test
+    public void singleResultOpensThePlayerAtOnce() throws Exception {
+        VideoListingActivity screen = Robolectric.buildActivity(VideoListingActivity.class, fromNotification(118)).setup().get();
+        TestBackend.idleUntil(screen::isFinishing, 30000);
+        assertEquals("ytF1Race001", TestBackend.received("youtube/v3/search").get(0).get("q"));
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("ytF1Race001", player.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void tapStopsPlayingMusicAndOpensThePlayer() throws Exception {
+        VideoListingActivity screen = Robolectric.buildActivity(VideoListingActivity.class, fromNotification(102)).setup().get();
+        ListView list = screen.findViewById(R.id.videosLV);
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
+        ActivityManager.RunningServiceInfo song = new ActivityManager.RunningServiceInfo();
+        song.service = new ComponentName(context, SongService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(song));
+        MediaPlayerHolder.mediaPlayer = new MediaPlayer();
+        shadowOf(MediaPlayerHolder.mediaPlayer).setState(ShadowMediaPlayer.State.STARTED);
+
+        list.performItemClick(null, 2, 2);
+        assertFalse(MediaPlayerHolder.mediaPlayer.isPlaying());
+        assertEquals(SongService.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("ytGoal00002", player.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void backFromANotificationGoesToTheMainScreen() throws Exception {
+        VideoListingActivity screen = Robolectric.buildActivity(VideoListingActivity.class, fromNotification(102)).setup().get();
+        screen.onBackPressed();
+        assertEquals(ActivityMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
