@@ -1,0 +1,60 @@
+package com.lanvolin.sportslive.allactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvolin.sportslive.HomeScreen;
+import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.TestBackend;
+import com.lanvolin.sportslive.utilities.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.AppConfig;
+import app.dialog.GeneralBrowserFragment;
+import app.dialog.MainPageFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private String base;
+
+    @Before
+    public void setUp() {
+        base = TestBackend.start();
+    }
+
+    @Test
+    public void splashSavesCountryAndOpensHomeWithServerPanels() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestBackend.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 6000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        assertEquals("US", AppUtils.getString(splash, splash.getPackageName(), AppConfig.countryCodeKey));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        HomeScreen.waitForHome();
+        assertEquals("1", TestBackend.received("GetDataHomePage").get(0).get("PageNo"));
+        assertTrue(main.getSupportActionBar().isShowing());
+        String texts = HomeScreen.texts(main);
+        assertTrue(texts, texts.contains("Top Picks") && texts.contains("Latest News") && texts.contains("Wallpapers"));
+    }
+
+    @Test
+    public void notificationLinkOpensInTheBrowserOverTheHomePage() {
+        Intent intent = new Intent().putExtra("link", base + "Pages/live-scores.html").putExtra("source", 100);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        HomeScreen.waitForHome();
+        Fragment child = main.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout);
+        assertTrue(String.valueOf(child), child instanceof GeneralBrowserFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout) instanceof MainPageFragment);
+    }
+}
