@@ -216,8 +216,10 @@ public class MainPageFragment extends Fragment {
 
         for (JsonElement element : home.getAsJsonArray("ListPanels")) {
             PanelItem item = gson.fromJson(element, PanelItem.class);
-            // A panel with more categories than it shows gets a "more" tile that opens them all.
-            if (item.isMoreVisible() && item.getPanel().getPanelCategories() != null) {
+            // A category row with more categories than it shows ends with a "more" tile that opens them all
+            // (CategoriesListAdapter's view type 404); the tabs adapter always leaves that last item out.
+            int type = item.getPanel().getPanelTypeId();
+            if (((type == 1 && item.isMoreVisible()) || type == 8) && item.getPanel().getPanelCategories() != null) {
                 item.getPanel().getPanelCategories().add(new PanelCategory(true, item.getPanel().getId()));
             }
             items.add(item);
