@@ -193,7 +193,8 @@ public final class BackendServer {
         File file = new File(files, name);
         if (!file.isFile()) {
             String kind = kind(name);
-            File[] all = files.listFiles((dir, n) -> kind(n).equals(kind));
+            // the image placeholders are the image-*.png files; a file the catalogue names itself is served as it is
+            File[] all = files.listFiles((dir, n) -> kind(n).equals(kind) && (!kind.equals("image") || n.startsWith("image-")));
             Arrays.sort(all);
             file = all[Math.floorMod(name.hashCode(), all.length)];
         }
