@@ -56,7 +56,9 @@ final class MainService {
         JsonObject credentials = catalog.getAsJsonObject("Credentials");
         String pass = p.containsKey("UPass") ? p.get("UPass") : p.get("Pass");
         if (!credentials.get("UName").getAsString().equals(p.get("UName")) || !credentials.get("UPass").getAsString().equals(pass)) {
-            return BackendServer.Reply.text(401, "Unauthorized");
+            // A refusal the app's Gson converter can't read as data, so its calls end in onFailure (the "server under
+            // maintenance" path) rather than in onResponse with no body.
+            return BackendServer.Reply.json("Invalid credentials");
         }
         switch (endpoint) {
             case "GetDataHomePage":
