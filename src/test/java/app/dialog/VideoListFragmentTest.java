@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
-import app.network.ApiService;
 
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
@@ -27,7 +26,6 @@ import com.lanvolin.sportslive.datamodel.CategoryItem2;
 import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.ApiUrls;
 import com.lanvolin.sportslive.utilities.AppUtils;
-import com.lanvolin.sportslive.utilities.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +61,7 @@ public class VideoListFragmentTest {
 
     /** The category JSON the app hands to the fragment, as the server describes the category. */
     private CategoryItem2 category(int id) throws Exception {
-        return ServiceLocator.getClient(activity).create(ApiService.class)
-                .getCategoryObjects("sportslive", "sportslive-pass", id, "", "").execute().body().get(0);
+        return TestBackend.category(id);
     }
 
     private ListView show(CategoryItem2 category) {

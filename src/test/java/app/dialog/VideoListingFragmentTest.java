@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
-import app.network.ApiService;
 
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.google.gson.Gson;
@@ -23,7 +22,6 @@ import com.lanvolin.sportslive.allactivities.DailyMotionPlayerPage;
 import com.lanvolin.sportslive.datamodel.CategoryItem2;
 import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.AppUtils;
-import com.lanvolin.sportslive.utilities.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class VideoListingFragmentTest {
     }
 
     private ListView show(int categoryId, String playListCode) throws Exception {
-        CategoryItem2 category = ServiceLocator.getClient(activity).create(ApiService.class)
-                .getCategoryObjects("sportslive", "sportslive-pass", categoryId, "", "").execute().body().get(0);
+        CategoryItem2 category = TestBackend.category(categoryId);
         if (playListCode != null) {
             category.setPlayListCode(playListCode);
         }

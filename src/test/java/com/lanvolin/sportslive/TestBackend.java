@@ -12,6 +12,13 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.lanvolin.sportslive.datamodel.CategoryItem2;
+import com.lanvolin.sportslive.utilities.ServiceLocator;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.network.ApiService;
+
 /**
  * Test support: the backend replacement (stubs/server) on 127.0.0.1:8089, started once per JVM, with the app's
  * ApiUrls pointed at it, and a wait that runs the main looper while network callbacks come in.
@@ -39,6 +46,12 @@ public final class TestBackend {
     /** What the server received at an endpoint ("APPCatExc", "youtube/v3/search", ...), oldest first. */
     public static List<Map<String, String>> received(String endpoint) {
         return BackendServer.received(endpoint);
+    }
+
+    /** A category as the server sends it (GetCatObjByID), the object the app's openers put in "CatgeroryObject". */
+    public static CategoryItem2 category(int id) throws IOException {
+        return ServiceLocator.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class)
+                .getCategoryObjects("sportslive", "sportslive-pass", id, "", "").execute().body().get(0);
     }
 
     public static void clearReceived() {

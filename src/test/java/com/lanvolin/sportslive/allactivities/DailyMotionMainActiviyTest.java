@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.config.AppConfig;
-import app.network.ApiService;
 
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.AppUtils;
-import com.lanvolin.sportslive.utilities.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +42,7 @@ public class DailyMotionMainActiviyTest {
 
     /** The intent a notification for the category opens. */
     private Intent fromNotification(int categoryId) throws Exception {
-        String json = new Gson().toJson(ServiceLocator.getClient(context).create(ApiService.class)
-                .getCategoryObjects("sportslive", "sportslive-pass", categoryId, "", "").execute().body().get(0));
+        String json = new Gson().toJson(TestBackend.category(categoryId));
         return new Intent(context, DailyMotionMainActiviy.class).putExtra("CatgeroryObject", json).putExtra("source", 100);
     }
 

@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import app.config.AppConfig;
-import app.network.ApiService;
 
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.R;
@@ -22,7 +21,6 @@ import com.lanvolin.sportslive.backgroundservices.SongService;
 import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.ApiUrls;
 import com.lanvolin.sportslive.utilities.AppUtils;
-import com.lanvolin.sportslive.utilities.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class VideoListingActivityTest {
 
     /** The intent a notification for the category opens. */
     private Intent fromNotification(int categoryId) throws Exception {
-        String json = new Gson().toJson(ServiceLocator.getClient(context).create(ApiService.class)
-                .getCategoryObjects("sportslive", "sportslive-pass", categoryId, "", "").execute().body().get(0));
+        String json = new Gson().toJson(TestBackend.category(categoryId));
         return new Intent(context, VideoListingActivity.class).putExtra("CatgeroryObject", json).putExtra("source", 100);
     }
 
