@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.HostActivity;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.config.AppConfig;
 import app.dialog.GeneralBrowserFragment;
@@ -57,10 +57,8 @@ public class CategoryTilesTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        // what the home load sets from the server: ad providers and the interstitial frequency
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb", "unity"));
-        AppConfig.currentPage = 3;
+        // the home load stores the settings and sets the ad providers and the interstitial frequency
+        HomeScreen.storeSettings();
         AppConfig.selectedPosition = 0;
         AppUtils.currentIndex = 0;
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -154,14 +152,12 @@ public class CategoryTilesTest {
         assertEquals(1, AppConfig.selectedPosition);
     }
 
-    /** The panel's categories as the home page (GetDataHomePage) sends them; its settings stored as the home load does. */
+    /** The panel's categories as the home page (GetDataHomePage) sends them. */
     private ArrayList<PanelCategory> panel(int id) throws Exception {
         ApiService api = ServiceLocator.getClient(host).create(ApiService.class);
         for (int page = 1; page <= 2; page++) {
             JsonObject home = api.getHomePageData(new HomePageDataModel(host.getString(R.string.app_uname),
                     host.getString(R.string.app_pass), host.getPackageName(), "", "US", String.valueOf(page))).execute().body();
-            AppUtils.saveObject(host, AppConfig.prefsFileName, "theme", home.get("Theme"));
-            AppUtils.saveObject(host, AppConfig.adsensePrefsName, "adsensaccess", home.get("AdSenseAccess"));
 
             for (PanelItem item : new Gson().fromJson(home.get("ListPanels"), PanelItem[].class)) {
                 if (item.getPanel().getId() == id) {

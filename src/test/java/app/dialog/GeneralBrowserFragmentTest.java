@@ -15,13 +15,11 @@ import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
 
-import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
-import com.lanvolin.sportslive.datamodel.AdSenseAccess;
 import com.lanvolin.sportslive.utilities.ApiUrls;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralBrowserFragmentTest {
@@ -41,16 +36,14 @@ public class GeneralBrowserFragmentTest {
     @Before
     public void setUp() {
         base = TestBackend.start();
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
-        AppConfig.appKeyFour = "";
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.childFrameLayout);
         activity.setContentView(frame);
-        // what the home screen stores
-        AppUtils.saveObject(activity, AppConfig.adsensePrefsName, "adsensaccess",
-                new Gson().fromJson("{\"IsEnabled\":true,\"AdType\":1,\"MediationType\":1}", AdSenseAccess.class));
-        AppUtils.saveString(activity, AppConfig.prefsFileName, "KEY_Youtube_API_KEY", "local-youtube-key");
+        HomeScreen.storeSettings();
+        // a later start of the process, in which the ad ids and the YouTube key are read back from what was stored
+        AppConfig.appKeyFour = "";
+        ApiUrls.apiKey = "";
     }
 
     private View show(String link) {

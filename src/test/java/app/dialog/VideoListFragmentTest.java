@@ -15,17 +15,14 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.config.AppConfig;
-
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
 import com.lanvolin.sportslive.allactivities.YouTubePlayerWebviewActivity;
 import com.lanvolin.sportslive.datamodel.CategoryItem2;
-import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.ApiUrls;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -48,15 +43,12 @@ public class VideoListFragmentTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        ApiUrls.apiKey = KEY;
         ApiUrls.useFlag = true;
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.childFrameLayout);
         activity.setContentView(frame);
-        AppUtils.saveObject(activity, AppConfig.prefsFileName, "theme",
-                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+        HomeScreen.storeSettings();
     }
 
     /** The category JSON the app hands to the fragment, as the server describes the category. */

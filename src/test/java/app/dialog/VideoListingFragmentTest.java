@@ -12,16 +12,13 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.config.AppConfig;
-
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.DailyMotionPlayerPage;
 import com.lanvolin.sportslive.datamodel.CategoryItem2;
-import com.lanvolin.sportslive.datamodel.ThemeConfig;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListingFragmentTest {
@@ -42,13 +36,11 @@ public class VideoListingFragmentTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.childFrameLayout);
         activity.setContentView(frame);
-        AppUtils.saveObject(activity, AppConfig.prefsFileName, "theme",
-                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+        HomeScreen.storeSettings();
     }
 
     private ListView show(int categoryId, String playListCode) throws Exception {

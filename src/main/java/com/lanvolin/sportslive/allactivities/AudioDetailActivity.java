@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class AudioDetailActivity extends AppCompatActivity {
 
     public static boolean isInForeground;
-    public static boolean returnToMainEnabled;
+    public boolean returnToMainEnabled;
     private static ImageLoader imageLoader;
     private static DisplayImageOptions imageOptions;
     private static String baseUrl = "";
@@ -237,9 +237,8 @@ public class AudioDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While returnToMainEnabled is set, back does nothing unless the pending flag is also set;
-        // then it reopens the main activity and finishes this one. The pending flag is cleared
-        // after every press.
+        // The screen that the notification's "open" showed with no player screen visible reopens
+        // the main activity and finishes; every other player screen goes back as usual.
         if (returnToMainEnabled) {
             if (pendingBackToMain) {
                 startActivity(new Intent(AudioDetailActivity.this, ActivityMain.class));
@@ -325,7 +324,7 @@ public class AudioDetailActivity extends AppCompatActivity {
 
 
         adSenseAccess = AppUtils.getObject(getApplicationContext(),
-                AppConfig.prefsFileName, "adsensaccess", AdSenseAccess.class);
+                AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
 
         playerProgressBar = (ProgressBar) findViewById(R.id.player_progress_bar);
 
@@ -434,6 +433,7 @@ public class AudioDetailActivity extends AppCompatActivity {
         // Progress updates start for every tag, including when no song was started.
         startProgressUpdates();
 
+        autoPlaySwitch.setChecked(PlayerState.autoPlay);
         autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

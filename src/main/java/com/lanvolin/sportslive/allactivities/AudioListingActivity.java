@@ -111,7 +111,7 @@ public class AudioListingActivity extends AppCompatActivity {
         retryText = findViewById(R.id.audio_list_retry_text);
         retryButton = findViewById(R.id.audio_list_retry_button);
 
-        adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSenseAccess.class );
+        adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class );
 
         audioItems = new ArrayList<>();
 

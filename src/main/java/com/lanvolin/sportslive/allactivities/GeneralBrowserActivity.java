@@ -6,13 +6,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvolin.sportslive.R;
 
+import app.dialog.GeneralBrowserFragment;
+
 /**
- * Target for LINK categories; this screen only sets its layout and does not read the "link" extra.
+ * Target for LINK categories; it shows the "link" extra in the in-app browser.
  */
 public class GeneralBrowserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_browser);
+        getSupportFragmentManager().beginTransaction().replace(R.id.general_browser_frame,
+                new GeneralBrowserFragment(getIntent().getStringExtra("link"))).commit();
     }
 }

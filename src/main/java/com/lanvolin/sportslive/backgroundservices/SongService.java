@@ -463,10 +463,10 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public void onCompletion(MediaPlayer mp) {
 
-        // Repeat takes precedence over moving to the next song.
+        // Repeat takes precedence over moving to the next song, which only auto-play does.
         if(PlayerState.repeatEnabled)
             AudioServiceController.playSong(getApplicationContext());
-        else
+        else if (PlayerState.autoPlay)
             AudioServiceController.playNextSong(getApplicationContext());
         
     }

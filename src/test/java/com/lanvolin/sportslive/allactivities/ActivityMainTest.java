@@ -20,7 +20,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.config.AppConfig;
 import app.dialog.DisclaimerFragment;
 import app.dialog.RateUsDialog;
 
@@ -135,7 +133,9 @@ public class ActivityMainTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateUsDialog.TAG));
         assertFalse(activity.isFinishing());
 
-        AppUtils.saveBoolean(activity, AppConfig.prefsFileName, "rating", true);
+        // "Rate" remembers the rating
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         tapDrawerItem("Exit");
         assertTrue(activity.isFinishing());
     }

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.backgroundservices.SongService;
@@ -75,6 +77,21 @@ public class AudioListingActivityTest {
         assertEquals("walk-on.mp3", AudioTestSupport.playing());
         assertEquals(3, PlayerState.items.size());
         assertEquals("Walk On", ((TextView) player.findViewById(R.id.detailPlayedSongTitle)).getText().toString());
+    }
+
+    @Test
+    public void aTappedSongOpensInThePlayerWithTheAdSettingsTheHomePageStored() {
+        AudioListingActivity activity = open();
+        row(AudioTestSupport.loadedList(activity, 5), 3, R.id.audioText).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, detail.getIntExtra("tag", -1));
+        AudioDetailActivity player = Robolectric.buildActivity(AudioDetailActivity.class, detail).setup().get();
+        AudioTestSupport.runService(shadowOf(player).getNextStartedService());
+        assertEquals("blue-is-the-colour.mp3", AudioTestSupport.playing());
+        assertEquals("Blue Is the Colour", ((TextView) player.findViewById(R.id.detailPlayedSongTitle)).getText().toString());
+        // the home page's AdSenseAccess: banner on, type 1
+        assertTrue(((ViewGroup) player.findViewById(R.id.audio_detail_bottom_linear_layout)).getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -3,20 +3,16 @@ package com.lanvolin.sportslive.allactivities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.backgroundservices.SongService;
-import com.lanvolin.sportslive.datamodel.AdSenseAccess;
-import com.lanvolin.sportslive.datamodel.ThemeConfig;
-import com.lanvolin.sportslive.utilities.AppUtils;
 import com.lanvolin.sportslive.utilities.PlayerState;
 import com.lanvolin.sportslive.utilities.ServiceUtils;
 
@@ -29,10 +25,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.config.AppConfig;
-
 /**
- * Shared setup of the audio tests: the backend replacement, what the home screen stores (theme, ad settings), a fresh
+ * Shared setup of the audio tests: the backend replacement, what the home page stores (theme, ad settings), a fresh
  * player state, and the server MP3s known to the shadow player.
  */
 public final class AudioTestSupport {
@@ -47,16 +41,13 @@ public final class AudioTestSupport {
 
     public static String setUp() {
         String base = TestBackend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        AppUtils.saveObject(app, AppConfig.prefsFileName, "theme", gson.fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
-        AppUtils.saveObject(app, AppConfig.prefsFileName, "adsensaccess",
-                gson.fromJson("{\"IsEnabled\":true,\"AdType\":1,\"IsBannerEnabled\":true,\"BannerType\":1}", AdSenseAccess.class));
+        HomeScreen.storeSettings();
         PlayerState.items = new ArrayList<>();
         PlayerState.index = 0;
         PlayerState.paused = false;
         PlayerState.startPlaying = false;
         PlayerState.repeatEnabled = false;
+        PlayerState.autoPlay = true;
         PlayerState.timerHandler = null;
         PlayerState.refreshHandler = null;
         ServiceUtils.cachedItems = new ArrayList<>();

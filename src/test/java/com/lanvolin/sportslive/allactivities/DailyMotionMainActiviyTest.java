@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.config.AppConfig;
-
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
-import com.lanvolin.sportslive.datamodel.ThemeConfig;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyMotionMainActiviyTest {
@@ -34,10 +28,8 @@ public class DailyMotionMainActiviyTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
         context = RuntimeEnvironment.getApplication();
-        AppUtils.saveObject(context, AppConfig.prefsFileName, "theme",
-                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+        HomeScreen.storeSettings();
     }
 
     /** The intent a notification for the category opens. */

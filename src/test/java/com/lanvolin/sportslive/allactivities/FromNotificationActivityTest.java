@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
+import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.datamodel.CategoryItem2;
 
@@ -62,13 +65,18 @@ public class FromNotificationActivityTest {
             assertEquals(100, intent.getIntExtra("source", -1));
             assertEquals((int) screen.getKey(), new Gson().fromJson(intent.getStringExtra("CatgeroryObject"), CategoryItem2.class).getId());
         }
+    }
 
-
-        // 111: a web page, opened in the browser screen
+    @Test
+    public void aLinkCategoryShowsItsPageInTheBrowser() {
+        HomeScreen.storeSettings();
+        // 111: a web page
         Intent web = started(open(111));
         assertEquals(GeneralBrowserActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.lanvolin.sportslive.R.string.main_url) + "Pages/live-scores.html",
-                web.getStringExtra("link"));
+        WebView page = Robolectric.buildActivity(GeneralBrowserActivity.class, web).setup().get()
+                .findViewById(R.id.browser_webView_link);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.main_url) + "Pages/live-scores.html",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

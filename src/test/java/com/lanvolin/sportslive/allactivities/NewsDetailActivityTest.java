@@ -15,13 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
-import com.lanvolin.sportslive.datamodel.AdSenseAccess;
 import com.lanvolin.sportslive.datamodel.NewsArticle;
 import com.lanvolin.sportslive.utilities.AppUtils;
-
-import app.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +42,8 @@ public class NewsDetailActivityTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        // What the home page stores from GetDataHomePage: news banner and interstitial on, type 1.
-        AppUtils.saveObject(app, AppConfig.adsensePrefsName, "adsensaccess", new Gson().fromJson(
-                "{IsEnabled:true,AdType:1,IsBannerEnabled:true,BannerType:1,IsNewsBannerEnabled:true,NewsBannerType:1,"
-                        + "IsNewsInterstitialEnabled:true,NewsInterstitialType:1}", AdSenseAccess.class));
+        // The home page stores from GetDataHomePage: news banner and interstitial on, type 1.
+        HomeScreen.storeSettings();
     }
 
     /** The article as the home's news panel puts it in the "news" extra. */

@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
-import app.config.AppConfig;
-
 import com.google.gson.Gson;
+import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.backgroundservices.SongService;
-import com.lanvolin.sportslive.datamodel.ThemeConfig;
 import com.lanvolin.sportslive.utilities.ApiUrls;
-import com.lanvolin.sportslive.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +37,9 @@ public class VideoListingActivityTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        ApiUrls.apiKey = "local-youtube-key";
         ApiUrls.useFlag = true;
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
         context = RuntimeEnvironment.getApplication();
-        AppUtils.saveObject(context, AppConfig.prefsFileName, "theme",
-                new Gson().fromJson("{\"TopBarColor\":\"#1A237E\"}", ThemeConfig.class));
+        HomeScreen.storeSettings();
     }
 
     /** The intent a notification for the category opens. */

@@ -14,10 +14,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvolin.sportslive.R;
+import com.lanvolin.sportslive.allactivities.ActivityMain;
 import com.lanvolin.sportslive.allactivities.AudioDetailActivity;
+import com.lanvolin.sportslive.allactivities.AudioListingActivity;
 import com.lanvolin.sportslive.allactivities.AudioTestSupport;
 import com.lanvolin.sportslive.allactivities.MediaPlayerHolder;
 import com.lanvolin.sportslive.utilities.PlayerState;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongServiceTest {
@@ -63,9 +69,51 @@ public class SongServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("walk-on.mp3", AudioTestSupport.playing());
         assertTrue(MediaPlayerHolder.getMediaPlayer().isPlaying());
+    }
 
+    @Test
+    public void withAutoPlayOffAFinishedSongDoesNotStartTheNext() {
+        AudioDetailActivity player = AudioTestSupport.playAll();
         tap(player, R.id.auto_play_switch);
         assertFalse(PlayerState.autoPlay);
+
+        shadowOf(MediaPlayerHolder.getMediaPlayer()).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PlayerState.index);
+        assertEquals("walk-on.mp3", AudioTestSupport.playing());
+        // the next player screen shows the switch as it was left
+        assertFalse(((Switch) openFromNotification().findViewById(R.id.auto_play_switch)).isChecked());
+    }
+
+    /** The notification's "open", as its PendingIntent broadcasts it: the player screen it starts. */
+    private static AudioDetailActivity openFromNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.example.sportslive.open").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(AudioDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void backAfterTheNotificationsOpenLeavesEveryLaterPlayerScreen() {
+        AudioListingActivity list = Robolectric.buildActivity(AudioListingActivity.class,
+                AudioTestSupport.categoryIntent(AudioListingActivity.class, AudioTestSupport.ANTHEMS)).setup().get();
+        RecyclerView rows = AudioTestSupport.loadedList(list, 5);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.audioText).performClick();
+        ActivityController<AudioDetailActivity> first = Robolectric.buildActivity(AudioDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        AudioTestSupport.runService(shadowOf(first.get()).getNextStartedService());
+        // the user leaves the player; the notification's "open" shows it again and Back goes to the home screen
+        first.pause().stop();
+        AudioDetailActivity opened = openFromNotification();
+        opened.onBackPressed();
+        assertEquals(ActivityMain.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(opened.isFinishing());
+
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.audioText).performClick();
+        AudioDetailActivity later = Robolectric.buildActivity(AudioDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        later.onBackPressed();
+        assertTrue(later.isFinishing());
     }
 
     private static View queueRow(ListView queue, int position) {
