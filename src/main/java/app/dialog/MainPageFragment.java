@@ -161,6 +161,7 @@ public class MainPageFragment extends Fragment {
         }
         loading = true;
         noInternetLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
         apiService.getHomePageData(new HomePageDataModel(activity.getResources().getString(R.string.app_uname),
                 activity.getResources().getString(R.string.app_pass),
                 packageName,
@@ -310,6 +311,7 @@ public class MainPageFragment extends Fragment {
 
     private void showNoInternet() {
         refreshLayout.setRefreshing(false);
+        refreshLayout.setVisibility(View.GONE);
         noInternetLayout.setVisibility(View.VISIBLE);
         retryText.setText(AppUtils.createNoInternetMessage(activity));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());

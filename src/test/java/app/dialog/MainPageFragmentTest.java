@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +71,7 @@ public class MainPageFragmentTest {
     }
 
     @Test
-    public void offlineHomeShowsRetryWhichLoadsThePanels() {
+    public void offlineHomeShowsRetryInPlaceOfThePanelsWhichLoadsThem() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -82,6 +87,21 @@ public class MainPageFragmentTest {
         activity.findViewById(R.id.main_page_retry_button).performClick();
         HomeScreen.waitForHome();
         assertEquals(View.GONE, offline.getVisibility());
+        assertTrue(HomeScreen.texts(activity).contains("Top Picks"));
+
+        // pulled to refresh with the network gone again: the panel shows alone, and Retry brings the panels back
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.findViewById(R.id.main_page_refresh))).onRefresh();
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        assertFalse(HomeScreen.texts(activity).contains("Top Picks"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ViewPager banners = activity.findViewById(R.id.main_page_banners);
+        Object shown = banners.getAdapter();
+        activity.findViewById(R.id.main_page_retry_button).performClick();
+        // page 1 loaded again
+        TestBackend.idleUntil(() -> banners.getAdapter() != shown, 5000);
         assertTrue(HomeScreen.texts(activity).contains("Top Picks"));
     }
 
@@ -100,5 +120,8 @@ public class MainPageFragmentTest {
         assertEquals("2", requests.get(requests.size() - 1).get("PageNo"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(HomeScreen.texts(activity).contains("All Categories"));
+        // the tabs panel shows no "More" that would lead nowhere
+        View tabs = (View) activity.findViewById(R.id.tabsRecyclerView).getParent();
+        assertFalse(HomeScreen.texts(tabs).contains(activity.getString(R.string.more)));
     }
 }

@@ -110,14 +110,13 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Retry reopens the dialog and hides the offline layout before checking the
-                    // network; if still offline, the dialog stays shown and the layout stays
-                    // hidden.
-                    if (!progressDialog.isShowing()) {
-                        progressDialog.show();
-                    }
-                    noInternetLayout.setVisibility(View.GONE);
+                    // Retry reopens the dialog and hides the offline layout only once the network
+                    // is back; while still offline, the layout with Retry stays.
                     if (NetworkUtils.isConnected(getApplicationContext())) {
+                        if (!progressDialog.isShowing()) {
+                            progressDialog.show();
+                        }
+                        noInternetLayout.setVisibility(View.GONE);
                         if (adsConfig != null && adsConfig.isEnabled()) {
                             // Each successful retry adds another ad view to bottomLayout.
                             if (adsConfig.getBannerType() == 1) {

@@ -257,6 +257,14 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTop: a search typed into this screen's SearchView comes here
+        searchKeyword = intent.getStringExtra(SearchManager.QUERY);
+        loadResults();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Add items to the action bar if it is present.

@@ -1,6 +1,7 @@
 package com.lanvolin.sportslive.allactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,9 @@ public class DetailPDFActivityTwoTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pdf_detail_no_internet_layout).getVisibility());
         activity.findViewById(R.id.pdf_detail_retry_button).performClick();
         assertNull(shadowOf(webView).getLastLoadedUrl());
+        // still offline: the panel with Retry stays, and nothing says it is loading
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pdf_detail_no_internet_layout).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -65,6 +67,23 @@ public class SearchCategoriesActivityTest {
         assertEquals(List.of(402, 106, 109, 112), ids);
         assertEquals(View.GONE, activity.findViewById(R.id.noResultFound).getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // three to a row: the grid holds both rows of 100dp tiles
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(grid.getMeasuredHeight() >= 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+                activity.getResources().getDisplayMetrics()));
+    }
+
+    @Test
+    public void aSecondSearchTypedOnTheScreenShowsItsOwnResults() {
+        ActivityController<SearchCategoriesActivity> screen = Robolectric.buildActivity(SearchCategoriesActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cricket")).setup();
+        GridView grid = screen.get().findViewById(R.id.panelGridView);
+        TestBackend.idleUntil(() -> grid.getAdapter() != null, 5000);
+
+        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "podcast"));
+        TestBackend.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000);
+        assertEquals("podcast", TestBackend.received("SearchCall").get(1).get("Keyword"));
+        assertEquals(110, ((CategoryItem2) grid.getAdapter().getItem(0)).getId());
     }
 
     @Test
