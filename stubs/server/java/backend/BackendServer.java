@@ -40,6 +40,7 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 8089;
     private static final String URL_KEY = "backend.url";
     private static final String RECEIVED_KEY = "backend.received";
+    private static final String FAILURES_KEY = "backend.failures";
     private static final String[][] API_PREFIXES = {
             {"https://www.googleapis.com/youtube/v3/", "youtube/v3/"}, {"https://i.ytimg.com/vi/", "ytimg/vi/"},
             {"https://api.dailymotion.com/", "dailymotion/"}, {"https://api.soundcloud.com/", "soundcloud/"},
@@ -75,7 +76,7 @@ public final class BackendServer {
             BackendServer backend = new BackendServer(base, new File(System.getProperty("backend.data", "stubs/server/data")));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", backend::handle);
-            server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            server.setExecutor(Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
                 return t;
@@ -100,8 +101,23 @@ public final class BackendServer {
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
+    /** Clears the record of what was received, and the failures set by fail(). */
     public static void clearReceived() {
         store().clear();
+        failures().clear();
+    }
+
+    /**
+     * From now until clearReceived(), each request to that endpoint (as received() names it) waits delayMs, then gets
+     * that HTTP status with an empty body: a server error (500), or with a long delay a timeout.
+     */
+    public static void fail(String endpoint, int status, long delayMs) {
+        failures().put(endpoint, new long[] {status, delayMs});
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, long[]> failures() {
+        return (Map<String, long[]>) System.getProperties().computeIfAbsent(FAILURES_KEY, k -> new ConcurrentHashMap<String, long[]>());
     }
 
     @SuppressWarnings("unchecked")
@@ -160,7 +176,16 @@ public final class BackendServer {
             }
             String endpoint = path.replaceFirst("^(MainService|NotiService)/", "");
             store().computeIfAbsent(endpoint, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
-            reply = route(exchange.getRequestMethod(), path, params);
+            long[] failure = failures().get(endpoint);
+            if (failure != null) {
+                Thread.sleep(failure[1]);
+                reply = new Reply((int) failure[0], "text/plain", new byte[0]);
+            } else {
+                reply = route(exchange.getRequestMethod(), path, params);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            reply = Reply.text(503, "Interrupted");
         } catch (RuntimeException e) {
             reply = Reply.text(400, "Bad request: " + e);
         }

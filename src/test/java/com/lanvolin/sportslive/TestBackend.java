@@ -54,6 +54,11 @@ public final class TestBackend {
                 .getCategoryObjects("sportslive", "sportslive-pass", id, "", "").execute().body().get(0);
     }
 
+    /** Each request to that endpoint waits delayMs, then gets that status with no body, until clearReceived(). */
+    public static void fail(String endpoint, int status, long delayMs) {
+        BackendServer.fail(endpoint, status, delayMs);
+    }
+
     public static void clearReceived() {
         BackendServer.clearReceived();
     }
