@@ -132,7 +132,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
         // APP tiles hide the name and overlay; a recycled view that later shows a non-APP item
-        // keeps them hidden, because that branch never sets them visible again.
+        // has them shown again by the other branch.
         if (items.get(position).getCategoryType() == CategoryType.APP) {
             viewHolder.nameText.setVisibility(View.GONE);
             viewHolder.thumbOpacityImage.setVisibility(View.GONE);
@@ -184,6 +184,8 @@ public class CategoryAdapter extends BaseAdapter {
                 }
             });
         } else {
+            viewHolder.nameText.setVisibility(View.VISIBLE);
+            viewHolder.thumbOpacityImage.setVisibility(View.VISIBLE);
             viewHolder.nameText.setText(items.get(position).getName());
             viewHolder.nameText.setTextColor(Color.WHITE);
             viewHolder.nameText.setTypeface(regularFont);

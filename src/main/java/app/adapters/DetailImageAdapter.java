@@ -140,6 +140,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         // Only the first five names fill slots; further names fall to the default case and are not
         // shown.
         final int count = images.get(position).getImageList().size();
+        // A recycled row may show slots of an earlier bind; only slots with a name are shown again.
+        holder.firstImage.setVisibility(View.GONE);
+        holder.secondImage.setVisibility(View.GONE);
+        holder.thirdImage.setVisibility(View.GONE);
+        holder.forthImage.setVisibility(View.GONE);
+        holder.bannerImage.setVisibility(View.GONE);
         for (int i = 0; i < count; i++) {
             // Every wallpaper URL is main_url, wallpapers path, source name, "/", then the file
             // name.
@@ -147,8 +153,6 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
 
             switch (i) {
                 case 0:
-                    // Slots are only made visible here, never hidden, so a recycled row with fewer
-                    // names can keep showing slots from an earlier bind.
                     holder.firstImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
                         GifTypeRequest<String> asdf1 = Glide.with(context)
@@ -365,7 +369,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         }
 
         // Each slot opens the name at its own index; tapping a slot whose index is past the row's
-        // list size throws.
+        // list size cannot happen, as such slots are hidden.
         holder.firstImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,7 +108,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
     private static String mainUrl = "";
 
     /**
-     * Set by openCategory for video and browser categories and never cleared. Once set,
+     * Set by openCategory for video and browser categories, cleared after the launch. Once set,
      * openWallpaper opens this fragment in place of its own intent.
      */
     Fragment fragment;
@@ -186,7 +186,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
     /**
      * This serializes the category to JSON, logs an analytics event named after the trimmed
      * category name, then routes by category type. For VIDEO and BROWSER it only stores a
-     * fragment, so the launch call below still receives an empty Intent with no class. For an
+     * fragment, which the launch call below opens in place of the Intent with no class. For an
      * unknown type the Intent is also empty. Any exception is reported remotely together with the
      * category id.
      */
@@ -239,7 +239,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
             // This runs for every branch, including the fragment-only ones where no target class
             // was set.
-            launcher.startActivityWithAd(intent);
+            launcher.startFragmentWithAd(intent, fragment);
+            fragment = null;
 
         } catch (Exception e) {
             AppUtils.sendRequest(
@@ -707,9 +708,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             holder.recyclerView.setAdapter(adapter);
 
-            // A new touch listener is added on each bind, so a recycled holder collects several,
-            // and one tap can open the category more than once.
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            // The listener of an earlier bind is removed, so a recycled holder keeps only this one.
+            holder.recyclerView.removeOnItemTouchListener(holder.itemTouchListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemTouchListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int clickPoisiton) {
@@ -837,6 +838,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             // its first five images fill the five fixed slots in order. Images beyond the fifth
             // are ignored.
             final ArrayList<NewsItem> newsItems = items.get(position).getPanel().getCategory().getCategories();
+            // A recycled holder may show slots of an earlier panel; filled slots are shown below.
+            holder.firstImage.setVisibility(View.INVISIBLE);
+            holder.secondImage.setVisibility(View.INVISIBLE);
+            holder.thirdImage.setVisibility(View.INVISIBLE);
+            holder.fourthImage.setVisibility(View.INVISIBLE);
+            holder.bannerImage.setVisibility(View.INVISIBLE);
             if (newsItems != null && newsItems.isEmpty() == false) {
                 final ArrayList<ImageList> listOfImagesSet = newsItems.get(0).getListOfImagesSet();
                 final String sourceName = newsItems.get(0).getSourceName();
@@ -849,7 +856,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                                 AppConfig.wallpapersPath + sourceName + "/" + listOfImagesSet.get(0).getImageList().get(j);
 
                         // Slots with no image keep their layout visibility. Slots that become
-                        // visible are never hidden again on a recycled holder.
+                        // visible are hidden again at the start of the next bind.
                         switch (j) {
 
                             case 0:
@@ -1015,7 +1022,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                     }
 
                     // Every slot gets a listener whether or not it has an image. A tap on an
-                    // unfilled slot would make get(index) throw IndexOutOfBoundsException.
+                    // unfilled slot cannot happen, as unfilled slots are hidden.
                     holder.firstImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1086,7 +1093,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             holder.recyclerView.setLayoutManager(layoutManager);
             holder.recyclerView.setAdapter(listAdapter);
 
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            holder.recyclerView.removeOnItemTouchListener(holder.itemTouchListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemTouchListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int clickPoisiton) {
@@ -1138,7 +1146,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             holder.recyclerView.addItemDecoration(newsSpacing);
             holder.recyclerView.setAdapter(listAdapter);
 
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            holder.recyclerView.removeOnItemTouchListener(holder.itemTouchListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemTouchListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int clickPoisiton) {

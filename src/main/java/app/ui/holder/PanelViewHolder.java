@@ -25,6 +25,8 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
     int viewType;
 
     public RecyclerView recyclerView;
+    /** The item touch listener the last bind added to recyclerView, removed on the next bind. */
+    public RecyclerView.OnItemTouchListener itemTouchListener;
 
     public TextView panelNameText;
     public Button viewAllButton;

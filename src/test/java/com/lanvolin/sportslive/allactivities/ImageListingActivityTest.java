@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.adapters.DetailImageAdapter;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageListingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -95,6 +97,20 @@ public class ImageListingActivityTest {
         viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("fans-1.jpg", viewer.getStringExtra("imagename"));
         assertEquals("fans", viewer.getStringExtra("sourcename"));
+    }
+
+    @Test
+    public void aRowReboundToFewerWallpapersShowsOnlyItsOwnSlots() {
+        RecyclerView images = open().findViewById(R.id.imageList);
+        TestBackend.idleUntil(() -> images.getAdapter() != null, 5000);
+        // as the list recycles the row of five for the row of two
+        DetailImageAdapter adapter = (DetailImageAdapter) images.getAdapter();
+        DetailImageAdapter.ImageViewHolder row = adapter.onCreateViewHolder(images, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.secondImage.getVisibility());
+        assertEquals(View.GONE, row.thirdImage.getVisibility());
+        assertEquals(View.GONE, row.bannerImage.getVisibility());
     }
 
     @Test
