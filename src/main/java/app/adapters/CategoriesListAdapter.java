@@ -143,11 +143,12 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         try {
             String dataModel = new Gson().toJson(categoryItem);
             Bundle bundle = new Bundle();
-            bundle.putString("category_name", categoryItem.getName().trim());
+            String name = categoryItem.getName() == null ? "" : categoryItem.getName().trim();
+            bundle.putString("category_name", name);
             bundle.putInt("category_id", categoryItem.getId());
             // The event name is the trimmed category name itself, so each category gets its own
-            // event. A null name throws here, and the catch block reports it.
-            mFirebaseAnalytics.logEvent(categoryItem.getName().trim(), bundle);
+            // event. A null name gives an empty event name; the category still opens.
+            mFirebaseAnalytics.logEvent(name, bundle);
             Intent intent = new Intent();
             fragment = null;
             if (categoryItem.getCategoryType() == CategoryType.IMAGE) {

@@ -196,12 +196,13 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
             String object = converter.toJson(category);
 
             Bundle params = new Bundle();
-            params.putString("category_name", category.getName().trim() );
+            String name = category.getName() == null ? "" : category.getName().trim();
+            params.putString("category_name", name);
             params.putInt("category_id", category.getId());
 
             // The event name is the category name itself, so each category becomes its own
-            // analytics event. A null name throws here and ends up in the catch.
-            analytics.logEvent(category.getName().trim(), params);
+            // analytics event. A null name gives an empty event name; the category still opens.
+            analytics.logEvent(name, params);
 
             Intent intent = new Intent();
             if (category.getCategoryType() == CategoryType.IMAGE) {

@@ -75,7 +75,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     /**
      * Turns the item into JSON, logs it to analytics and then opens a screen picked by category
-     * type. A null name throws inside the try, so the failure is reported and nothing opens.
+     * type. A null name gives an empty event name, and the category still opens.
      */
     private void openCategory(CategoryItem2 categoriesItem) {
 
@@ -83,11 +83,12 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             Gson gson = new Gson();
             String myJson = gson.toJson(categoriesItem);
             Bundle bundle = new Bundle();
-            bundle.putString("category_name", categoriesItem.getName().trim());
+            String name = categoriesItem.getName() == null ? "" : categoriesItem.getName().trim();
+            bundle.putString("category_name", name);
             bundle.putInt("category_id", categoriesItem.getId());
             // The analytics event is named after the trimmed category name. The same name and the
             // id go in as parameters.
-            analytics.logEvent(categoriesItem.getName().trim(), bundle);
+            analytics.logEvent(name, bundle);
 
             // VIDEO and WEB leave this intent with no target class and set fragment instead. Both
             // values are handed to navigator.launch.
@@ -178,7 +179,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
 
         currentItem = items.get(position);
-        // Rows with a null category bind nothing, so a recycled holder keeps its old text and
+        // Rows with a null category clear what a recycled holder would keep: its old text and
         // click listener.
         if (currentItem.getCategory() != null) {
 
@@ -199,6 +200,9 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 }
             });
 
+        } else {
+            holder.tabNameText.setText("");
+            holder.tabNameText.setOnClickListener(null);
         }
     }
 
