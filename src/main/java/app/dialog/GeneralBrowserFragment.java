@@ -60,8 +60,13 @@ public class GeneralBrowserFragment extends Fragment {
     private int source = -1;
 
 
+    public GeneralBrowserFragment() {
+    }
+
     public GeneralBrowserFragment(String linkUrl) {
         initialUrl = linkUrl;
+        setArguments(new Bundle());
+        getArguments().putString("linkUrl", linkUrl);
     }
 
     @Override
@@ -70,6 +75,8 @@ public class GeneralBrowserFragment extends Fragment {
         CookieManager.getInstance().setAcceptCookie(true);
         activity = getActivity();
         activity.getPackageName();
+        // A fragment the framework re-creates has only its arguments.
+        initialUrl = getArguments().getString("linkUrl");
     }
 
     @Override
@@ -105,6 +112,8 @@ public class GeneralBrowserFragment extends Fragment {
 
         //Getting Adsense Info
         adsConfig = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
+        // Until the home page has stored the ad settings, no mediation type is known.
+        if (adsConfig == null) adsConfig = new AdSenseAccess();
 
         //Link handler
         linkHandler = new ActivityLauncher(activity);

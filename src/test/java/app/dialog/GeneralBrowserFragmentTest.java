@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.config.AppConfig;
 
 import com.lanvolin.sportslive.HomeScreen;
+import com.lanvolin.sportslive.HostActivity;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,21 @@ public class GeneralBrowserFragmentTest {
         View view = show(base + "Pages/live-scores.html");
         assertEquals(View.VISIBLE, view.findViewById(R.id.vl_no_internet_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.browser_webView_link).getVisibility());
+    }
+
+    @Test
+    public void recreationLoadsTheSameLinkAgain() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.childFrameLayout, new GeneralBrowserFragment(base + "Pages/live-scores.html")).commitNow();
+        host.recreate();
+        assertEquals(base + "Pages/live-scores.html", shadowOf(GeneralBrowserFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkOpenedBeforeTheAdSettingsAreStoredLoads() {
+        activity.getSharedPreferences(AppConfig.adsensePrefsName, Context.MODE_PRIVATE).edit().remove("adsensaccess").commit();
+        show(base + "Pages/live-scores.html");
+        assertEquals(base + "Pages/live-scores.html", shadowOf(GeneralBrowserFragment.webView).getLastLoadedUrl());
     }
 }
