@@ -65,6 +65,9 @@ public class ViewMoreFragment extends Fragment {
 
     private ProgressDialog progressDialog;
 
+    public ViewMoreFragment() {
+    }
+
     /**
      * aEndTime and mySeries are accepted but not stored.
      */
@@ -72,12 +75,20 @@ public class ViewMoreFragment extends Fragment {
         this.categoryId = id;
         this.title = pName;
         this.description = shortDesc;
+        setArguments(new Bundle());
+        getArguments().putInt("categoryId", id);
+        getArguments().putString("title", pName);
+        getArguments().putString("description", shortDesc);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
+        // A fragment the framework re-creates has only its arguments.
+        categoryId = getArguments().getInt("categoryId");
+        title = getArguments().getString("title");
+        description = getArguments().getString("description");
 
         packageName = activity.getPackageName();
     }
@@ -178,6 +189,12 @@ public class ViewMoreFragment extends Fragment {
                             progressDialog.dismiss();
                         }
 
+                        // A non-success status has no body; it is a server fault like onFailure's.
+                        if (response.body() == null) {
+                            showServerError();
+                            return;
+                        }
+
                         showPanels();
 
                         //Getting category items
@@ -261,6 +278,8 @@ public class ViewMoreFragment extends Fragment {
         if (progressDialog.isShowing()){
             progressDialog.dismiss();
         }
+        // No dialog once the user has left this screen.
+        if (!isAdded()) return;
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

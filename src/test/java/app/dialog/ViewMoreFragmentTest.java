@@ -32,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import app.config.AppConfig;
 
@@ -123,5 +126,27 @@ public class ViewMoreFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout));
+    }
+
+    @Test
+    public void aNonSuccessReplyShowsTheServerErrorDialog() {
+        TestBackend.fail("PCategories_ID", 500, 0);
+        openMore();
+        TestBackend.idleUntil(() -> "Our Server is under Maintaince"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000);
+    }
+
+    @Test
+    public void recreationShowsTheSamePanelAgain() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        host = controller.get();
+        openMore();
+        controller.recreate();
+        View page = controller.get().getSupportFragmentManager().findFragmentById(R.id.childFrameLayout).getView();
+        GridView grid = page.findViewById(R.id.panelGridView);
+        TestBackend.idleUntil(() -> grid.getAdapter() != null, 5000);
+        assertEquals("All Categories", ((TextView) page.findViewById(R.id.more_page_detail_panel_name)).getText().toString());
+        List<Map<String, String>> requests = TestBackend.received("PCategories_ID");
+        assertEquals("8", requests.get(requests.size() - 1).get("PanelID"));
     }
 }
