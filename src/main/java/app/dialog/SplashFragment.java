@@ -67,8 +67,8 @@ public class SplashFragment extends Fragment {
         AppConfig.prefsFileName = activity.getResources().getString(R.string.app_name).replace(" ", "_");
 
         // A background thread waits delayMillis (3000 ms), then swaps in the main page. An
-        // interrupt ends the wait early but still swaps. The swap is committed from this thread,
-        // not the UI thread.
+        // interrupt ends the wait early but still swaps. The swap is committed on the UI thread,
+        // only while this fragment is still attached, and also after the activity has stopped.
         splashThread = new Thread(){
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class SplashFragment extends Fragment {
                 }
                 catch (InterruptedException e) {}
 
-                replaceFragment(new MainPageFragment(deepLink));
+                activity.runOnUiThread(() -> { if (isAdded()) replaceFragment(new MainPageFragment(deepLink)); });
             }
         };
         splashThread.start();
@@ -91,7 +91,7 @@ public class SplashFragment extends Fragment {
 
         ft.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
         ft.replace(R.id.mainFrameLayout, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void resetAppState(){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.config.AppConfig;
 import app.dialog.GeneralBrowserFragment;
@@ -56,5 +59,16 @@ public class SplashActivityTest {
         Fragment child = main.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout);
         assertTrue(String.valueOf(child), child instanceof GeneralBrowserFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout) instanceof MainPageFragment);
+    }
+
+    @Test
+    public void leavingDuringTheSplashWaitStillOpensHomeOnReturn() throws Exception {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        main.pause().saveInstanceState(new Bundle()).stop();
+        // the splash waits 3 s
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.restart().resume();
+        TestBackend.idleUntil(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout) instanceof MainPageFragment, 5000);
     }
 }
