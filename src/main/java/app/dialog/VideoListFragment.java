@@ -89,14 +89,20 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     ProgressDialog progressDialog;
     private CategoryItem2 searchResponse = null;
     private boolean loadingMore = false;
+    private boolean pageFailed = false;
     private boolean dataLoaded = false;
     private Activity activity;
     private ApiService apiService=null;
 
 
+    public VideoListFragment() {
+    }
+
     public VideoListFragment(String rawResponse, int index) {
 
         this.rawResponse = rawResponse;
+        setArguments(new Bundle());
+        getArguments().putString("rawResponse", rawResponse);
 
 
     }
@@ -123,6 +129,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoading();
+                    // A failed page request is asked again on the user's next scroll.
+                    pageFailed = loadingMore;
 
 
                     // Errors are surfaced only when nothing has been shown yet. A failed page
@@ -142,9 +150,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                             try {
                                 // networkResponse is read only for non-IO failures. Any exception
-                                // here, including a missing body, falls into the reporting catch
-                                // below.
-                                String responseBody = new String(error.networkResponse.data, "UTF-8");
+                                // here falls into the reporting catch below; a failure without a
+                                // response (a timeout) parses an empty body and gets the dialog.
+                                String responseBody = error.networkResponse != null ? new String(error.networkResponse.data, "UTF-8") : "";
 
                                 if (errorInfo != null) {
                                     parseErrorResponse(responseBody);
@@ -296,6 +304,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        // A fragment the framework re-creates has only its arguments.
+        rawResponse = getArguments().getString("rawResponse");
 
 
     }
@@ -432,7 +442,18 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (pageFailed) {
+            pageFailed = false;
+            loadingMore = false;
+        }
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view gets its own request queue in onViewCreated; this one and its requests end here.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override
@@ -510,7 +531,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             searchQuery = searchResponse.getKeyword().replaceAll(" ", "+");
 
             // The first non-playlist request fills {ids}, while later pages use the search URL
-            // with {query}. That is why parseVideos reads "id" directly when searchType is
+            // with {query}. That is why parseVideos reads "id" in both forms when searchType is
             // "search".
             requestUrl = ApiUrls.youtubeVideosUrl.replace("{ids}", searchQuery)
                     .replace("{Key}", ApiUrls.apiKey).replace("{maxResults}", maxResults);
@@ -549,6 +570,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 AppUtils.getString(activity, activity.getPackageName(), AppConfig.countryCodeKey)).enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                        // A refused report (no body) leaves the key as it is.
+                        if (response.body() == null) return;
                         // Swap the exhausted key for the one the server returned
                         requestUrl = requestUrl.replace(ApiUrls.apiKey, response.body());
                         // ApiUrls.apiKey is shared, so every URL built after this point uses the
@@ -647,8 +670,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             // stops further paging in onScroll.
             nextPageToken = contentGroups.get(0).getName();
             videos.addAll(contentGroups.get(0).getItems());
-            // Clearing this flag lets onScroll issue the next page request. It is only cleared
-            // after a successful response.
+            // Clearing this flag lets onScroll issue the next page request. It is cleared after a
+            // successful response, or after a failed one on the user's next scroll.
             loadingMore = false;
             if (progressDialog.isShowing()) {
                 hideLoading();
@@ -689,10 +712,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     video.setTitle(snippetObj.optString("title").toString());
                     video.setDescription(snippetObj.optString("description").toString());
                     video.setPlayable(true);
-                    // Search results carry the id directly under "id". Playlist items carry it
+                    // Keyword results carry the id under "id": as text from the videos endpoint,
+                    // as id.videoId from the search one. Playlist items carry it
                     // under snippet.resourceId.videoId, so searchType must match the request that
                     // produced this response.
-                    video.setVideoId(searchType.equalsIgnoreCase("search") ? videoObj.optString("id").toString() :
+                    video.setVideoId(searchType.equalsIgnoreCase("search") ? (videoObj.optJSONObject("id") != null ? videoObj.getJSONObject("id").optString("videoId") : videoObj.optString("id")) :
                             snippetObj.getJSONObject("resourceId").optString("videoId").toString());
                     // Items without a video id are dropped, so list positions match only the kept
                     // items, not the raw "items" indices.

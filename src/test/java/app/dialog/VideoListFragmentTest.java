@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.HomeScreen;
+import com.lanvolin.sportslive.HostActivity;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -153,5 +155,70 @@ public class VideoListFragmentTest {
         TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
         assertEquals("our system is under maintenance", dialogMessage());
         assertTrue(TestBackend.received("YLimitExceedAPIRequest").isEmpty());
+    }
+
+    @Test
+    public void recreationShowsTheSameCategoryAgain() throws Exception {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.childFrameLayout, new VideoListFragment(new Gson().toJson(category(102)), 200)).commitNow();
+        host.recreate();
+        ListView list = host.get().getSupportFragmentManager().findFragmentById(R.id.childFrameLayout).getView().findViewById(R.id.videosLV);
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
+        List<Map<String, String>> requests = TestBackend.received("youtube/v3/playlistItems");
+        assertEquals("PLsportslive01", requests.get(requests.size() - 1).get("playlistId"));
+    }
+
+    @Test
+    public void aTimeoutOnTheFirstPageShowsTheMaintenanceDialog() throws Exception {
+        // longer than both of Volley's attempts (2.5 s, then 5 s)
+        TestBackend.fail("youtube/v3/playlistItems", 500, 6000);
+        show(category(102));
+        TestBackend.idleUntil(() -> "our system is under maintenance".equals(dialogMessage()), 20000);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainOnTheUsersNextScroll() throws Exception {
+        ListView list = show(category(102));
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
+        View loader = ((View) list.getParent()).findViewById(R.id.video_loader);
+        TestBackend.fail("youtube/v3/playlistItems", 500, 0);
+        scrollToEnd(list);
+        TestBackend.idleUntil(() -> loader.getVisibility() == View.GONE, 30000);
+        // a layout alone does not ask again
+        scrollToEnd(list);
+        assertEquals(2, TestBackend.received("youtube/v3/playlistItems").size());
+
+        TestBackend.clearReceived();
+        list.smoothScrollBy(-1, 0);
+        scrollToEnd(list);
+        TestBackend.idleUntil(() -> list.getCount() == 57, 30000);
+        assertEquals("PT50", TestBackend.received("youtube/v3/playlistItems").get(0).get("pageToken"));
+    }
+
+    @Test
+    public void aRefusedKeyReportKeepsTheKey() throws Exception {
+        ApiUrls.apiKey = "spent-key";
+        TestBackend.fail("YLimitExceedAPIRequest", 500, 0);
+        show(category(102));
+        TestBackend.idleUntil(() -> !TestBackend.received("YLimitExceedAPIRequest").isEmpty(), 30000);
+        long answered = System.currentTimeMillis() + 1000;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > answered, 5000);
+        assertEquals("spent-key", ApiUrls.apiKey);
+        assertEquals("Error occured, Please Try Again!", dialogMessage());
+    }
+
+    @Test
+    public void aKeywordPageFromTheSearchEndpointOpensItsVideo() throws Exception {
+        ListView list = show(category(103));
+        TestBackend.idleUntil(() -> list.getCount() == 4, 30000);
+        VideoListFragment fragment = (VideoListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout);
+        // the catalogue is too small for a second page, so the search endpoint's answer is asked for as a next page is
+        fragment.loadVideos(ApiUrls.youtubeSearchUrl.replace("{query}", "ytBask00001").replace("{Key}", KEY)
+                .replace("{maxResults}", "50"));
+        TestBackend.idleUntil(() -> list.getCount() == 5, 30000);
+
+        list.performItemClick(null, 4, 4);
+        assertEquals("ytBask00001", shadowOf(activity).getNextStartedActivity().getStringExtra("videoId"));
     }
 }
