@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -91,8 +92,13 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private ThemeConfig themeConfig;
     LinearLayout adContainer;
 
+    public VideoListingFragment() {
+    }
+
     public VideoListingFragment(String list, int pos) {
         this.listingJson = list;
+        setArguments(new Bundle());
+        getArguments().putString("listingJson", list);
     }
 
     /**
@@ -236,6 +242,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         super.onCreate(savedInstanceState);
         activity = getActivity();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        // A fragment the framework re-creates has only its arguments.
+        listingJson = getArguments().getString("listingJson");
     }
 
     @Override
@@ -283,7 +291,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                     // starts once position 43 is the first visible row.
                     if (i >= (totalItems - 8)) {
                         if (listType.equalsIgnoreCase("playlist")) {
-                            // currentPage is incremented here, but parseResponse later overwrites
+                            // currentPage is incremented here, but onPostExecute later overwrites
                             // it with the server's "page" value.
                             currentPage++;
                             requestUrl = ApiUrls.dailymotionPlaylistUrl.
@@ -308,6 +316,14 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view gets its own request queue in onViewCreated; this one and its requests end here.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     /**
@@ -379,8 +395,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         } else {
             listType = "search";
             // Spaces in the keyword become '+' before substitution. Other characters are inserted
-            // into the URL unchanged.
-            searchQuery = listingResponse.getKeyword().replaceAll(" ", "+");
+            // into the URL percent-encoded where the URL reserves them.
+            searchQuery = Uri.encode(listingResponse.getKeyword(), " ").replaceAll(" ", "+");
             requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery)
                     .replace("{page}", currentPage + "")
                     .replace("{maxResults}", maxResults);
@@ -437,6 +453,10 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
      * in onPostExecute on the main thread.
      */
     class LoadVideosTask extends AsyncTask<String, Void, ArrayList<ContentGroup>> {
+        // The paging state read off the main thread, handed to the fragment in onPostExecute.
+        private boolean hasMore = hasMoreItems;
+        private int page = currentPage;
+
         @Override
         protected ArrayList<ContentGroup> doInBackground(String... jsonString) {
             return parseResponse(jsonString[0]);
@@ -458,12 +478,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             try {
                 videosJson = new JSONObject(jsonString);
                 // A missing has_more reads as false, which stops further paging.
-                hasMoreItems = videosJson.optBoolean("has_more");
+                hasMore = videosJson.optBoolean("has_more");
                 group.setDescription(videosJson.optString("total").toString());
                 group.setSubtitle(videosJson.optString("limit").toString());
                 // An absent "page" gives an empty string, and parseInt then throws
                 // NumberFormatException. That is not caught by the JSONException handler.
-                currentPage = Integer.parseInt(videosJson.optString("page").toString());
+                page = Integer.parseInt(videosJson.optString("page").toString());
                 vlist = videosJson.optJSONArray("list");
                 // A missing "list" makes vlist null, so this loop throws before any item is read.
                 for (int i = 0; i < vlist.length(); i++) {
@@ -499,6 +519,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         protected void onPostExecute(ArrayList<ContentGroup> groups) {
             nextPageToken = groups.get(0).getName();
             videos.addAll(groups.get(0).getItems());
+            hasMoreItems = hasMore;
+            currentPage = page;
             // Clearing the flag here re-enables onScroll paging once this page has been appended.
             loadingMore = false;
             // showContent runs only when the modal dialog is up, meaning a first load or a retry.

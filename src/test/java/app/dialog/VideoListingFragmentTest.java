@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.HomeScreen;
+import com.lanvolin.sportslive.HostActivity;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.allactivities.DailyMotionPlayerPage;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,7 @@ public class VideoListingFragmentTest {
     @Test
     public void playlistWithMorePagesLoadsTheNextPageNearTheEnd() throws Exception {
         ListView list = show(104, null);
-        // has_more is known as soon as page 1 is parsed, so page 2 may already come before any scroll
+        // has_more counts once page 1 is shown, so page 2 comes only with the scroll
         TestBackend.idleUntil(() -> list.getCount() > 1, 30000);
         assertEquals("1", TestBackend.received(PLAYLIST).get(0).get("page"));
 
@@ -94,5 +96,16 @@ public class VideoListingFragmentTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.idleUntil(() -> TestBackend.received("dailymotion/playlist/xmissing/videos").size() == 2, 30000);
+    }
+
+    @Test
+    public void recreationShowsTheSamePlaylistAgain() throws Exception {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.childFrameLayout,
+                new VideoListingFragment(new Gson().toJson(TestBackend.category(104)), 200)).commitNow();
+        host.recreate();
+        ListView list = host.get().getSupportFragmentManager().findFragmentById(R.id.childFrameLayout).getView().findViewById(R.id.videosLV);
+        // the playlist's first page of 50, under the header
+        TestBackend.idleUntil(() -> list.getCount() == 51, 30000);
     }
 }
