@@ -64,6 +64,7 @@ public class AudioListingActivity extends AppCompatActivity {
     private ArrayList<AudioItem> audioItems;
     private ThemeConfig theme;
     private ApiService apiService;
+    private Call<ArrayList<AudioItem>> dataCall;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -154,9 +155,18 @@ public class AudioListingActivity extends AppCompatActivity {
                 AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey),
                 AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
 
-        apiService.getCategoryData(request).enqueue(new Callback<ArrayList<AudioItem>>() {
+        dataCall = apiService.getCategoryData(request);
+        dataCall.enqueue(new Callback<ArrayList<AudioItem>>() {
             @Override
             public void onResponse( Call<ArrayList<AudioItem>> call, Response<ArrayList<AudioItem>> response) {
+
+                // A non-2xx response or an empty payload gives a null body: a server problem, as
+                // in onFailure.
+                if (response.body() == null) {
+                    showContent();
+                    showMaintenanceDialog();
+                    return;
+                }
 
                 // Two placeholder AudioItem entries are put ahead of the response items, so list
                 // positions 0 and 1 hold no server data and the first real item sits at position
@@ -164,8 +174,6 @@ public class AudioListingActivity extends AppCompatActivity {
                 // whole response again.
                 audioItems.add(new AudioItem());
                 audioItems.add(new AudioItem());
-                // addAll throws on a null body, and a non-2xx response or an empty payload gives a
-                // null body, so only a successful response with a list body reaches the adapter.
                 audioItems.addAll(response.body());
 
                 adapter = new AudioListAdapter2(audioItems,AudioListingActivity.this,AudioListingActivity.this, categoryItem.getName(), categoryItem.getShortDesc());
@@ -291,6 +299,15 @@ public class AudioListingActivity extends AppCompatActivity {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running is cancelled, so its callback shows no dialog on this screen.
+        if (dataCall != null) {
+            dataCall.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,18 @@ public class AudioListingActivityTest {
         row(list, 4, R.id.audio_List_Item_addtoqueue).performClick();
         assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ServiceUtils.cachedItems.size());
+    }
+
+    @Test
+    public void aServerErrorShowsTheMaintenanceDialog() {
+        TestBackend.fail("GetCatDataByID", 500, 0);
+        open();
+
+        // the loading dialog is an AlertDialog too: wait for the one that follows it
+        TestBackend.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Our Server is under Maintaince", shadowOf(dialog).getMessage().toString());
     }
 
     private static void offline() {
