@@ -207,8 +207,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             adLoader.loadAd();
         }
 
-        // This default is overwritten in both branches below, which take the data limit as is; a
-        // limit of 0 puts "0" into the URL, not the "50" default.
+        // A category without a data limit (0) keeps the default of 50.
         if (category.getDataLimit() > 0) {
             maxResults = category.getDataLimit() + "";
         }
@@ -216,7 +215,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         if (category.isPlayList()) {
             playlistId = category.getPlayListCode();
-            maxResults = String.valueOf(category.getDataLimit());
 
             searchUrl = ApiUrls.soundcloudPlaylistUrl
                     .replace("{playlistId}", playlistId)
@@ -230,8 +228,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             // Spaces become "+" for the query string, so "premier league" becomes
             // "premier+league"; other characters are not encoded.
             keyword = keyword.replace(" ", "+");
-
-            maxResults = String.valueOf(category.getDataLimit());
 
             isPlaylist = false;
 
@@ -332,8 +328,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TrackList> call, Response<TrackList> response) {
 
-                // The body is read without a null check, so a successful call with an empty body
-                // throws here.
+                // A non-success status or an empty payload gives a null body: a server problem, as
+                // in onFailure.
+                if (response.body() == null) {
+                    showContent();
+                    showServerError();
+                    return;
+                }
                 tracks = response.body().getTracks();
 
                 if (tracks != null && tracks.size() > 0) {
@@ -408,6 +409,11 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<Track>> call, Response<ArrayList<Track>> response) {
 
+                if (response.body() == null) {
+                    showContent();
+                    showServerError();
+                    return;
+                }
                 tracks = response.body();
                 showContent();
 
