@@ -127,7 +127,7 @@ public class AudioDetailActivity extends AppCompatActivity {
     }
     private Handler handler = new Handler();
     /**
-     * Reschedules itself every 100 ms; nothing in this class removes it.
+     * Reschedules itself every 100 ms until onDestroy removes it.
      */
     private Runnable progressUpdater = new Runnable() {
 
@@ -379,12 +379,12 @@ public class AudioDetailActivity extends AppCompatActivity {
                 // the play branch.
                 if (AudioDetailActivity.this.mediaPlayer != null && AudioDetailActivity.this.mediaPlayer.isPlaying()) {
                     playIcon.setImageResource(R.mipmap.ic_played);
-                    songsList.get(PlayerState.index).setPlaying(false);
+                    ServiceUtils.cachedItems.get(PlayerState.index).setPlaying(false);
                     songListAdapter.notifyDataSetChanged();
                     AudioServiceController.pauseSong(AudioDetailActivity.this);
                 } else {
                     playIcon.setImageResource(R.mipmap.ic_main_pause);
-                    songsList.get(PlayerState.index).setPlaying(true);
+                    ServiceUtils.cachedItems.get(PlayerState.index).setPlaying(true);
                     songListAdapter.notifyDataSetChanged();
                     AudioServiceController.resumeSong(AudioDetailActivity.this);
                 }
@@ -487,6 +487,12 @@ public class AudioDetailActivity extends AppCompatActivity {
 
         isInForeground = false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
     }
 
     void setupPlayerList() {

@@ -2,6 +2,7 @@ package com.lanvolin.sportslive.backgroundservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongServiceTest {
@@ -114,6 +117,25 @@ public class SongServiceTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         later.onBackPressed();
         assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void aClosedPlayerScreenStopsUpdatingItsTime() {
+        AudioListingActivity list = Robolectric.buildActivity(AudioListingActivity.class,
+                AudioTestSupport.categoryIntent(AudioListingActivity.class, AudioTestSupport.ANTHEMS)).setup().get();
+        AudioTestSupport.loadedList(list, 5).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.audioText).performClick();
+        ActivityController<AudioDetailActivity> player = Robolectric.buildActivity(AudioDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        AudioTestSupport.runService(shadowOf(player.get()).getNextStartedService());
+        TextView time = player.get().findViewById(R.id.plyedSongProgressNumber);
+        time.setText("open");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotEquals("open", time.getText().toString());
+
+        player.pause().stop().destroy();
+        time.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("closed", time.getText().toString());
     }
 
     private static View queueRow(ListView queue, int position) {
