@@ -71,6 +71,7 @@ public class MoreDetailActivity extends AppCompatActivity {
     private boolean firstLoad = true;
     private ApiService apiService;
     private ProgressDialog progressDialog;
+    private Call<CategoryResponse> panelCall;
 
     /**
      * Converts related panels into grid items so they can share one list and adapter with the
@@ -269,6 +270,18 @@ public class MoreDetailActivity extends AppCompatActivity {
         analytics.setCurrentScreen(this, "More Page", "Activity");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is dropped with its dialog; a new instance loads again.
+        if (panelCall != null) {
+            panelCall.cancel();
+        }
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /**
      * Fetches the panel's categories and related redirections. The request is sent with the app
      * credentials, the panel ID as a string, the package name, and the stored registration key and
@@ -282,10 +295,16 @@ public class MoreDetailActivity extends AppCompatActivity {
                 getPackageName(), AppUtils.getString(this,
                         getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(
                         this, getPackageName(), AppConfig.countryCodeKey));
+        panelCall = call;
         call.enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call,
                           Response<CategoryResponse> response) {
+                // An HTTP error reply has no body: it is a server problem, as in onFailure.
+                if (response.body() == null) {
+                    showServerErrorDialog();
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -309,8 +328,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                     firstLoad = false;
                 }
 
-                // response.body() is the parsed body. A null body, such as an HTTP error response,
-                // throws a NullPointerException here. A null category list becomes an empty list
+                // response.body() is the parsed body. A null category list becomes an empty list
                 // so the redirections can still be appended.
                 items = response.body().getListCategory();
                 if (items == null) {
@@ -345,6 +363,9 @@ public class MoreDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 // An IOException is a network-level failure and goes to the offline state. Any
                 // other Throwable is treated as a server problem.

@@ -78,4 +78,12 @@ public class MoreDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anHttpErrorAsksToRetry() {
+        TestBackend.fail("PCategories_ID", 500, 0);
+        open();
+        TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Our Server is under Maintaince"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000);
+    }
 }
