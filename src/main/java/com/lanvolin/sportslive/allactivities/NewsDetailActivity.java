@@ -87,6 +87,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private RelativeLayout panelLayout;
     private RelativeLayout panelGridLayout;
     private ProgressDialog progressDialog;
+    private Call<NewsListResponse> relatedCall;
     private SpacingItemDecoration2 spacingDecoration;
     private ArrayList<CategoryItem> relatedPanels;
     private ArrayList<NewsArticle> relatedNews;
@@ -222,9 +223,8 @@ public class NewsDetailActivity extends AppCompatActivity {
         panelNameText.setTypeface(FontUtils.getLight(NewsDetailActivity.this));
         panelNameGridText.setTypeface(FontUtils.getLight(NewsDetailActivity.this));
 
-        // The interstitial is preloaded only for type 1. adSenseConfig is used here without a null
-        // check, so no stored ad config means a NullPointerException.
-        if (adSenseConfig.isNewsInterstitialEnabled() && adSenseConfig.getNewsInterstitialType() == 1) {
+        // The interstitial is preloaded only for type 1, and only once an ad config is stored.
+        if (adSenseConfig != null && adSenseConfig.isNewsInterstitialEnabled() && adSenseConfig.getNewsInterstitialType() == 1) {
             interstitialHelper = new AdManager(this);
             interstitialHelper.loadAd();
         }
@@ -301,9 +301,22 @@ public class NewsDetailActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A related-news load still running is dropped with its dialog; a new instance loads again.
+        if (relatedCall != null) {
+            relatedCall.cancel();
+        }
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /**
      * Fetches related news and promotional panels for this article's ID. Both the success and
      * failure callbacks end in showContent, so the loading dialog is always dismissed.
+     * A load dropped at destroy ends in neither, and onDestroy dismisses the dialog.
      */
     public void loadRelatedNews() {
         Call<NewsListResponse> call = apiService.getNewsWithPromotion(
@@ -311,10 +324,16 @@ public class NewsDetailActivity extends AppCompatActivity {
                 getApplicationContext().getResources().getString(R.string.app_pass),
                 news.getId(), getPackageName(), AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey),
                 AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
+        relatedCall = call;
         call.enqueue(new Callback<NewsListResponse>() {
             @Override
             public void onResponse(Call<NewsListResponse>
                                   call, Response<NewsListResponse> response) {
+                // An HTTP error reply has no body and ends as a failure does.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The "news" list feeds the recycler and the "redirections" list (promoted apps)
                 // the grid. Either being null throws a NullPointerException below.
                 relatedNews = response.body().getListNews();
@@ -357,7 +376,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // Unlike MoreDetailActivity, nothing limits this to one addition per activity.
                 // Every successful callback adds another banner when the banner is enabled and of
                 // type 1.
-                if (adSenseConfig.isNewsBannerEnabled() && adSenseConfig.getNewsBannerType() == 1) {
+                if (adSenseConfig != null && adSenseConfig.isNewsBannerEnabled() && adSenseConfig.getNewsBannerType() == 1) {
                     adBannerLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                 }
                 showContent();
@@ -365,6 +384,9 @@ public class NewsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsListResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On failure the article stays visible and both related sections are hidden.
                 showContent();
                 panelLayout.setVisibility(View.GONE);

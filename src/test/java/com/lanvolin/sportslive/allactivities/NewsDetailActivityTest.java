@@ -28,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+
+import app.config.AppConfig;
 
 import uk.co.deanwild.flowtextview.FlowTextView;
 
@@ -127,5 +130,27 @@ public class NewsDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.news_detail_complete_panel).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.news_detail_complete_panel_grid).getVisibility());
         assertTrue(TestBackend.received("NewNewsWithPromotion").isEmpty());
+    }
+
+    @Test
+    public void anHttpErrorShowsTheArticleWithoutRelatedSections() {
+        TestBackend.fail("NewNewsWithPromotion", 500, 0);
+        NewsDetailActivity activity = open().get();
+        TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_news_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.news_detail_complete_panel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.news_detail_complete_panel_grid).getVisibility());
+    }
+
+    @Test
+    public void opensBeforeAnyAdSettingsAreStoredWithoutAnAd() {
+        app.getSharedPreferences(AppConfig.adsensePrefsName, Context.MODE_PRIVATE).edit().clear().commit();
+        NewsDetailActivity activity = open().get();
+        GridView apps = activity.findViewById(R.id.news_detail_panel_Grid_view);
+        TestBackend.idleUntil(() -> apps.getAdapter() != null, 5000);
+
+        assertEquals(3, apps.getAdapter().getCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.news_detail_page_banner_ad)).getChildCount());
     }
 }
