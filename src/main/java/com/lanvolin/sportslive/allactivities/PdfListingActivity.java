@@ -70,6 +70,7 @@ public class PdfListingActivity extends AppCompatActivity {
 
     private ThemeConfig theme;
     private ProgressDialog loadingDialog;
+    private Call<ArrayList<ArticleSummary>> pdfCall;
     private FirebaseAnalytics analytics;
     private AdManager adManager;
     private ApiService apiService;
@@ -167,14 +168,19 @@ public class PdfListingActivity extends AppCompatActivity {
                 AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
 
         Call<ArrayList<ArticleSummary>> call = apiService.getCategoryList(request);
+        pdfCall = call;
 
         call.enqueue(new Callback<ArrayList<ArticleSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<ArticleSummary>> call, Response<ArrayList<ArticleSummary>> response) {
 
-                // response.body() is used without a null check, so an empty response body makes the
-                // size() call below throw.
+                // An HTTP error reply or an empty body gives no list: a server problem, as in
+                // onFailure.
                 pdfItems = response.body();
+                if (pdfItems == null) {
+                    showServerError();
+                    return;
+                }
 
                 if (adSenseAccess != null && firstLoad) {
 
@@ -222,6 +228,8 @@ public class PdfListingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ArticleSummary>> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
 
                 // An IOException is treated as a connectivity problem and shows the retry panel.
                 // Any other failure is treated as a server problem and shows the maintenance
@@ -404,5 +412,17 @@ public class PdfListingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         analytics.setCurrentScreen(this, "Pdf Listing", "Activity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A load still running is dropped with its dialog; a new instance loads again.
+        if (pdfCall != null)
+            pdfCall.cancel();
+
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 }

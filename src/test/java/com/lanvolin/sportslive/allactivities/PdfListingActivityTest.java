@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfListingActivityTest {
@@ -97,5 +98,13 @@ public class PdfListingActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pdf_list_no_internet_layout).getVisibility());
         assertTrue(TestBackend.received("GetCatDataByID").isEmpty());
+    }
+
+    @Test
+    public void anHttpErrorAsksToRetry() {
+        TestBackend.fail("GetCatDataByID", 500, 0);
+        open(106, "Cricket Rule Books");
+        TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Our Server is under Maintaince"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000);
     }
 }
