@@ -68,6 +68,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
     private ThemeConfig theme;
     private ProgressDialog loadingDialog;
+    private Call<CategoryResponse> searchCall;
     private FirebaseAnalytics analytics;
     private ApiService apiService;
     private AdView bannerAd;
@@ -280,6 +281,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
     /**
      * Destroys whichever ad view was created so its resources are released.
+     * A search still running is dropped with its dialog; a new instance searches again.
      */
     @Override
     protected void onDestroy() {
@@ -291,6 +293,11 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         if (maxAd != null)
             maxAd.destroy();
 
+        if (searchCall != null)
+            searchCall.cancel();
+
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     @Override
@@ -338,6 +345,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                 searchKeyword, AppUtils.getString(SearchCategoriesActivity.this, getPackageName(), AppConfig.countryCodeKey),
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey));
+        searchCall = call;
 
         call.enqueue(new Callback<CategoryResponse>() {
             @Override
@@ -425,6 +433,8 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
 
 
                 if (t instanceof IOException) {

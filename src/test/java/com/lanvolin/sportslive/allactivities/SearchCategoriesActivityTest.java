@@ -1,6 +1,7 @@
 package com.lanvolin.sportslive.allactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +132,21 @@ public class SearchCategoriesActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileASearchLoadsClosesItsDialogAndDropsTheReply() throws Exception {
+        // left (or turned) before the main thread takes the reply
+        ActivityController<SearchCategoriesActivity> screen = Robolectric.buildActivity(SearchCategoriesActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cricket")).create().start().resume();
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = screen.get().findViewById(R.id.panelGridView);
+        assertNull(grid.getAdapter());
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.more_list_no_internet_layout).getVisibility());
     }
 }
