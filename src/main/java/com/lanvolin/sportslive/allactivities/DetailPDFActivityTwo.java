@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -66,10 +67,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         // so a missing extra yields a URL ending in "null".
         String basePdfUrl = getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.pdfPath;
         final String fileName = getIntent().getStringExtra("sourceName");
-        final String fileUrl = basePdfUrl+fileName;
+        final String fileUrl = basePdfUrl+Uri.encode(fileName);
         // The file is shown through the Google Docs viewer rather than loaded directly, because
-        // WebView does not render PDFs itself; fileUrl is appended without encoding.
-        final String finalUrl = "https://docs.google.com/viewer?url=" + fileUrl;
+        // WebView does not render PDFs itself; fileUrl is encoded as the query value, keeping ':' and '/'.
+        final String finalUrl = "https://docs.google.com/viewer?url=" + Uri.encode(fileUrl, ":/");
         // Show a loading dialog
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("PDF is Loading..");
