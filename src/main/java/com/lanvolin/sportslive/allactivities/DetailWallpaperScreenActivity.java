@@ -76,7 +76,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as PNG under external storage in "<app_name>/<app_name> Wallpapers" and
-     * returns the file even when writing failed.
+     * returns the file, or null when writing failed.
      */
     private File saveBitmapToFile(Bitmap finalBitmap) {
 
@@ -101,6 +101,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         file.toString();
@@ -118,6 +119,10 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             pendingBitmap = bitmap;
             if (checkStoragePermission()) {
                 File downloadedFile = saveBitmapToFile(bitmap);
+                if (downloadedFile == null) {
+                    AppUtils.showMessage(this, "Image Download Failed");
+                    return;
+                }
                 scanMediaFile(downloadedFile.toString());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
@@ -182,8 +187,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            // On failure this returns null, and the share intent is then sent with a null stream.
-            bmpUri = Uri.fromFile(file);
+            // On failure this returns null, and shareWallpaper reports the share as failed. The
+            // file goes out as a content URI of the app's FileProvider, as for the download.
+            bmpUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + "." + getPackageName() + ".provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,7 +216,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                 // Setting a wallpaper also saves a copy to external storage, without the
                 // permission check.
                 File file = saveBitmapToFile(bitmap);
-                scanMediaFile(file.toString());
+                if (file != null) scanMediaFile(file.toString());
                 wpm.setBitmap(bitmap);
                 AppUtils.showMessage(this, "Image Set As Background Successfully");
             } catch (IOException e) {
@@ -222,10 +228,11 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     }
 
     public void shareWallpaper(Bitmap bitmap) {
-        if (bitmap != null) {
+        Uri imageUri = bitmap != null ? saveBitmapForShare(bitmap) : null;
+        if (imageUri != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, saveBitmapForShare(bitmap));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else AppUtils.showMessage(this, "Image Sharing Failed");
     }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvolin.sportslive.R;
@@ -54,6 +55,14 @@ public class DetailWallpaperScreenActivityTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
+        // FileProvider keeps each authority's roots for the process; each test has its own storage folders.
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // Empty caches, so the pages are fetched, not taken from an earlier test's.
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
@@ -98,9 +107,14 @@ public class DetailWallpaperScreenActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // A content URI of the app's FileProvider, which the receiving app may read (a file URI throws from Android 7).
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.lanvolin.sportslive.com.lanvolin.sportslive.provider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File shared = new File(activity.getExternalFilesDir(null), stream.getPath().replaceFirst("^/external_app_files/", ""));
         assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shared.getParentFile());
-        assertNotNull(BitmapFactory.decodeFile(shared.getPath()));
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream)));
     }
 
     @Test
