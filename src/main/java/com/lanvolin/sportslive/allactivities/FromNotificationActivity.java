@@ -91,6 +91,9 @@ public class FromNotificationActivity extends AppCompatActivity {
                     getApplicationContext().getResources().getString(R.string.app_pass),
                     getApplicationContext().getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ",
                     String.valueOf(category.getId()));
+            // The category cannot be opened: fall back to the main screen, as a failed fetch does.
+            startActivity(new Intent(FromNotificationActivity.this, ActivityMain.class));
+            finish();
         }
     }
 
