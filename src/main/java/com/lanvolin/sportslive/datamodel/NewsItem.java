@@ -83,13 +83,18 @@ public class NewsItem {
 
     @Override
     public boolean equals(Object obj) {
-        AudioItem audioItem = (AudioItem) obj;
-        if (audioItem == null) {
+        NewsItem newsItem = obj instanceof NewsItem ? (NewsItem) obj : null;
+        if (newsItem == null) {
 
             return false;
         }
 
-        return getTitle().equals(audioItem.getTitle());
+        return getTitle() == null ? newsItem.getTitle() == null : getTitle().equals(newsItem.getTitle());
+    }
+
+    @Override
+    public int hashCode() {
+        return getTitle() == null ? 0 : getTitle().hashCode();
     }
 
 
