@@ -118,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             RemoteViews view = null;
             // bannerSize comes straight from the payload; only the exact strings "100dp" to
             // "800dp" pick a sized layout and anything else falls back to the simple layout. A
-            // missing BannerSize makes the switch throw, which showNotification catches.
-            switch (bannerSize) {
+            // missing BannerSize falls back to the simple layout too.
+            switch (bannerSize == null ? "" : bannerSize) {
                 case "100dp":
                     view = new RemoteViews(getPackageName(), R.layout.custom_push_notification_100);
                     break;
@@ -380,11 +380,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 Intent notifyIntent = new Intent(this, ActivityMain.class);
                 notifyIntent.putExtra("link", sendLink);
                 notifyIntent.putExtra("source", 100);
-                // Here the request code is always 0, unlike createPendingIntent, so with
-                // FLAG_ONE_SHOT a new simple notification can share a PendingIntent slot with an
-                // earlier one that used request code 0.
-                contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                // The request code is the notification id, so each simple notification keeps its
+                // own PendingIntent; one in the same second replaces the notification and, with
+                // FLAG_UPDATE_CURRENT, its extras.
+                contentIntent = PendingIntent.getActivity(this, mNotificationId /* Request code */, notifyIntent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             else
             {
@@ -403,16 +403,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + sendLink));
                     }
                 }
-                contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(this, mNotificationId /* Request code */, notifyIntent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
         }
         else
         {
             Intent notifyIntent = new Intent(this, ActivityMain.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, notifyIntent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(this, mNotificationId /* Request code */, notifyIntent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         String CHANNEL_ID = getPackageName() + "_" + mNotificationId;
@@ -457,14 +457,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         apiCall.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Log.d requires a non-null message; a throwable without a message, or a response
-                // without a body below, makes these calls throw.
-                Log.d("MyFirebaseMsgService", t.getMessage());
+                // Log.d requires a non-null message, so a throwable without a message, or a
+                // response without a body below, is logged as "null".
+                Log.d("MyFirebaseMsgService", String.valueOf(t.getMessage()));
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.d("MyFirebaseMsgService", response.body());
+                Log.d("MyFirebaseMsgService", String.valueOf(response.body()));
             }
         });
     }

@@ -103,6 +103,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aBannerWithoutASizeShowsTheSimpleLayout() {
+        Notification banner = receive("SmallImage", base + "Images/Apps/app-scoretracker.png", "MainTitle", "Match day");
+        assertNotNull(banner);
+        assertEquals(R.layout.custom_simple_push_notification, banner.contentView.getLayoutId());
+    }
+
+    @Test
+    public void aSecondTextMessageOpensItsOwnLink() {
+        receive("MainTitle", "Live now", "Description", "City lead 2-1", "SendLink", base + "Pages/live-scores.html");
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Notification second = receive("MainTitle", "Full time", "Description", "City win 3-1", "SendLink", base + "Pages/results.html");
+        assertEquals(base + "Pages/results.html", tapTarget(second).getStringExtra("link"));
+    }
+
+    @Test
     public void aBannerWhoseImageFailsFallsBackToTextAndAnUnknownTypeShowsNothing() {
         Notification fallback = receive("SmallImage", base + "Images/Apps/missing.png", "BannerSize", "300dp",
                 "MainTitle", "Match day", "Description", "Kick-off at 8");
