@@ -301,6 +301,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + sendLink));
                     }
                 }
+                if (notifyIntent == null)
+                    notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 contentIntent = PendingIntent.getActivity(this, mNotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         }
@@ -310,9 +312,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             item.setId(Integer.valueOf(catId));
             item.setCategoryType(Integer.valueOf(ctId));
 
-            // notifyIntent stays null when CTID matches none of the four category types, and the
-            // putExtra below then throws.
-            Intent notifyIntent = null;
+            // A CTID matching none of the four category types opens the router too, which opens
+            // the category by the type the server gives it.
+            Intent notifyIntent = new Intent(this, FromNotificationActivity.class);
 
             if(CategoryType.LIVE_TYPE == Integer.valueOf(ctId))
             {
@@ -403,6 +405,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + sendLink));
                     }
                 }
+                if (notifyIntent == null)
+                    notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 contentIntent = PendingIntent.getActivity(this, mNotificationId /* Request code */, notifyIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
@@ -513,8 +517,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             imageCache = ImageLoader.getInstance();
 
             // Bitmaps are loaded synchronously before showing the notification. Bitmap fields are
-            // only set when a URL is present, so a bitmap from an earlier message can remain when
-            // this message has no URL for it.
+            // cleared first, so a message without a URL for one shows no image from an earlier
+            // message.
+            logoBitmap = mainBitmap = smallBitmap = null;
             if(logoUrl != null && !logoUrl.isEmpty())
             {
                 logoBitmap = loadBitmap(logoUrl, 1);

@@ -2,7 +2,6 @@ package com.lanvolin.sportslive.notificationfcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -118,7 +117,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aBannerWhoseImageFailsFallsBackToTextAndAnUnknownTypeShowsNothing() {
+    public void aBannerWhoseImageFailsFallsBackToTextAndAnUnknownTypeOpensTheRouter() {
         Notification fallback = receive("SmallImage", base + "Images/Apps/missing.png", "BannerSize", "300dp",
                 "MainTitle", "Match day", "Description", "Kick-off at 8");
         assertEquals(R.layout.custom_simple_push_notification, fallback.contentView.getLayoutId());
@@ -127,7 +126,7 @@ public class MyFirebaseMessagingServiceTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
         // CTID 2 is none of the notification types (live, channel, event, playlist)
-        receive("MainImage", base + "Images/Apps/app-cricketscores.png", "CatID", "106", "CTID", "2");
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        Notification unknown = receive("MainImage", base + "Images/Apps/app-cricketscores.png", "CatID", "106", "CTID", "2");
+        assertEquals(FromNotificationActivity.class.getName(), tapTarget(unknown).getComponent().getClassName());
     }
 }
