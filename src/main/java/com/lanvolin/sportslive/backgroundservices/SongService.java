@@ -102,6 +102,8 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
                             RemoteControlClient.FLAG_KEY_MEDIA_NEXT |
                             RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS);
         } catch(Exception ex) {
+            // Without a registered client, the calls on it elsewhere are skipped.
+            remoteControlSupported = false;
         }
     }
 
@@ -495,6 +497,10 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onDestroy() {
+
+        if (remoteControlClient != null) audioManager.unregisterRemoteControlClient(remoteControlClient);
+        if (mediaButtonReceiver != null) audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+        audioManager.abandonAudioFocus(this);
 
         // Stops the shared player, drops it from the holder and rewinds the playlist to the first
         // item; a later start gets a fresh player from the holder.
