@@ -78,10 +78,10 @@ public class AdManager2 {
     }
 
     /**
-     * Every call builds a new loader and replaces the one held in the field.
+     * The first call builds the loader; every call reuses it with a listener for its container.
      */
     public void showMaxNativeAd( FrameLayout nativeAdContainer, TextView adLabel) {
-        maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.selectedCategoryId, activity);
+        if (maxNativeAdLoader == null) maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.selectedCategoryId, activity);
         maxNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd loadedAd) {
