@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -87,6 +88,7 @@ public class VideoListingActivity extends AppCompatActivity implements
     private boolean loadingMore = false;
     private boolean hasLoadedOnce = false;
     ProgressDialog progressDialog;
+    private AlertDialog adLoadingDialog;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ThemeConfig theme;
     private StringPair strapiKey;
@@ -141,6 +143,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                 // in the callback, just before the ad is shown.
                 AlertDialog dialog = AppUtils.createLoadingDialog(this);
                 dialog.show();
+                adLoadingDialog = dialog;
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
                     public void onDelayElapsed() {
@@ -320,8 +323,8 @@ public class VideoListingActivity extends AppCompatActivity implements
         } else {
 
             sourceType = "search";
-            // Spaces in the keyword are turned into '+' so the query can sit inside the URL.
-            searchQuery = category.getKeyword().replaceAll(" ", "+");
+            // The keyword is percent-encoded so the query can sit inside the URL.
+            searchQuery = Uri.encode(category.getKeyword());
             requestUrl = ApiUrls.youtubeSearchUrl
                     .replace("{query}", searchQuery)
                     .replace("{Key}", ApiUrls.apiKey)
@@ -351,6 +354,16 @@ public class VideoListingActivity extends AppCompatActivity implements
         if (videos.size() > 0) {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The single-result path finishes while the ad's loading dialog may still be showing.
+        if (adLoadingDialog != null) {
+            adLoadingDialog.dismiss();
+        }
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -438,6 +451,8 @@ public class VideoListingActivity extends AppCompatActivity implements
                         // shown instead.
                         if (error.getCause() instanceof IOException) {
                             showNoInternet();
+                        } else if (error.networkResponse == null) {
+                            showErrorDialog("our system is under maintenance");
                         } else {
                             try {
                                 String responseBody = new String(error.networkResponse.data, "UTF-8");
@@ -462,8 +477,8 @@ public class VideoListingActivity extends AppCompatActivity implements
                                     }
                                 }
                             } catch (Exception e) {
-                                // A failure while reading the error body, such as a missing
-                                // networkResponse, is reported to the backend and shows no dialog.
+                                // A failure while reading the error body is reported to the
+                                // backend and shows no dialog.
                                 AppUtils.sendRequest(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
                                         getApplicationContext().getResources().getString(R.string.app_pass),
                                         getApplicationContext().getPackageName(), "" + e
@@ -485,6 +500,7 @@ public class VideoListingActivity extends AppCompatActivity implements
     }
 
     class ParseVideosTask extends AsyncTask<String, Void, ArrayList<ContentGroup>> {
+        private boolean parseFailed = false;
 
         private void refreshList() {
             if (!hasLoadedOnce) {
@@ -501,6 +517,11 @@ public class VideoListingActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(ArrayList<ContentGroup> result) {
+            // A first page that is not valid JSON offers a retry instead of an empty list.
+            if (parseFailed && videos.isEmpty()) {
+                showErrorDialog("our system is under maintenance");
+                return;
+            }
             // parseResponse always returns one group, even after a JSON error, so get(0) exists.
             // The group name carries the next page token, not a category name.
             nextPageToken = result.get(0).getName();
@@ -532,7 +553,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                         .getTitle().trim());
                 bundle.putString("video_id", videos.get(0).getVideoId());
                 mFirebaseAnalytics.logEvent(
-                        videos.get(0).getTitle(), bundle);
+                        "VideoListing", bundle);
                 // This screen is closed after the player is launched, so back navigation skips a
                 // list with a single entry.
                 finish();
@@ -596,6 +617,7 @@ public class VideoListingActivity extends AppCompatActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("TAG", response);
+                parseFailed = true;
             }
             Log.d("Loop", "Firstly ");
             category.setItems(videos);
@@ -641,7 +663,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                 .getTitle().trim());
         bundle.putString("video_id", videos.get(position).getVideoId());
         mFirebaseAnalytics.logEvent(
-                videos.get(position).getTitle(), bundle);
+                "VideoListing", bundle);
 
         try {
             String YOUTUBE_URL;
@@ -729,6 +751,9 @@ public class VideoListingActivity extends AppCompatActivity implements
 
             @Override
             public void onResponse(retrofit2.Call<String> aCall, retrofit2.Response<String> aResponse) {
+                if (aResponse.body() == null) {
+                    return;
+                }
                 // requestUrl is rewritten before ApiUrls.apiKey changes, because replace must
                 // still find the old key text in the URL. The Retry button of the dialog then
                 // sends the request again with the new key.

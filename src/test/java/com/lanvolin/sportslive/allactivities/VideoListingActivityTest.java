@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
+import app.config.AppConfig;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.gson.Gson;
 import com.lanvolin.sportslive.HomeScreen;
 import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.TestBackend;
 import com.lanvolin.sportslive.backgroundservices.SongService;
 import com.lanvolin.sportslive.utilities.ApiUrls;
+import com.lanvolin.sportslive.utilities.AppUtils;
+import com.lanvolin.sportslive.utilities.MaxAdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +93,62 @@ public class VideoListingActivityTest {
         screen.onBackPressed();
         assertEquals(ActivityMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The message of the alert dialog shown last, or null. */
+    private static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+    }
+
+    @Test
+    public void firstLoadTimingOutShowsTheRetryDialog() throws Exception {
+        // longer than both attempts of Volley's default policy (2.5 s, then 5 s)
+        TestBackend.fail("youtube/v3/playlistItems", 500, 6000);
+        Robolectric.buildActivity(VideoListingActivity.class, fromNotification(102)).setup();
+        TestBackend.idleUntil(() -> "our system is under maintenance".equals(latestAlert()), 20000);
+    }
+
+    @Test
+    public void failedKeyRefreshKeepsTheKeyAndTheScreen() throws Exception {
+        ApiUrls.apiKey = "exhausted-key";
+        TestBackend.fail("YLimitExceedAPIRequest", 500, 0);
+        Robolectric.buildActivity(VideoListingActivity.class, fromNotification(102)).setup();
+        TestBackend.idleUntil(() -> !TestBackend.received("YLimitExceedAPIRequest").isEmpty(), 30000);
+        long until = System.currentTimeMillis() + 1500;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > until, 5000);
+        assertEquals("exhausted-key", ApiUrls.apiKey);
+        assertEquals("Error occured, Please Try Again!", latestAlert());
+    }
+
+    @Test
+    public void singleResultBehindAMaxAdLeavesNoDialogOnTheClosedScreen() throws Exception {
+        Field maxAd = MaxAdManager.class.getDeclaredField("interstitialAd");
+        maxAd.setAccessible(true);
+        int taps = AppUtils.currentIndex;
+        ActivityController<VideoListingActivity> controller =
+                Robolectric.buildActivity(VideoListingActivity.class, fromNotification(118));
+        try {
+            maxAd.set(null, new MaxInterstitialAd("unit", controller.get()) {
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void showAd() {
+                }
+            });
+            AppUtils.currentIndex = AppConfig.currentPage;
+            VideoListingActivity screen = controller.setup().get();
+            TestBackend.idleUntil(screen::isFinishing, 30000);
+            AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            maxAd.set(null, null);
+            AppUtils.currentIndex = taps;
+        }
     }
 }
