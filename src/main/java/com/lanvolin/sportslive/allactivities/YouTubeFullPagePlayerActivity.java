@@ -89,8 +89,8 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
 
 
     /**
-     * Sends the current key and a reason to the server, and on any response replaces the shared
-     * ApiUrls.apiKey with the returned body, which can be null. Failures are ignored.
+     * Sends the current key and a reason to the server, and replaces the shared ApiUrls.apiKey
+     * with the returned body when there is one. Failures are ignored.
      */
     void reportError(String reason){
 
@@ -109,6 +109,9 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
             public void onResponse(Call<String> call, Response<String> response) {
 
                 final String data = response.body();
+                if (data == null) {
+                    return;
+                }
                 // Later initialize calls, including the retry in PlayerHostActivity, will use this
                 // replaced key.
                 ApiUrls.apiKey= data;
@@ -183,7 +186,7 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
 
             showInitErrorDialog();
             reportError(ex.getLocalizedMessage());
-            Log.e("Youtube",ex.getMessage());
+            Log.e("Youtube", "" + ex.getMessage());
         }
 
 
@@ -232,9 +235,6 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
 
         }
 
-
-        // Runs on both branches, so the non-recoverable path shows the same toast twice.
-        Toast.makeText(this, "Please Try Again Later", Toast.LENGTH_LONG).show();
 
     }
 

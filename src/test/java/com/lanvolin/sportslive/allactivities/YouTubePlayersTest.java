@@ -59,6 +59,18 @@ public class YouTubePlayersTest {
     }
 
     @Test
+    public void fullPagePlayerKeepsTheKeyWhenTheReportFails() {
+        ApiUrls.apiKey = "";
+        TestBackend.fail("YLimitExceedAPIRequest", 500, 0);
+        Robolectric.buildActivity(YouTubeFullPagePlayerActivity.class,
+                intent(YouTubeFullPagePlayerActivity.class).putExtra("videoId", "ytCrick0002")).setup();
+        TestBackend.idleUntil(() -> !TestBackend.received("YLimitExceedAPIRequest").isEmpty(), 30000);
+        long until = System.currentTimeMillis() + 1500;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > until, 5000);
+        assertEquals("", ApiUrls.apiKey);
+    }
+
+    @Test
     public void webViewPlayerOpensTheWatchPage() {
         String url = ApiUrls.youtubeWatchUrl.replace("{VideoID}", "ytTenn00001");
         YouTubePlayerWebviewActivity player = Robolectric.buildActivity(YouTubePlayerWebviewActivity.class,
