@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -116,6 +117,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private ProgressBar loaderProgressBar = null;
 
     ProgressDialog progressDialog;
+    private AlertDialog adLoadingDialog;
     private AdManager adManager;
 
     /**
@@ -335,9 +337,9 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         } else {
             searchMode = "search";
-            // Spaces become "+" for the query string, so "live cricket" becomes "live+cricket".
-            // Other characters are not encoded.
-            searchQuery = category.getKeyword().replaceAll(" ", "+");
+            // The keyword is percent-encoded for the query string, so "live cricket" becomes
+            // "live%20cricket".
+            searchQuery = Uri.encode(category.getKeyword());
 
             requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery).replace("{page}", page + "").replace("{maxResults}", maxResults);
         }
@@ -435,6 +437,16 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     }
 
     @Override
+    protected void onDestroy() {
+        // The single-result path finishes while the ad's loading dialog may still be showing.
+        if (adLoadingDialog != null) {
+            adLoadingDialog.dismiss();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onScroll(AbsListView absListView, int first, int visible, int total) {
         // Limited categories show a single page, so scrolling never triggers another fetch.
         if (category.getDataLimitActive())
@@ -468,6 +480,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
      * holds exactly one ContentGroup, even when parsing fails.
      */
     class VideoLoadTask extends AsyncTask<String, Void, ArrayList<ContentGroup>> {
+        private boolean parseFailed = false;
+
         private ArrayList<ContentGroup> parseVideos(String json) {
             Log.d("TAG", json);
             ArrayList<ContentGroup> list = new ArrayList<>();
@@ -509,6 +523,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("TAG", json);
+                parseFailed = true;
             }
             Log.d("Loop", "Firstly ");
             contentGroup.setItems(body);
@@ -536,6 +551,11 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         @Override
         protected void onPostExecute(ArrayList<ContentGroup> contentGroups) {
+            // A first page that is not valid JSON offers a retry instead of an empty list.
+            if (parseFailed && videoList.isEmpty()) {
+                showRetryDialog("Please Try Again");
+                return;
+            }
             // ContentGroup's name is never set in parseVideos, so this is whatever the default of
             // ContentGroup is.
             nextPageToken = contentGroups.get(0).getName();
@@ -554,8 +574,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 Bundle bundle = new Bundle();
                 bundle.putString("video_name", videoList.get(0).getTitle().trim());
                 bundle.putString("video_id", videoList.get(0).getId());
-                // The video title is used as the analytics event name.
-                analytics.logEvent(videoList.get(0).getTitle(),
+                // The video title goes in the event's parameters, as event names take no spaces.
+                analytics.logEvent("VideoListing",
                         bundle);
                 finish();
             } else {
@@ -586,6 +606,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 AppUtils.currentIndex = 0;
                 AlertDialog alertDialog = AppUtils.createLoadingDialog(this);
                 alertDialog.show();
+                adLoadingDialog = alertDialog;
                 AdManager.setPendingIntent(intent);
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
@@ -598,6 +619,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             } else if (maxAd != null && maxAd.isReady()) {
                 final AlertDialog alertDialog = AppUtils.createLoadingDialog(this);
                 alertDialog.show();
+                adLoadingDialog = alertDialog;
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
                     @Override
                     public void onDelayElapsed() {
