@@ -84,9 +84,9 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The dialog is hidden rather than dismissed, so it can be shown again when the next
-            // page starts loading.
-            loadingDialog.hide();
+            // Dismissed, not hidden, so no window is left when the screen closes; the next page
+            // start shows it again.
+            loadingDialog.dismiss();
         }
 
         @Override

@@ -78,6 +78,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
     private YouTubePlayerFragment playerFragment;
     private ApiService apiService;
     private ThemeConfig theme;
+    private RequestQueue requestQueue;
 
 
     void showLoading() {
@@ -212,7 +213,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         final ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         playerFragment = (YouTubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.youtubeplayerfragment);
@@ -289,6 +290,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
+        requestQueue.stop();
         super.onDestroy();
     }
 

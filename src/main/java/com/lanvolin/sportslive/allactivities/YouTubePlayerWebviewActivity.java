@@ -92,9 +92,9 @@ public class YouTubePlayerWebviewActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // hide keeps the dialog for the next onPageStarted, and onBackPressed dismisses it at
-            // the end.
-            loadingDialog.hide();
+            // Dismissed, not hidden, so no window is left when the screen closes; the next
+            // onPageStarted shows it again.
+            loadingDialog.dismiss();
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
