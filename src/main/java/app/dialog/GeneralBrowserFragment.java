@@ -49,8 +49,8 @@ public class GeneralBrowserFragment extends Fragment {
     private TextView retryText;
     private ActionBar actionBar;
     /**
-     * Static, so the last created instance overwrites these and they outlive the fragment;
-     * onPageStarted and onPageFinished reach the dialog through this field.
+     * Static, so the last created instance overwrites these; onDestroyView clears them when they
+     * are its own. onPageStarted and onPageFinished reach the dialog through this field.
      */
     public static ProgressDialog progressDialog;
     public static WebView webView;
@@ -97,6 +97,17 @@ public class GeneralBrowserFragment extends Fragment {
         super.onResume();
         webView.onResume();
         analytics.setCurrentScreen(activity, "General Browser Activity", "General Browser Result");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView == getView().findViewById(R.id.browser_webView_link)) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

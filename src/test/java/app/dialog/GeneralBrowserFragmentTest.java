@@ -1,8 +1,12 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -96,6 +100,20 @@ public class GeneralBrowserFragmentTest {
                 .replace(R.id.childFrameLayout, new GeneralBrowserFragment(base + "Pages/live-scores.html")).commitNow();
         host.recreate();
         assertEquals(base + "Pages/live-scores.html", shadowOf(GeneralBrowserFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingWhileAPageLoadsClosesItsDialogAndReleasesTheBrowser() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.childFrameLayout, new GeneralBrowserFragment(base + "Pages/live-scores.html")).commitNow();
+        pageStarts(base + "Pages/live-scores.html");
+        ProgressDialog dialog = GeneralBrowserFragment.progressDialog;
+        assertTrue(dialog.isShowing());
+
+        host.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertNull(GeneralBrowserFragment.webView);
     }
 
     @Test

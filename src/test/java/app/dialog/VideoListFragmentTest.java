@@ -152,7 +152,8 @@ public class VideoListFragmentTest {
         CategoryItem2 category = category(102);
         category.setPlayListCode("PLunknown");
         show(category);
-        TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
+        // the "Data is Loading" dialog is up from the start; wait for the one that replaces it
+        TestBackend.idleUntil(() -> !"Data is Loading".equals(dialogMessage()), 30000);
         assertEquals("our system is under maintenance", dialogMessage());
         assertTrue(TestBackend.received("YLimitExceedAPIRequest").isEmpty());
     }

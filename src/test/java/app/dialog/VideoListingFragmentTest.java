@@ -90,7 +90,9 @@ public class VideoListingFragmentTest {
     @Test
     public void serverErrorOffersRetryWhichAsksAgain() throws Exception {
         show(104, "xmissing");
-        TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
+        // the "Data is Loading" dialog is up from the start; wait for the one that replaces it
+        TestBackend.idleUntil(() -> !"Data is Loading".equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 30000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please Try Again", shadowOf(dialog).getMessage().toString());
 

@@ -355,6 +355,11 @@ public class AudioDetailActivity extends AppCompatActivity {
                     pendingBackToMain = true;
                 }
             }else if(tag == 3) {
+                // A category without tracks holds only the two placeholder rows: nothing to play.
+                if (songsList.size() <= 2) {
+                    finish();
+                    return;
+                }
                 ServiceUtils.cachedItems.clear();
                 PlayerState.index = position;
                 // The first two entries are dropped before the list becomes the queue, while

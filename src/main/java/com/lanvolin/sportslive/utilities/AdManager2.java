@@ -34,7 +34,7 @@ public class AdManager2 {
     }
 
     /**
-     * Whichever instance loads last replaces this. It stays null until a load succeeds.
+     * Whichever instance loads last replaces this, destroying the ad it held. It stays null until a load succeeds.
      */
     private static com.google.android.gms.ads.nativead.NativeAd nativeAd =null;
 
@@ -64,6 +64,7 @@ public class AdManager2 {
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
                             ColorDrawable Background = new ColorDrawable(ContextCompat.getColor(activity, R.color.panelBgColor));
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
+                            if (nativeAd != null) nativeAd.destroy();
                             nativeAd =  ad;
                             adLoaded = true;
                             // Redraws the panel list once the ad has arrived. Skipped while that

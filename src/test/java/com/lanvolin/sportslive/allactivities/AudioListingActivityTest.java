@@ -83,6 +83,18 @@ public class AudioListingActivityTest {
     }
 
     @Test
+    public void playAllOnACategoryWithoutTracksClosesThePlayerWithoutStartingIt() {
+        AudioListingActivity activity = Robolectric.buildActivity(AudioListingActivity.class, AudioTestSupport.categoryIntent(
+                AudioListingActivity.class, "{\"ID\":999,\"CategoryType\":4,\"Name\":\"Empty\"}")).setup().get();
+        row(AudioTestSupport.loadedList(activity, 2), 1, R.id.audio_list_item_play_all).performClick();
+
+        AudioDetailActivity player = Robolectric.buildActivity(AudioDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(player.isFinishing());
+        assertEquals(null, shadowOf(player).getNextStartedService());
+    }
+
+    @Test
     public void aTappedSongOpensInThePlayerWithTheAdSettingsTheHomePageStored() {
         AudioListingActivity activity = open();
         row(AudioTestSupport.loadedList(activity, 5), 3, R.id.audioText).performClick();
