@@ -149,6 +149,7 @@ public class MainPageFragment extends Fragment {
         if (hasLoadedHome && !items.isEmpty()) {
             applyTheme();
             showBanners();
+            openDeepLink();
         } else {
             loadPage(Integer.parseInt(AppConfig.initialPage));
         }
@@ -233,7 +234,14 @@ public class MainPageFragment extends Fragment {
         hasLoadedHome = true;
         panelAdapter.notifyDataSetChanged();
 
-        if (page == 1 && deepLink != null && !deepLink.isEmpty()) {
+        if (page == 1) {
+            openDeepLink();
+        }
+    }
+
+    /** A push's link opens over the home page, whether the page was loaded or taken from the cache. */
+    private void openDeepLink() {
+        if (deepLink != null && !deepLink.isEmpty()) {
             ((ActivityMain) activity).showChildFragment(new GeneralBrowserFragment(deepLink));
             deepLink = "";
         }

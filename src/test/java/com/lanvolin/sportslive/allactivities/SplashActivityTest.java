@@ -71,4 +71,15 @@ public class SplashActivityTest {
         main.restart().resume();
         TestBackend.idleUntil(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout) instanceof MainPageFragment, 5000);
     }
+
+    @Test
+    public void pushLinkOpensOverTheHomePageAnEarlierSplashLoaded() throws Exception {
+        ActivityController<ActivityMain> earlier = Robolectric.buildActivity(ActivityMain.class).setup();
+        earlier.pause().saveInstanceState(new Bundle()).stop();
+        // the earlier splash swaps in its home page, which loads, before the later splash ends
+        Thread.sleep(1500);
+        Intent intent = new Intent().putExtra("link", base + "Pages/live-scores.html").putExtra("source", 100);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        TestBackend.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout) instanceof GeneralBrowserFragment, 8000);
+    }
 }
