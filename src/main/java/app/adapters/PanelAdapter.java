@@ -1255,8 +1255,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
         }else if (items.get(position).getPanel().getPanelTypeId() == 11) {
 
-            // The Facebook ad panel shows only when a category is selected and ads are enabled.
-            if (AppConfig.selectedCategoryId.isEmpty() || !MainPageFragment.adsEnabled)
+            // The Facebook ad panel shows only when a Facebook native id is stored and ads are enabled.
+            if (AppConfig.facebookNativeId.isEmpty() || !MainPageFragment.adsEnabled)
                 return;
 
             adHelper.showMaxNativeAd(holder.fbAdLayout, holder.reservedAdsText);

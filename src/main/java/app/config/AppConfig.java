@@ -7,14 +7,14 @@ import java.util.ArrayList;
  * and starts from the defaults below.
  */
 public class AppConfig {
-    public static String userName = "";
-    public static String userPassword = "";
+    public static String nativeAdUnitId = "";
+    public static String openAdId = "";
     public static boolean isLoggedIn = false;
     public static boolean isPremium = false;
-    public static String notificationId = "";
-    public static String deviceId = "";
+    public static String facebookBannerId = "";
+    public static String facebookInterstitialId = "";
 
-    public static String selectedCategoryId = "";
+    public static String facebookNativeId = "";
     public  static String lastSearchQuery = "";
 
     public static String fcmToken = "";
@@ -104,11 +104,11 @@ public class AppConfig {
     //keys
     public static String unityProjectIdKey = "KeyUnityProjectID";
 
-    public static String appKeyOne = "";
-    public static String appKeyTwo = "";
-    public static String appKeyThree = "";
-    public static String appKeyFour = "";
-    public static String appKeyFive = "";
-    public static String appKeySix = "";
+    public static String unityProjectId = "";
+    public static String startAppAccountId = "";
+    public static String startAppId = "";
+    public static String admobAppId = "";
+    public static String bannerAdId = "";
+    public static String interstitialAdId = "";
 
 }

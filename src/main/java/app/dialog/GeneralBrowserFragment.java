@@ -130,49 +130,49 @@ public class GeneralBrowserFragment extends Fragment {
         linkHandler = new ActivityLauncher(activity);
 
 
-        // Ad and API keys are read from preferences only while appKeyFour is still unset. The
+        // Ad and API keys are read from preferences only while admobAppId is still unset. The
         // mediation type chooses which preference keys fill which AppConfig fields: 1, 2, 4 or 5;
         // any other type fills none.
-        if (AppConfig.appKeyFour == null || AppConfig.appKeyFour.isEmpty()) {
+        if (AppConfig.admobAppId == null || AppConfig.admobAppId.isEmpty()) {
             if (adsConfig.getMediationType() == 1) {
 
                 //store admob keys
-                AppConfig.appKeyFour = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
+                AppConfig.admobAppId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
 
-                AppConfig.appKeyFive = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
+                AppConfig.bannerAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
 
-                AppConfig.appKeySix = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
+                AppConfig.interstitialAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
 
-                AppConfig.userName = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
+                AppConfig.nativeAdUnitId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
 
-                AppConfig.userPassword = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.openAdIdKey);
+                AppConfig.openAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.openAdIdKey);
 
             } else if (adsConfig.getMediationType() == 2) {
 
-                AppConfig.appKeyThree = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
+                AppConfig.startAppId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
 
-                AppConfig.appKeyTwo = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
+                AppConfig.startAppAccountId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
 
             } else if (adsConfig.getMediationType() == 4) {
 
-                AppConfig.notificationId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
+                AppConfig.facebookBannerId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
 
-                AppConfig.deviceId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
+                AppConfig.facebookInterstitialId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
 
-                AppConfig.selectedCategoryId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
+                AppConfig.facebookNativeId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
 
-                if (AppConfig.notificationId != null) {
-                    Log.e("AudienceNetworkBannerID", "" + AppConfig.notificationId);
+                if (AppConfig.facebookBannerId != null) {
+                    Log.e("AudienceNetworkBannerID", "" + AppConfig.facebookBannerId);
                 } else
                     Log.e("AudienceNetworkBannerID", "null");
-                if (AppConfig.deviceId != null) {
-                    Log.e("AudienceNetworkFullID", "" + AppConfig.deviceId);
+                if (AppConfig.facebookInterstitialId != null) {
+                    Log.e("AudienceNetworkFullID", "" + AppConfig.facebookInterstitialId);
                 } else
                     Log.e("AudienceNetworkFullID", "null");
 
             } else if (adsConfig.getMediationType() == 5) {
 
-                AppConfig.appKeyOne = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
+                AppConfig.unityProjectId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
             }
 
             //getting youtube api key

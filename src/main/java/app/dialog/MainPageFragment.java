@@ -267,23 +267,23 @@ public class MainPageFragment extends Fragment {
         // The mediation type chooses which of the stored ids fill AppConfig, as the browser screen reads them.
         switch (adSenseAccess.getMediationType()) {
             case 1:
-                AppConfig.appKeyFour = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
-                AppConfig.appKeyFive = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
-                AppConfig.appKeySix = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
-                AppConfig.userName = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
-                AppConfig.userPassword = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.openAdIdKey);
+                AppConfig.admobAppId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
+                AppConfig.bannerAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
+                AppConfig.interstitialAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
+                AppConfig.nativeAdUnitId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
+                AppConfig.openAdId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.openAdIdKey);
                 break;
             case 2:
-                AppConfig.appKeyThree = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
-                AppConfig.appKeyTwo = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
+                AppConfig.startAppId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
+                AppConfig.startAppAccountId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
                 break;
             case 4:
-                AppConfig.notificationId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
-                AppConfig.deviceId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
-                AppConfig.selectedCategoryId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
+                AppConfig.facebookBannerId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
+                AppConfig.facebookInterstitialId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
+                AppConfig.facebookNativeId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
                 break;
             case 5:
-                AppConfig.appKeyOne = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
+                AppConfig.unityProjectId = AppUtils.getString(activity, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
                 break;
         }
 
@@ -298,7 +298,7 @@ public class MainPageFragment extends Fragment {
             new AdManager(activity).loadAd();
             new AdManager2(activity).loadNativeAd();
             // MAX units are filled only for mediation type 4
-            if (!AppConfig.deviceId.isEmpty()) {
+            if (!AppConfig.facebookInterstitialId.isEmpty()) {
                 new MaxAdManager(activity).loadAd(true);
             }
         }

@@ -48,7 +48,7 @@ public class GeneralBrowserFragmentTest {
         activity.setContentView(frame);
         HomeScreen.storeSettings();
         // a later start of the process, in which the ad ids and the YouTube key are read back from what was stored
-        AppConfig.appKeyFour = "";
+        AppConfig.admobAppId = "";
         ApiUrls.apiKey = "";
     }
 

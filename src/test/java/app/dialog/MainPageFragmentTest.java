@@ -61,9 +61,9 @@ public class MainPageFragmentTest {
 
         AdSenseAccess ads = AppUtils.getObject(disclaimer, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         assertTrue(ads.isEnabled() && MainPageFragment.adsEnabled);
-        assertEquals("ca-app-pub-3940256099942544/1033173712", AppConfig.appKeySix);
+        assertEquals("ca-app-pub-3940256099942544/1033173712", AppConfig.interstitialAdId);
         // MediationType 1: the AdMob ids
-        assertEquals("ca-app-pub-3940256099942544/2247696110", AppConfig.userName);
+        assertEquals("ca-app-pub-3940256099942544/2247696110", AppConfig.nativeAdUnitId);
         assertEquals("local-youtube-key", ApiUrls.apiKey);
         assertEquals("local-youtube-key", AppUtils.getString(disclaimer, AppConfig.prefsFileName, "KEY_Youtube_API_KEY"));
         assertEquals(Arrays.asList("admob", "fb", "unity"), AppConfig.favouriteItems);

@@ -142,19 +142,19 @@ public class FromNotificationActivity extends AppCompatActivity {
         apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         categories = new ArrayList<>();
         // Reload the cached settings when they have not been loaded yet
-        if (AppConfig.appKeyFour == null || AppConfig.appKeyFour.isEmpty()) {
-            AppConfig.appKeyFour = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
-            AppConfig.appKeyFive = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
-            AppConfig.appKeySix = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
-            AppConfig.userName = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
-            AppConfig.appKeyThree = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
-            AppConfig.appKeyTwo = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
+        if (AppConfig.admobAppId == null || AppConfig.admobAppId.isEmpty()) {
+            AppConfig.admobAppId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.admobAppIdKey);
+            AppConfig.bannerAdId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.bannerAdIdKey);
+            AppConfig.interstitialAdId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.interstitialAdIdKey);
+            AppConfig.nativeAdUnitId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.nativeAdUnitIdKey);
+            AppConfig.startAppId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppIdKey);
+            AppConfig.startAppAccountId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.startAppAccountKey);
             // The YouTube key is read under a literal preference name, not an AppConfig constant.
             ApiUrls.apiKey = AppUtils.getString(this, AppConfig.adsensePrefsName, "KEY_Youtube_API_KEY");
-            AppConfig.notificationId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
-            AppConfig.deviceId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
-            AppConfig.selectedCategoryId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
-            AppConfig.appKeyOne = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
+            AppConfig.facebookBannerId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookBannerIdKey);
+            AppConfig.facebookInterstitialId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookInterstitialIdKey);
+            AppConfig.facebookNativeId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.facebookNativeIdKey);
+            AppConfig.unityProjectId = AppUtils.getString(this, AppConfig.adsensePrefsName, AppConfig.unityProjectIdKey);
         }
         theme = AppUtils.getObject(this.getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         // Without a saved theme the action bar keeps its default color; parseColor throws on a

@@ -40,7 +40,7 @@ public class AdManager {
 
     public AdManager(Activity activity) {
         AdManager.activity = activity;
-        this.adUnitId = AppConfig.appKeySix;
+        this.adUnitId = AppConfig.interstitialAdId;
     }
 
     /**

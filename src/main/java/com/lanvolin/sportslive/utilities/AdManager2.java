@@ -58,7 +58,7 @@ public class AdManager2 {
     private MaxAd maxAd;
     public void loadNativeAd() {
         if (!adLoaded) {
-            AdLoader.Builder builder = new AdLoader.Builder(activity, AppConfig.userName);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, AppConfig.nativeAdUnitId);
             AdLoader adLoader = builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
@@ -82,7 +82,7 @@ public class AdManager2 {
      * The first call builds the loader; every call reuses it with a listener for its container.
      */
     public void showMaxNativeAd( FrameLayout nativeAdContainer, TextView adLabel) {
-        if (maxNativeAdLoader == null) maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.selectedCategoryId, activity);
+        if (maxNativeAdLoader == null) maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.facebookNativeId, activity);
         maxNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd loadedAd) {

@@ -23,7 +23,7 @@ public class AdViewFactory {
         AdView adView = new AdView(context);
         AdRequest adRequest = new AdRequest.Builder().build();
         //set ad unit id and size
-        adView.setAdUnitId(AppConfig.appKeyFive);
+        adView.setAdUnitId(AppConfig.bannerAdId);
         // Ad unit and size are set before loadAd, which the AdMob SDK requires.
         adView.setAdSize(AdSize.BANNER);
         // load ad
@@ -33,7 +33,7 @@ public class AdViewFactory {
 
     // Factory method to create AppLovin banner
     public static MaxAdView createAppLovinBanner(Activity activity) {
-        MaxAdView adView = new MaxAdView(AppConfig.notificationId, activity);
+        MaxAdView adView = new MaxAdView(AppConfig.facebookBannerId, activity);
 
         //  banner height in pixels from the dimension resource
         int heightPx = activity.getResources().getDimensionPixelSize(R.dimen.applovin_banner_height);

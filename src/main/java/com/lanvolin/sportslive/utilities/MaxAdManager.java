@@ -35,7 +35,7 @@ public class MaxAdManager implements MaxAdListener {
 
     public MaxAdManager(Activity activity) {
         MaxAdManager.activity = activity;
-        this.adUnitId = AppConfig.deviceId;
+        this.adUnitId = AppConfig.facebookInterstitialId;
         // Only the first instance creates the ad and becomes its listener. Later instances only
         // replace the static activity, and their retry settings are never used.
         if (interstitialAd == null) {
