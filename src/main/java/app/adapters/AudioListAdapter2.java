@@ -322,12 +322,12 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
     // Central Ad Launch Function
     public void launchWithAd(Intent detailIntent) {
-        // Every launch advances a shared counter, and once it reaches AppConfig.currentPage an
-        // interstitial is tried. For example, with currentPage 3 the third launch shows the ad,
+        // Every launch advances a shared counter, and once it reaches AppConfig.interstitialFrequency an
+        // interstitial is tried. For example, with interstitialFrequency 3 the third launch shows the ad,
         // provided one is loaded.
         AppUtils.currentIndex++;
 
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             final InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
             // The counter is reset only when an ad is actually available. With no ad loaded, the

@@ -107,7 +107,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         AppUtils.currentIndex=AppUtils.currentIndex + 1;
         // The counter is reset only when an ad is actually shown; with no ad ready it keeps
         // counting, so the next opening tries again.
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
 
            InterstitialAd mInters=AdManager.getInterstitialAd();
             if (mInters != null) {

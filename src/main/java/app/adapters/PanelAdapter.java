@@ -273,7 +273,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
 
     /**
-     * Opens the wallpaper detail screen, showing an interstitial every AppConfig.currentPage
+     * Opens the wallpaper detail screen, showing an interstitial every AppConfig.interstitialFrequency
      * opens. For example, with a threshold of 3, the third call shows an ad and resets the counter
      * to 0. An AdMob ad is tried first, then a Max ad. When no ad is shown and a fragment is
      * pending, the fragment is opened instead of the intent.
@@ -292,7 +292,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         // same threshold.
         AppUtils.currentIndex++;
 
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             MaxInterstitialAd mMaxAd = MaxAdManager.getInterstitialAd();

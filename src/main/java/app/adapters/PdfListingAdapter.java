@@ -173,12 +173,12 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
                     Intent pdfDetailIntent = new Intent(context, DetailPDFActivityTwo.class);
                     pdfDetailIntent.putExtra("sourceName", items.get(position).getSourceName());
                     // adClickCount is a shared static counter across screens. Once it reaches
-                    // AppConfig.currentPage and an ad is loaded, the count resets, the ad
+                    // AppConfig.interstitialFrequency and an ad is loaded, the count resets, the ad
                     // shows, and the detail intent is left pending with AdManager instead of
                     // started. With no ad loaded the count keeps growing and the detail opens
                     // straight away.
                     AppUtils.adClickCount++;
-                    if (AppUtils.adClickCount >= AppConfig.currentPage) {
+                    if (AppUtils.adClickCount >= AppConfig.interstitialFrequency) {
                         InterstitialAd ad = AdManager.getInterstitialAd();
                         if (ad != null) {
                             AppUtils.adClickCount = 0;

@@ -18,13 +18,13 @@ public class AppConfig {
     public  static String lastSearchQuery = "";
 
     public static String fcmToken = "";
-    public static int selectedPosition = 0;
+    public static int adProviderIndex = 0;
 
     /**
      * Never initialised here, so it is null until some caller assigns a list; reading it first
      * throws.
      */
-    public static ArrayList<String> favouriteItems;
+    public static ArrayList<String> adProviders;
 
     /**
      * These hold preference key names, not the ad identifiers themselves; the identifiers are
@@ -46,7 +46,7 @@ public class AppConfig {
 
 
 
-    public static int currentPage = 1;
+    public static int interstitialFrequency = 1;
 
     public static boolean isAdsEnabled = false;
 
@@ -57,7 +57,7 @@ public class AppConfig {
     public static int requestTimeout = 1000;
 
     /**
-     * Kept as a String while currentPage is an int; both start at page 1.
+     * Kept as a String; the page number the home page loads first.
      */
     public static String initialPage = "1";
 

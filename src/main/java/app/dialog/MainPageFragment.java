@@ -287,11 +287,11 @@ public class MainPageFragment extends Fragment {
                 break;
         }
 
-        AppConfig.favouriteItems = new ArrayList<>();
+        AppConfig.adProviders = new ArrayList<>();
         for (JsonElement provider : home.getAsJsonArray("AdProviders")) {
-            AppConfig.favouriteItems.add(provider.getAsString());
+            AppConfig.adProviders.add(provider.getAsString());
         }
-        AppConfig.currentPage = home.get("InterstitialFrequency").getAsInt();
+        AppConfig.interstitialFrequency = home.get("InterstitialFrequency").getAsInt();
         adsEnabled = adSenseAccess.isEnabled();
 
         if (adsEnabled) {

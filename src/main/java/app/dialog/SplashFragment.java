@@ -96,10 +96,10 @@ public class SplashFragment extends Fragment {
 
     private void resetAppState(){
         //resseting position
-        AppConfig.selectedPosition = 0;
+        AppConfig.adProviderIndex = 0;
 
-        //resseting page
-        AppConfig.currentPage = 1;
+        //resetting the interstitial frequency
+        AppConfig.interstitialFrequency = 1;
 
         //resseting position
         AppUtils.currentIndex = -1;

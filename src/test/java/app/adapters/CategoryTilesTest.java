@@ -68,7 +68,7 @@ public class CategoryTilesTest {
     public void setUp() {
         // the home load stores the settings and sets the ad providers and the interstitial frequency
         HomeScreen.storeSettings();
-        AppConfig.selectedPosition = 0;
+        AppConfig.adProviderIndex = 0;
         AppUtils.currentIndex = 0;
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         parent = new FrameLayout(host);
@@ -155,10 +155,10 @@ public class CategoryTilesTest {
         activityAfter(() -> tap(adapter, 2));
         activityAfter(() -> tap(adapter, 3));
         assertEquals(2, AppUtils.currentIndex);
-        assertEquals(0, AppConfig.selectedPosition);
+        assertEquals(0, AppConfig.adProviderIndex);
         // the third is due: the next provider's turn comes, no ad is loaded, so the screen opens
         assertCategoryScreen(ImageListingActivity.class, 101, activityAfter(() -> tap(adapter, 4)));
-        assertEquals(1, AppConfig.selectedPosition);
+        assertEquals(1, AppConfig.adProviderIndex);
     }
 
     @Test

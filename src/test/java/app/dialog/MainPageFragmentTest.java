@@ -66,8 +66,8 @@ public class MainPageFragmentTest {
         assertEquals("ca-app-pub-3940256099942544/2247696110", AppConfig.nativeAdUnitId);
         assertEquals("local-youtube-key", ApiUrls.apiKey);
         assertEquals("local-youtube-key", AppUtils.getString(disclaimer, AppConfig.prefsFileName, "KEY_Youtube_API_KEY"));
-        assertEquals(Arrays.asList("admob", "fb", "unity"), AppConfig.favouriteItems);
-        assertEquals(3, AppConfig.currentPage);
+        assertEquals(Arrays.asList("admob", "fb", "unity"), AppConfig.adProviders);
+        assertEquals(3, AppConfig.interstitialFrequency);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ViewMoreFragmentTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb", "unity"));
+        AppConfig.adProviders = new ArrayList<>(Arrays.asList("admob", "fb", "unity"));
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
     }
 

@@ -592,12 +592,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     }
 
     /**
-     * Once currentIndex reaches AppConfig.currentPage, an interstitial is shown first and the
+     * Once currentIndex reaches AppConfig.interstitialFrequency, an interstitial is shown first and the
      * intent is handed to the ad manager to start afterwards. Otherwise, or when no ad is
      * available, the intent starts immediately.
      */
     void startVideoWithAd(Intent intent) {
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             final InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             final MaxInterstitialAd maxAd = MaxAdManager.getInterstitialAd();
             if (interstitialAd != null) {

@@ -403,7 +403,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     public void startActivityWithAd(Intent intent) {
         // After enough navigations, show an interstitial that opens the intent once it is closed.
         AppUtils.currentIndex++;
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             InterstitialAd ad = AdManager.getInterstitialAd();
             if (ad != null) {
                 AppUtils.currentIndex = 0;

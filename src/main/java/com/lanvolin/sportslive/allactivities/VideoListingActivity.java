@@ -124,14 +124,14 @@ public class VideoListingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Every AppUtils.currentIndex taps past AppConfig.currentPage, an interstitial is shown before
+     * Every AppUtils.currentIndex taps past AppConfig.interstitialFrequency, an interstitial is shown before
      * the player. When an ad is shown, the intent goes to the ad manager as the pending intent
      * instead of being started here, and the counter resets to 0. The AdManager ad takes priority;
      * the Max ad is used only when it reports ready. If neither is available, the intent starts
      * directly.
      */
     void launchWithAd(Intent i) {
-        if (AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             MaxInterstitialAd max = MaxAdManager.getInterstitialAd();
             if (interstitialAd != null) {

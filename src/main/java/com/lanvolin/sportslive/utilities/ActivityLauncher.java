@@ -16,7 +16,7 @@ import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
 
 /**
  * Decides, per navigation, whether an interstitial goes first. AppUtils.currentIndex counts the
- * calls; once it reaches AppConfig.currentPage, the next provider in AppConfig.favouriteItems is
+ * calls; once it reaches AppConfig.interstitialFrequency, the next provider in AppConfig.adProviders is
  * tried. If that provider has an ad, the target is queued with its manager and opens after the ad
  * closes.
  */
@@ -102,15 +102,15 @@ public class ActivityLauncher {
     }
 
     /**
-     * Round-robin over AppConfig.favouriteItems from AppConfig.selectedPosition, wrapping to 0
+     * Round-robin over AppConfig.adProviders from AppConfig.adProviderIndex, wrapping to 0
      * after the last entry. For example, with [fb, admob] the calls alternate fb, admob, fb. With
      * an empty list or an out-of-range position nothing changes, and the previous choice stays in
      * the fields.
      */
     private void selectNextAdProvider() {
         // Check if the selected position is within bounds
-        if (AppConfig.selectedPosition < AppConfig.favouriteItems.size()) {
-            String selectedItem = AppConfig.favouriteItems.get(AppConfig.selectedPosition);
+        if (AppConfig.adProviderIndex < AppConfig.adProviders.size()) {
+            String selectedItem = AppConfig.adProviders.get(AppConfig.adProviderIndex);
             switch (selectedItem) {
                 case "fb":
                     interstitialAd = null;
@@ -125,19 +125,19 @@ public class ActivityLauncher {
                     break;
             }
             // An entry matching no case still advances the position.
-            AppConfig.selectedPosition++;
-            // Reset selectedPosition if it exceeds the size of favoriteItems
-            if (AppConfig.selectedPosition >= AppConfig.favouriteItems.size()) {
-                AppConfig.selectedPosition = 0; // Cycle back to the first item
+            AppConfig.adProviderIndex++;
+            // Reset adProviderIndex if it exceeds the size of adProviders
+            if (AppConfig.adProviderIndex >= AppConfig.adProviders.size()) {
+                AppConfig.adProviderIndex = 0; // Cycle back to the first item
             }
         }
     }
 
     public void showInterstitialAd() {
-        // Pre-increment: with currentPage 3, calls 1 and 2 show nothing and call 3 tries an ad.
+        // Pre-increment: with interstitialFrequency 3, calls 1 and 2 show nothing and call 3 tries an ad.
         // The counter resets only on the ad paths, so after a failed selection every following
         // call tries again.
-        if (++AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
                 AppUtils.currentIndex = 0;
@@ -171,7 +171,7 @@ public class ActivityLauncher {
      */
     public void showAdThenContinue() {
         if (!skipAd) {
-            if (++AppUtils.currentIndex >= AppConfig.currentPage) {
+            if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
                 selectNextAdProvider();
                 if (interstitialAd != null) {
                     if (GeneralBrowserFragment.progressDialog != null) {
@@ -241,7 +241,7 @@ public class ActivityLauncher {
      * due, the activity starts directly.
      */
     public void startActivityWithAd(final Intent mainIntent) {
-        if (++AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
                 AppUtils.currentIndex = 0;
@@ -281,7 +281,7 @@ public class ActivityLauncher {
      * was chosen.
      */
     public void startFragmentWithAd(final Intent mainIntent, Fragment fragment) {
-        if (++AppUtils.currentIndex >= AppConfig.currentPage) {
+        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
                 AlertDialog loadingDialog = AppUtils.createLoadingDialog(activity);

@@ -40,7 +40,7 @@ import retrofit2.Response;
  */
 public class AppUtils {
     /**
-     * Navigations since the last interstitial; compared with AppConfig.currentPage.
+     * Navigations since the last interstitial; compared with AppConfig.interstitialFrequency.
      */
     public static int currentIndex = 0;
     /**

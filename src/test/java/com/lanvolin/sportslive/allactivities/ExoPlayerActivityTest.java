@@ -37,7 +37,7 @@ public class ExoPlayerActivityTest {
     public void setUp() {
         base = TestBackend.start();
         TestBackend.clearReceived();
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
+        AppConfig.adProviders = new ArrayList<>(Arrays.asList("admob", "fb"));
         ActivityLauncher.skipAd = false;
     }
 

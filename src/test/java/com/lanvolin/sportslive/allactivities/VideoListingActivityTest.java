@@ -139,7 +139,7 @@ public class VideoListingActivityTest {
                 public void showAd() {
                 }
             });
-            AppUtils.currentIndex = AppConfig.currentPage;
+            AppUtils.currentIndex = AppConfig.interstitialFrequency;
             VideoListingActivity screen = controller.setup().get();
             TestBackend.idleUntil(screen::isFinishing, 30000);
             AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -32,9 +32,9 @@ public class ActivityLauncherTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         launcher = new ActivityLauncher(activity);
         AppUtils.currentIndex = 0;
-        AppConfig.currentPage = 2;
-        AppConfig.selectedPosition = 0;
-        AppConfig.favouriteItems = new ArrayList<>(Arrays.asList("admob", "fb"));
+        AppConfig.interstitialFrequency = 2;
+        AppConfig.adProviderIndex = 0;
+        AppConfig.adProviders = new ArrayList<>(Arrays.asList("admob", "fb"));
         ActivityLauncher.skipAd = false;
     }
 
@@ -50,7 +50,7 @@ public class ActivityLauncherTest {
             Intent target = new Intent("target" + call);
             launcher.startActivityWithAd(target);
             assertEquals(target, shadowOf(activity).getNextStartedActivity());
-            providerPositions[call] = AppConfig.selectedPosition;
+            providerPositions[call] = AppConfig.adProviderIndex;
         }
         // Call 1 is below the threshold; calls 2 and 3 try admob, then fb, wrapping to the start.
         assertEquals("[0, 1, 0]", Arrays.toString(providerPositions));
