@@ -88,7 +88,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         imgae.imageScaleType(ImageScaleType.EXACTLY);
         imgae.bitmapConfig(Bitmap.Config.RGB_565);
         imgae.considerExifParams(true);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         displayOptions = imgae.build();
 
         new DatabaseInitializer(context);

@@ -47,7 +47,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioViewHolder> 
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         builder.considerExifParams(true);
 
 

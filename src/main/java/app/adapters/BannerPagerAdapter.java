@@ -49,14 +49,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.banners = data;
         imageLoader = ImageLoader.getInstance();
-        // RGB_565 uses half the memory of ARGB_8888 but has no alpha. The request timeout comes
+        // RGB_565 uses half the memory of ARGB_8888 but has no alpha. The fade-in duration comes
         // from AppConfig.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.considerExifParams(true);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         options = builder.build();
 
     }

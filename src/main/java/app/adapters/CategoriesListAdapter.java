@@ -94,9 +94,9 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        // The displayer is built with AppConfig.requestTimeout, so this value sets how long a
+        // The displayer is built with AppConfig.imageFadeInDuration, so this value sets how long a
         // loaded image takes to appear.
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         builder.considerExifParams(true);
         displayOptions = builder.build();
         DatabaseInitializer init = new DatabaseInitializer(context);

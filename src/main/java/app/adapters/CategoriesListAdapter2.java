@@ -89,13 +89,13 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         navigator = new ActivityLauncher(this.activity);
 
         // Display options for imageLoader: RGB_565 bitmaps, EXACTLY scaling and the AppConfig
-        // request timeout.
+        // fade-in duration.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         builder.considerExifParams(true);
         displayOptions = builder.build();
 

@@ -85,7 +85,7 @@ public class CategoryAdapter extends BaseAdapter {
         intentLauncher = new ActivityLauncher(activity);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout))
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration))
                 .considerExifParams(true);
         displayOptions = builder.build();
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");

@@ -64,7 +64,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.considerExifParams(true);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         displayOptions = builder.build();
         categoryId = catId;
 

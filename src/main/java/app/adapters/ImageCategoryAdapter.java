@@ -52,7 +52,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<CategoryImageView
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         // Unlike the other adapters, this one does not call builder.considerExifParams(true).
         displayOptions = builder.build();
         Typeface containerType = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");

@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         displayOptions = builder.build();
     }
 

@@ -60,14 +60,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         imgae.resetViewBeforeLoading(true);
         imgae.imageScaleType(ImageScaleType.EXACTLY);
         imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         imgae.considerExifParams(true);
         displayOptions = imgae.build();
     }
 
     /**
      * Takes height before width in the parameter list. Unlike the other constructor, it sets no
-     * request timeout on the display options.
+     * fade-in on the display options.
      */
     public NewsListAdapter(ArrayList<NewsArticle> items, Context context,
                            int imageHeight, int imageWidth) {

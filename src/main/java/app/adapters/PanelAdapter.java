@@ -162,7 +162,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         builder.considerExifParams(true);
         imageOptions = builder.build();
 

@@ -95,7 +95,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         builder.considerExifParams(true);
         // displayOptions is local and not used later. Items load through displayImage without
         // options.

@@ -51,7 +51,7 @@ public class PromotionGridAdapter extends BaseAdapter {
         imgae.resetViewBeforeLoading(true);
         imgae.imageScaleType(ImageScaleType.EXACTLY);
         imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout));
+        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
         imgae.considerExifParams(true);
         displayOptions = imgae.build();
     }

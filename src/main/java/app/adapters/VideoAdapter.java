@@ -39,7 +39,7 @@ public class VideoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout))
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration))
                 .build();
     }
 

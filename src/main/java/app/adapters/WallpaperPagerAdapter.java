@@ -57,7 +57,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeout)).resetViewBeforeLoading(true);
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration)).resetViewBeforeLoading(true);
         displayOptions = builder.build();
     }
 

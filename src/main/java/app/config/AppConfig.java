@@ -54,7 +54,7 @@ public class AppConfig {
      * Plain int with no unit attached; whatever consumes it decides whether this is milliseconds
      * or seconds.
      */
-    public static int requestTimeout = 1000;
+    public static int imageFadeInDuration = 1000;
 
     /**
      * Kept as a String; the page number the home page loads first.
