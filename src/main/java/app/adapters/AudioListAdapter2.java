@@ -148,7 +148,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
                     // Play all always starts at index 0 with tag 3, while a single row uses tag 1
                     // and its own position, so the detail screen can tell the two starts apart.
-                    AppConfig.invalidId = 0;
+                    AppConfig.lastPlayingIndex = 0;
 
                     launchWithAd(i);
                 }
@@ -285,8 +285,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         i.putExtra("position", position);
         i.putExtra("tag", 1);
         // Stores the tapped index in a shared static before launching, so whatever reads
-        // AppConfig.invalidId sees the row that was chosen.
-        AppConfig.invalidId = position;
+        // AppConfig.lastPlayingIndex sees the row that was chosen.
+        AppConfig.lastPlayingIndex = position;
 
         launchWithAd(i);
     }

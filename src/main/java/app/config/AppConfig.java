@@ -97,7 +97,7 @@ public class AppConfig {
     public static String prefsFileName = "MyPrefsFile";
     public static String adsensePrefsName = "AdsensePrefs";
     public static String extraPrefsName = "ExtraPrefs";
-    public static int invalidId = -1;
+    public static int lastPlayingIndex = -1;
     public static int defaultDelay = 1100;
 
 

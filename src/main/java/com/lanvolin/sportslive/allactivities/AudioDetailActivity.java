@@ -98,7 +98,7 @@ public class AudioDetailActivity extends AppCompatActivity {
 
     /**
      * The icon shows "play" while paused and "pause" while playing; the current index is recorded
-     * in AppConfig.invalidId, which syncCurrentSong compares against later.
+     * in AppConfig.lastPlayingIndex, which syncCurrentSong compares against later.
      */
     public static void togglePlayState() {
         if (PlayerState.paused) {
@@ -109,7 +109,7 @@ public class AudioDetailActivity extends AppCompatActivity {
             PlayerState.items.get(PlayerState.index).setPlaying(true);
         }
 
-        AppConfig.invalidId = PlayerState.index;
+        AppConfig.lastPlayingIndex = PlayerState.index;
         songListAdapter.notifyDataSetChanged();
     }
 
@@ -118,10 +118,10 @@ public class AudioDetailActivity extends AppCompatActivity {
      * index to still be valid in the playlist.
      */
     public static void syncCurrentSong() {
-        if (AppConfig.invalidId != PlayerState.index) {
-            PlayerState.items.get(AppConfig.invalidId).setPlaying(false);
+        if (AppConfig.lastPlayingIndex != PlayerState.index) {
+            PlayerState.items.get(AppConfig.lastPlayingIndex).setPlaying(false);
             PlayerState.items.get(PlayerState.index).setPlaying(true);
-            AppConfig.invalidId = PlayerState.index;
+            AppConfig.lastPlayingIndex = PlayerState.index;
             songListAdapter.notifyDataSetChanged();
         }
     }
@@ -230,7 +230,7 @@ public class AudioDetailActivity extends AppCompatActivity {
         }
         // Keeps the recorded row and this activity's position aligned with the player after either
         // branch.
-        AppConfig.invalidId = PlayerState.index;
+        AppConfig.lastPlayingIndex = PlayerState.index;
         position = PlayerState.index;
     }
 

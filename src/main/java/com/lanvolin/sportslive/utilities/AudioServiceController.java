@@ -22,7 +22,7 @@ public class AudioServiceController {
                 int minus = PlayerState.index;// current song index
                 // Requires PlayerState.index to be within the list.
                 PlayerState.items.get(PlayerState.index).setPlaying(true);
-                AppConfig.invalidId = PlayerState.index;
+                AppConfig.lastPlayingIndex = PlayerState.index;
                 PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
                 Log.d("song", minus + "");
             }
@@ -47,7 +47,7 @@ public class AudioServiceController {
                     PlayerState.index = 0;
                     PlayerState.items.get(PlayerState.index).setPlaying(true);
                 }
-                AppConfig.invalidId = PlayerState.index;
+                AppConfig.lastPlayingIndex = PlayerState.index;
                 PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
                 Log.d("song", PlayerState.index + "");
             }
@@ -82,7 +82,7 @@ public class AudioServiceController {
                     PlayerState.index = PlayerState.index - 1;
                     PlayerState.items.get(PlayerState.index).setPlaying(true);
                 }
-                AppConfig.invalidId = PlayerState.index;
+                AppConfig.lastPlayingIndex = PlayerState.index;
                 PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
                 Log.d("song", PlayerState.index + "");
             }
