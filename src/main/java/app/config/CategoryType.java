@@ -21,13 +21,10 @@ public class CategoryType {
     // Redirections are promoted apps: their keyword is a package name.
     public static final int ITEM = 7;
     public static final int REDIRECTION = 7;
-    public static final int redirection = 7;
 
     // Native ad rows in a category list; also used as their view types.
     public static final int ADMOB = 8;
-    public static final int admobNativeAd = 8;
     public static final int FACEBOOK = 9;
-    public static final int facebookNativeAd = 9;
 
     // Push notification types, each opening FromNotificationActivity.
     public static final int LIVE_TYPE = 10;

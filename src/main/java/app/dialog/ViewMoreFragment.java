@@ -364,7 +364,7 @@ public class ViewMoreFragment extends Fragment {
             item2.setPlayListFlag(false);
             item2.setSortOrder(item.getSortOrder());
             item2.setImages(item.getImages());
-            item2.setCategoryType(CategoryType.redirection);
+            item2.setCategoryType(CategoryType.REDIRECTION);
             item2.setActive(item.isActive());
 
             list.add(item2);

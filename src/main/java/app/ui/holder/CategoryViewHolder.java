@@ -29,11 +29,11 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         if(viewType == 404){//more tile
             imageLayout = view.findViewById(R.id.category_more_image_layout);
             moreImage = view.findViewById(R.id.category_more_image);
-        } else if(viewType != 505 && viewType == CategoryType.admobNativeAd) {
+        } else if(viewType != 505 && viewType == CategoryType.ADMOB) {
             admobLayout = view.findViewById(R.id.admobNativeLayout);
             // Looked up but not stored, so nothing reaches it after construction.
             TextView addHint = view.findViewById(R.id.ReservedForAds);
-        }else if(viewType != 505 && viewType == CategoryType.facebookNativeAd) {
+        }else if(viewType != 505 && viewType == CategoryType.FACEBOOK) {
             fbAdLayout = view.findViewById(R.id.fbNativeCategoryAd);
             TextView addHint = view.findViewById(R.id.ReservedForAds);
         }else {
