@@ -59,7 +59,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
     private ArrayList<AudioItem> songs;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private ApiService sharedStore;
+    private ApiService apiService;
     private String title, subtitle;
     private int headerViewType = 101;
     private int audioViewType = 102;
@@ -81,7 +81,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
         imageLoader = ImageLoader.getInstance();
 
-        sharedStore = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
         imgae.cacheOnDisk(true);

@@ -69,7 +69,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private int imgWidth;
     private int imgHeight;
     private ActivityLauncher launcher;
-    private ApiService dataStore;
+    private ApiService apiService;
     private Activity activity;
     private PanelCategory currentItem;
     private String moreTitle, moreSubtitle, moreSource, moreExtra;
@@ -102,7 +102,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         DatabaseInitializer init = new DatabaseInitializer(context);
         Typeface typefaceTitle = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface typefaceDescription = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        dataStore = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         AdSenseAccess tempSenseAccess = AppUtils.getObject(context, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         // baseUrl is static, so every instance shares it and the last constructor run sets it. It
         // is read in every bind, so it must be assigned before the first bind.

@@ -73,7 +73,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
     private int itemHeight;
     Fragment fragment;
     private FirebaseAnalytics analytics;
-    private ApiService viewModel;
+    private ApiService apiService;
     Intent intent;
 
     private ActivityLauncher navigator;
@@ -103,7 +103,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface ttf = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         AdSenseAccess adSenseAccess = AppUtils.getObject(context,
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);

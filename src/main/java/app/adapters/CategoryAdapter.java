@@ -70,7 +70,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     private String imageUrl;
 
-    ApiService settings;
+    ApiService apiService;
 
     /**
      * The isGridView argument is never read; the layout is always category_item_gv.
@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseAdapter {
         // The created object is not kept, so only its constructor's work matters here.
         new DatabaseInitializer(context);
 
-        settings = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         // Read through the application context so the base URL does not depend on the passed
         // context's configuration.

@@ -49,7 +49,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
     private Typeface titleTypeface;
     private Typeface descriptionTypeface;
     private ImageLoader imageLoader;
-    private ApiService dataStore;
+    private ApiService apiService;
     private String headerTitle, headerDescription;
     /**
      * The two view-type ids only need to differ. They are fields, so the inner holder and
@@ -101,7 +101,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         // options.
         DisplayImageOptions displayOptions = builder.build();
         DatabaseInitializer init = new DatabaseInitializer(context);
-        dataStore = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         headerTitle = title;
         headerDescription = description;
     }

@@ -49,7 +49,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
     private Activity activity;
     private PanelCategory currentItem;
     private FirebaseAnalytics analytics;
-    private ApiService viewModel;
+    private ApiService apiService;
     private ActivityLauncher navigator;
     Fragment fragment;
 
@@ -65,7 +65,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         analytics = FirebaseAnalytics.getInstance(context);
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface ttf = Typeface.createFromAsset(ctx.getAssets(), "Fonts/Lato-Regular.ttf");
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         navigator = new ActivityLauncher(this.activity);
 
         AdSenseAccess adSenseAccess = AppUtils.getObject(context,

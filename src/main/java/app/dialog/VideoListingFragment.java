@@ -74,7 +74,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private AdSenseAccess adSenseAccess;
     private ArrayList<VideoItem> videos;
     private VideoAdapter adapter;
-    private ApiService appServices;
+    private ApiService apiService;
     private Activity activity;
     private RequestQueue requestQueue;
     private CategoryItem2 listingResponse = null;
@@ -366,7 +366,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         loaderView = view.findViewById(R.id.video_loader);
         loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
-        appServices = ServiceLocator.getClient(activity).create(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
         showLoading();
         adSenseAccess = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
         videoTitleView.setText(listingResponse.getName());
