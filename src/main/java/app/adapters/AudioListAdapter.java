@@ -121,12 +121,12 @@ public class AudioListAdapter extends BaseAdapter {
             // Paths containing ".gif" go through a separate loader so animation is kept; every
             // other image goes through the shared image loader with displayOptions.
             if(mImUri.contains(".gif")){
-                GifTypeRequest<String> asdf1 = Glide.with(context)
+                GifTypeRequest<String> gifRequest = Glide.with(context)
                         .load(mImUri)
                         .asGif();
 
-                asdf1.crossFade();
-                asdf1.into(mHolder.thumbImage);
+                gifRequest.crossFade();
+                gifRequest.into(mHolder.thumbImage);
 
 
             }

@@ -83,13 +83,13 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
         apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
-        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
-        imgae.cacheOnDisk(true);
-        imgae.imageScaleType(ImageScaleType.EXACTLY);
-        imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.considerExifParams(true);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
-        displayOptions = imgae.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
+        displayOptions = builder.build();
 
         new DatabaseInitializer(context);
 

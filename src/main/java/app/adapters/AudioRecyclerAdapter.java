@@ -71,12 +71,12 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioViewHolder> 
         // on completion.
         if (mImUri.contains(".gif")) {
 
-                GifTypeRequest<String> asdf1 = Glide.with(context)
+                GifTypeRequest<String> gifRequest = Glide.with(context)
                         .load(mImUri)
                         .asGif();
 
-                asdf1.crossFade();
-                asdf1.into(holder.thumbImage);
+                gifRequest.crossFade();
+                gifRequest.into(holder.thumbImage);
 
 
         } else {

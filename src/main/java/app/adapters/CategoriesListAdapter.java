@@ -65,7 +65,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private String imgTracker, thumbTracker;
+    private String imageUrl, opacityImageUrl;
     private int imgWidth;
     private int imgHeight;
     private ActivityLauncher launcher;
@@ -236,16 +236,16 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 holder.thumbOpacityImage.setVisibility(View.GONE);
                 // App icons hide the name and background layers. The row shows only the icon,
                 // loaded from APP_ICON_PATH.
-                imgTracker = baseUrl + AppConfig.appImagesPath + items.get(position).getCategory().getImages();
+                imageUrl = baseUrl + AppConfig.appImagesPath + items.get(position).getCategory().getImages();
                 // Any URL containing ".gif", even as a substring, goes through Glide.
                 // All other URLs go through the Universal Image Loader with shared displayOptions.
-                if (imgTracker.contains(".gif")) {
-                    GifTypeRequest<String> myRequest = Glide.with(context).load(imgTracker).asGif();
+                if (imageUrl.contains(".gif")) {
+                    GifTypeRequest<String> myRequest = Glide.with(context).load(imageUrl).asGif();
                     myRequest.placeholder(R.mipmap.ic_default_category);
                     myRequest.crossFade();
                     myRequest.into(holder.thumbImage);
                 } else {
-                    imageLoader.displayImage(imgTracker, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             // While loading, the default icon is shown centred. On success the
@@ -305,18 +305,18 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         handleItemClick(position);
                     }
                 });
-                imgTracker = baseUrl + AppConfig.categoryImagesPath + items.get(position).getCategory().getImages();
+                imageUrl = baseUrl + AppConfig.categoryImagesPath + items.get(position).getCategory().getImages();
                 // The background image comes from the PanelCategory, not from its CategoryItem. It
                 // loads without a placeholder, so until it succeeds the view keeps its earlier
                 // bitmap.
-                thumbTracker = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
-                if (imgTracker.contains(".gif")) {
-                    GifTypeRequest<String> myRequest = Glide.with(context).load(imgTracker).asGif();
+                opacityImageUrl = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
+                if (imageUrl.contains(".gif")) {
+                    GifTypeRequest<String> myRequest = Glide.with(context).load(imageUrl).asGif();
                     myRequest.placeholder(R.mipmap.ic_default_category);
                     myRequest.crossFade();
                     myRequest.into(holder.thumbImage);
                 } else {
-                    imageLoader.displayImage(imgTracker, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             holder.thumbImage.setImageResource(R.mipmap.ic_default_category);
@@ -340,7 +340,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         }
                     });
                 }
-                imageLoader.displayImage(thumbTracker, holder.thumbOpacityImage, displayOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(opacityImageUrl, holder.thumbOpacityImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }

@@ -95,12 +95,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
      * category. NEW_TASK is set because the context passed in may not be an Activity.
      */
     public void openDetailScreen(Context context, String imageName, ArrayList<String> mAllImages, String sourceName) {
-        Intent mSet = new Intent(context, DetailWallpaperScreenActivity.class);
-        mSet.putExtra("imagename", imageName);
-        mSet.putStringArrayListExtra("allimages", mAllImages);
-        mSet.putExtra("sourcename", sourceName);
-        mSet.putExtra("wallpaperCategoryId", categoryId);
-        mSet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent detailIntent = new Intent(context, DetailWallpaperScreenActivity.class);
+        detailIntent.putExtra("imagename", imageName);
+        detailIntent.putStringArrayListExtra("allimages", mAllImages);
+        detailIntent.putExtra("sourcename", sourceName);
+        detailIntent.putExtra("wallpaperCategoryId", categoryId);
+        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
         // Once enough openings are counted, an available interstitial is shown and the screen starts after it.
@@ -116,16 +116,16 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
 
               // While an ad shows, the screen is handed to AdManager to launch afterwards rather
               // than started now.
-              AdManager.setPendingIntent(mSet);
+              AdManager.setPendingIntent(detailIntent);
             } else {
-                context.startActivity(mSet);
+                context.startActivity(detailIntent);
                 return;
             }
 
 
         }
         else{
-            context.startActivity(mSet);
+            context.startActivity(detailIntent);
 
         }
 
@@ -155,12 +155,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                 case 0:
                     holder.firstImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                        GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(mImUri)
                                 .asGif();
 
-                        asdf1.crossFade();
-                        asdf1.into(holder.firstImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.firstImage);
 
 
                     } else {
@@ -198,12 +198,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                 case 1:
                     holder.secondImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                        GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(mImUri)
                                 .asGif();
 
-                        asdf1.crossFade();
-                        asdf1.into(holder.secondImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.secondImage);
 
 
                     } else {
@@ -241,12 +241,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                 case 2:
                     holder.thirdImage.setVisibility(View.VISIBLE);
                     if (mImUri.contains(".gif")) {
-                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                        GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(mImUri)
                                 .asGif();
 
-                        asdf1.crossFade();
-                        asdf1.into(holder.thirdImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.thirdImage);
 
 
                     } else {
@@ -285,12 +285,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                     holder.forthImage.setVisibility(View.VISIBLE);
 
                     if (mImUri.contains(".gif")) {
-                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                        GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(mImUri)
                                 .asGif();
 
-                        asdf1.crossFade();
-                        asdf1.into(holder.forthImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.forthImage);
 
 
                     } else {
@@ -327,12 +327,12 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
                     holder.bannerImage.setVisibility(View.VISIBLE);
 
                     if (mImUri.contains(".gif")) {
-                        GifTypeRequest<String> asdf1 = Glide.with(context)
+                        GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(mImUri)
                                 .asGif();
 
-                        asdf1.crossFade();
-                        asdf1.into(holder.bannerImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.bannerImage);
 
                     } else {
                         imageLoader.displayImage(mImUri, holder.bannerImage, displayOptions, new ImageLoadingListener() {

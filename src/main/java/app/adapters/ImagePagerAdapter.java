@@ -81,17 +81,17 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         // URL is base + wallpapers path + source name + "/" + image, e.g. base + path +
         // "news/a.jpg".
-        String appUrl = context.getApplicationContext().getResources().getString(R.string.main_url) +
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) +
                 AppConfig.wallpapersPath + wallpapers.get(position).getSourceName() + "/" +
                 wallpapers.get(position).getImage();
 
         // GIF pages go through Glide and never get their bitmap stored on the item.
-        if (appUrl.contains(".gif")) {
-            GifTypeRequest<String> request = Glide.with(context).load(appUrl).asGif();
+        if (imageUrl.contains(".gif")) {
+            GifTypeRequest<String> request = Glide.with(context).load(imageUrl).asGif();
             request.crossFade();
             request.into(imageView);
         } else {
-            imageLoader.displayImage(appUrl, imageView,
+            imageLoader.displayImage(imageUrl, imageView,
                     displayOptions, new ImageLoadingListener() {
 
                         @Override

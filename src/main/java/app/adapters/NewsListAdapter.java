@@ -55,14 +55,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
         imageLoader = ImageLoader.getInstance();
 
-        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
-        imgae.cacheOnDisk(true);
-        imgae.resetViewBeforeLoading(true);
-        imgae.imageScaleType(ImageScaleType.EXACTLY);
-        imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
-        imgae.considerExifParams(true);
-        displayOptions = imgae.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -80,13 +80,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
         imageLoader = ImageLoader.getInstance();
 
-        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
-        imgae.cacheOnDisk(true);
-        imgae.resetViewBeforeLoading(true);
-        imgae.imageScaleType(ImageScaleType.EXACTLY);
-        imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.considerExifParams(true);
-        displayOptions = imgae.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -116,17 +116,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                     + AppConfig.newsImagesPath
                     + items.get(position).getImage();
         } else if (items.get(position).getOrder() == 6) {
-            LayoutParams conetParams = holder.thumbImage.getLayoutParams();
+            LayoutParams imageParams = holder.thumbImage.getLayoutParams();
             LayoutParams textParams = holder.headingText.getLayoutParams();
 
             // Sizes are applied only when both are non-zero. The heading is then made exactly as
             // wide as the image, with its height wrapping its content.
             if (imageWidth != 0 && imageHeight != 0) {
-                conetParams.height = imageHeight;
-                conetParams.width = imageWidth;
+                imageParams.height = imageHeight;
+                imageParams.width = imageWidth;
                 textParams.height = LayoutParams.WRAP_CONTENT;
                 textParams.width = imageWidth;
-                holder.thumbImage.setLayoutParams(conetParams);
+                holder.thumbImage.setLayoutParams(imageParams);
                 holder.headingText.setLayoutParams(textParams);
             }
 

@@ -406,12 +406,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         // Type 1 is a horizontal category row. Position 0 is styled as the top panel, with a
         // background image fetched from the server. Other positions use colours from the item.
         if (items.get(position).getPanel().getPanelTypeId() == 1) {
-            LinearLayoutManager horizontalLayoutManagaer1 = new LinearLayoutManager(context);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
 
             Panel panel = new Panel();
             categories = (ArrayList<PanelCategory>) items.get(position).getPanel().getPanelCategories();
 
-            horizontalLayoutManagaer1.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             holder.panelNameText.setText(items.get(position).getPanel().getName());
 
@@ -520,7 +520,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
             }
 
-            holder.recyclerView.setLayoutManager(horizontalLayoutManagaer1);
+            holder.recyclerView.setLayoutManager(horizontalLayoutManager);
 
 
             // The expanded flag on the panel is used as an "item decoration already applied"
@@ -584,13 +584,13 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
             // Type 7 is a three-column vertical grid. GridLayoutManager extends
             // LinearLayoutManager, which is why this declared type works.
-            LinearLayoutManager horizontalLayoutManagaer = new GridLayoutManager(context, 3);
+            LinearLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
 
             Panel panel = new Panel();
 
             categories = (ArrayList<PanelCategory>) items.get(position).getPanel().getPanelCategories();
 
-            horizontalLayoutManagaer.setOrientation(RecyclerView.VERTICAL);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
             holder.panelNameText.setText(items.get(position).getPanel().getName());
 
@@ -643,7 +643,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 holder.shortDescriptionText.setVisibility(View.GONE);
             }
 
-            holder.recyclerView.setLayoutManager(horizontalLayoutManagaer);
+            holder.recyclerView.setLayoutManager(gridLayoutManager);
             holder.recyclerView.setNestedScrollingEnabled(false);
             holder.recyclerView.setAdapter(panelCategoriesListAdapter);
 
@@ -1170,13 +1170,13 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
         }else if (items.get(position).getPanel().getPanelTypeId() == 8) {
             // Type 8 is a horizontal tab row, with the same spacing and expanded-flag handling as
             // type 1.
-            LinearLayoutManager horizontalLayoutManagaer1 = new LinearLayoutManager(context);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
 
             Panel panel = new Panel();
 
             categories = (ArrayList<PanelCategory>) items.get(position).getPanel().getPanelCategories();
 
-            horizontalLayoutManagaer1.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
             TabsListAdapter tabsListAdapter = new TabsListAdapter(activity, context, categories,
@@ -1196,7 +1196,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
 
 
-            holder.recyclerView.setLayoutManager(horizontalLayoutManagaer1);
+            holder.recyclerView.setLayoutManager(horizontalLayoutManager);
 
             if (position == 0) {
                 if(items.get(position).getPanel().isExpanded() == false){

@@ -46,14 +46,14 @@ public class PromotionGridAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
 
-        DisplayImageOptions.Builder imgae = new DisplayImageOptions.Builder();
-        imgae.cacheOnDisk(true);
-        imgae.resetViewBeforeLoading(true);
-        imgae.imageScaleType(ImageScaleType.EXACTLY);
-        imgae.bitmapConfig(Bitmap.Config.RGB_565);
-        imgae.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
-        imgae.considerExifParams(true);
-        displayOptions = imgae.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInDuration));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     @Override

@@ -94,18 +94,18 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
         // URL is base + wallpapers path + folder + "/" + file name, e.g. base + path +
         // "cars/1.jpg".
-        String appUrl = context.getApplicationContext().getResources().getString(R.string.main_url) +
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) +
                 AppConfig.wallpapersPath + folderPath + "/" +
                 wallpapers.get(position).getPath();
 
         // GIFs are loaded by Glide, so no progress bar is shown and no bitmap is cached on the
         // item.
-        if (appUrl.contains(".gif")) {
-            GifTypeRequest<String> request = Glide.with(context).load(appUrl).asGif();
+        if (imageUrl.contains(".gif")) {
+            GifTypeRequest<String> request = Glide.with(context).load(imageUrl).asGif();
             request.crossFade();
             request.into(imageView);
         } else {
-            imageLoader.displayImage(appUrl, imageView,
+            imageLoader.displayImage(imageUrl, imageView,
                     displayOptions, new ImageLoadingListener() {
 
                         @Override

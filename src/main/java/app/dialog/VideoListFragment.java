@@ -696,7 +696,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             Log.d("TAG", jsonResponse);
             ArrayList<ContentGroup> contentGroups = new ArrayList<>();
             ContentGroup contentGroup = new ContentGroup();
-            ArrayList<VideoItem> vides = new ArrayList<>();
+            ArrayList<VideoItem> parsedVideos = new ArrayList<>();
             try {
                 JSONObject response = new JSONObject(jsonResponse);
                 contentGroup.setName(response.optString("nextPageToken").toString());
@@ -722,7 +722,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     // items, not the raw "items" indices.
                     if (!video.getVideoId().isEmpty()) {
                         video.setViewType(101);
-                        vides.add(video);
+                        parsedVideos.add(video);
                     }
                     Log.d("Loop", String.valueOf(i) + " " + video.getTitle());
                 }
@@ -731,7 +731,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 Log.d("TAG", jsonResponse);
             }
             Log.d("Loop", "Firstly ");
-            contentGroup.setItems(vides);
+            contentGroup.setItems(parsedVideos);
             Log.d("Loop", "Videos  " + String.valueOf(contentGroup.getItems().size()));
             contentGroups.add(contentGroup);
             Log.d("Loop", "Videos List  " + String.valueOf(contentGroups.size()));
