@@ -49,8 +49,8 @@ public class AudioListAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes the caller makes show after
      * notifyDataSetChanged.
      */
-    public AudioListAdapter(ArrayList<AudioItem> videoItems, Context context, Activity mainActivity) {
-        items = videoItems;
+    public AudioListAdapter(ArrayList<AudioItem> audioItems, Context context, Activity mainActivity) {
+        items = audioItems;
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader = ImageLoader.getInstance();

@@ -38,8 +38,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioViewHolder> 
 
     private DisplayImageOptions displayOptions;
 
-    public AudioRecyclerAdapter(ArrayList<AudioItem> videoItems, Context context) {
-        items = videoItems;
+    public AudioRecyclerAdapter(ArrayList<AudioItem> audioItems, Context context) {
+        items = audioItems;
         this.context = context;
         imageLoader = ImageLoader.getInstance();
 

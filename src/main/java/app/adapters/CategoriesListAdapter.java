@@ -72,7 +72,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private ApiService apiService;
     private Activity activity;
     private PanelCategory currentItem;
-    private String moreTitle, moreSubtitle, moreSource, moreExtra;
+    private String moreTitle, moreSubtitle, redirectionDesc, redirectionHeading;
     private String textColor;
     Fragment fragment;
 
@@ -81,7 +81,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
      * tapped. textcolor must be null, empty or a string Color.parseColor accepts, or binding
      * throws.
      */
-    public CategoriesListAdapter(Activity activity, Context context, ArrayList<PanelCategory> items, int imgHeight, int imgWidth, String moreTitle, String moreSubtitle, String textcolor, String moreSource, String moreExtra) {
+    public CategoriesListAdapter(Activity activity, Context context, ArrayList<PanelCategory> items, int imgHeight, int imgWidth, String moreTitle, String moreSubtitle, String textcolor, String redirectionDesc, String redirectionHeading) {
         this.context = context;
         this.activity = activity;
         this.items = items;
@@ -110,8 +110,8 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         this.moreTitle = moreTitle;
         this.moreSubtitle = moreSubtitle;
         textColor = textcolor;
-        this.moreSource = moreSource;
-        this.moreExtra = moreExtra;
+        this.redirectionDesc = redirectionDesc;
+        this.redirectionHeading = redirectionHeading;
     }
 
 
@@ -222,7 +222,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         // The more tile shows its fragment through AdManager, which stores it as
                         // pending and shows it with the activity. Whether an ad comes first is up
                         // to AdManager.
-                        Fragment fragmentById = new ViewMoreFragment(items.get(position).getPanelId(), moreTitle, moreSubtitle, moreExtra, moreSource);
+                        Fragment fragmentById = new ViewMoreFragment(items.get(position).getPanelId(), moreTitle, moreSubtitle, redirectionHeading, redirectionDesc);
                         AdManager.setPendingFragment(fragmentById);
                         AdManager.showPendingFragment(activity);
                     } catch (Exception ex) {

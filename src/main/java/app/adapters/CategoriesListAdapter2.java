@@ -79,7 +79,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
     private ActivityLauncher navigator;
 
     public CategoriesListAdapter2(Activity activity, Context ctx, ArrayList<PanelCategory>
-            data, int height, int catTypes, String imageScaleType, String desScaleType, String transColor, String tabType, String textColor) {
+            data, int height, int width, String panelName, String shortDesc, String textColor, String redirectionDesc, String redirectionHeading) {
         this.context = ctx;
         this.activity = activity;
         this.items = data;
@@ -110,7 +110,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         // The base URL is set here once, and every image URL in onBindViewHolder is built from it.
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
 
-        this.textColor = transColor;
+        this.textColor = textColor;
 
 
     }

@@ -141,11 +141,11 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
     }
 
     /**
-     * listMode is accepted but not used. items is kept by reference, not copied, so the caller's
+     * refreshLayout is accepted but not used. items is kept by reference, not copied, so the caller's
      * list and this adapter stay in sync, and changes to it need a notify call.
      */
     public PanelAdapter(Context context, Activity activity, ArrayList<PanelItem> items,
-                        SwipeRefreshLayout listMode) {
+                        SwipeRefreshLayout refreshLayout) {
         this.context = context;
         this.activity = activity;
         this.items = items;

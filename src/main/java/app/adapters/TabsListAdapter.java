@@ -58,7 +58,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
      * usual RecyclerView notify calls.
      */
     public TabsListAdapter(Activity activity, Context ctx, ArrayList<PanelCategory>
-            data, String imageScaleType, String desScaleType, String tabType, String textColor, String textSize) {
+            data, String panelName, String shortDesc, String textColor, String redirectionDesc, String redirectionHeading) {
         this.context = ctx;
         this.activity = activity;
         this.items = data;

@@ -98,7 +98,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     public VideoListFragment() {
     }
 
-    public VideoListFragment(String rawResponse, int index) {
+    public VideoListFragment(String rawResponse, int source) {
 
         this.rawResponse = rawResponse;
         setArguments(new Bundle());

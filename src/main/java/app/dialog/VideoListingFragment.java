@@ -95,10 +95,10 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     public VideoListingFragment() {
     }
 
-    public VideoListingFragment(String list, int pos) {
-        this.listingJson = list;
+    public VideoListingFragment(String listingJson, int source) {
+        this.listingJson = listingJson;
         setArguments(new Bundle());
-        getArguments().putString("listingJson", list);
+        getArguments().putString("listingJson", listingJson);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ViewMoreFragment extends Fragment {
     private ArrayList<CategoryItem2> items;
     private ArrayList<CategoryItem> rawItems;
 
-    private int categoryId;
+    private int panelId;
     private CategoryAdapter adapter;
     private Activity activity;
     private LinearLayout noInternetLayout;
@@ -69,14 +69,14 @@ public class ViewMoreFragment extends Fragment {
     }
 
     /**
-     * aEndTime and mySeries are accepted but not stored.
+     * redirectionHeading and redirectionDesc are accepted but not stored.
      */
-    public ViewMoreFragment(int id, String pName, String shortDesc, String aEndTime, String mySeries){
-        this.categoryId = id;
+    public ViewMoreFragment(int panelId, String pName, String shortDesc, String redirectionHeading, String redirectionDesc){
+        this.panelId = panelId;
         this.title = pName;
         this.description = shortDesc;
         setArguments(new Bundle());
-        getArguments().putInt("categoryId", id);
+        getArguments().putInt("categoryId", panelId);
         getArguments().putString("title", pName);
         getArguments().putString("description", shortDesc);
     }
@@ -86,7 +86,7 @@ public class ViewMoreFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
         // A fragment the framework re-creates has only its arguments.
-        categoryId = getArguments().getInt("categoryId");
+        panelId = getArguments().getInt("categoryId");
         title = getArguments().getString("title");
         description = getArguments().getString("description");
 
@@ -175,7 +175,7 @@ public class ViewMoreFragment extends Fragment {
 
         apiService.getPanelCategories(activity.getResources().getString(R.string.app_uname),
                 activity.getResources().getString(R.string.app_pass),
-                String.valueOf(categoryId),
+                String.valueOf(panelId),
                 packageName,
                 AppUtils.getString(activity, packageName, AppConfig.registrationKeyPrefKey),
                 AppUtils.getString(activity, packageName, AppConfig.countryCodeKey))
