@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class VideoListFragment extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     private RequestQueue requestQueue;
-    private String rawResponse;
+    private String categoryJson;
 
     private androidx.appcompat.app.ActionBar actionBar;
     private TextView headerTitleView, headerDescriptionView;
@@ -87,7 +87,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     LinearLayout adContainer;
     private ThemeConfig themeInfo;
     ProgressDialog progressDialog;
-    private CategoryItem2 searchResponse = null;
+    private CategoryItem2 category = null;
     private boolean loadingMore = false;
     private boolean pageFailed = false;
     private boolean dataLoaded = false;
@@ -98,11 +98,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     public VideoListFragment() {
     }
 
-    public VideoListFragment(String rawResponse, int source) {
+    public VideoListFragment(String categoryJson, int source) {
 
-        this.rawResponse = rawResponse;
+        this.categoryJson = categoryJson;
         setArguments(new Bundle());
-        getArguments().putString("rawResponse", rawResponse);
+        getArguments().putString("rawResponse", categoryJson);
 
 
     }
@@ -305,7 +305,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         activity = getActivity();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // A fragment the framework re-creates has only its arguments.
-        rawResponse = getArguments().getString("rawResponse");
+        categoryJson = getArguments().getString("rawResponse");
 
 
     }
@@ -395,16 +395,16 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
         // With a data limit active, maxResults is the limit and no further pages are ever
         // requested.
-        if (searchResponse.getDataLimitActive()) return;
+        if (category.getDataLimitActive()) return;
         // Prevents a second page request while one is in flight. Scroll events fire repeatedly
         // near the bottom.
         if (loadingMore) return;
 
         if (prevPageToken != null) {
 
-            // VIDEOS_PER_PAGE acts as a margin from the end. With 50 videos plus the header (51
+            // LOAD_MORE_MARGIN acts as a margin from the end. With 50 videos plus the header (51
             // rows), loading starts once the first visible row reaches 43.
-            if (firstVisibleItem < (totalItemCount - VIDEOS_PER_PAGE)) {
+            if (firstVisibleItem < (totalItemCount - LOAD_MORE_MARGIN)) {
                 // Not yet reached the end
                 return;
             }
@@ -415,7 +415,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             showLoaderProgress();
             loadVideos(requestUrl);
         } else if (nextPageToken != null && !nextPageToken.equals("")) {
-            if (firstVisibleItem < (totalItemCount - VIDEOS_PER_PAGE)) {
+            if (firstVisibleItem < (totalItemCount - LOAD_MORE_MARGIN)) {
                 // Not yet reached the end
                 return;
             }
@@ -474,9 +474,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         progressDialog = new ProgressDialog(activity);
         AppUtils.setStatusBarBlack(activity);
 
-        // rawResponse is the JSON passed to the constructor. Everything else in the setup reads
+        // categoryJson is the JSON passed to the constructor. Everything else in the setup reads
         // from the parsed object, so this must run before the header and URL are built.
-        searchResponse = new com.google.gson.Gson().fromJson(rawResponse, CategoryItem2.class);
+        category = new com.google.gson.Gson().fromJson(categoryJson, CategoryItem2.class);
         requestQueue = Volley.newRequestQueue(activity);
         progressDialog.setMessage("Data is Loading");
         progressDialog.setCancelable(false);
@@ -503,22 +503,22 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         // The dialog stays up until the first response or error arrives.
         showLoading();
         AdSenseAccess adSenseAccess = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
-        headerTitleView.setText(searchResponse.getName());
-        if (searchResponse.getShortDesc() != null && !searchResponse.getShortDesc().isEmpty()) {
+        headerTitleView.setText(category.getName());
+        if (category.getShortDesc() != null && !category.getShortDesc().isEmpty()) {
             headerDescriptionView.setVisibility(View.VISIBLE);
 
-            headerDescriptionView.setText(searchResponse.getShortDesc());
+            headerDescriptionView.setText(category.getShortDesc());
         } else {
             headerDescriptionView.setVisibility(View.GONE);
 
         }
         // A data limit replaces the default page size of 50 and also disables paging in onScroll.
-        if (searchResponse.getDataLimitActive()) {
+        if (category.getDataLimitActive()) {
 
-            maxResults = String.valueOf(searchResponse.getDataLimit());
+            maxResults = String.valueOf(category.getDataLimit());
         }
-        if (searchResponse.isPlayList()) {
-            playlistId = searchResponse.getPlayListCode();
+        if (category.isPlayList()) {
+            playlistId = category.getPlayListCode();
 
             requestUrl = ApiUrls.youtubePlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{Key}", ApiUrls.apiKey).replace("{maxResults}", maxResults);
@@ -528,7 +528,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
             // Spaces become '+' so the keyword can sit in the URL. The same value is later placed
             // into the search URL when paging.
-            searchQuery = searchResponse.getKeyword().replaceAll(" ", "+");
+            searchQuery = category.getKeyword().replaceAll(" ", "+");
 
             // The first non-playlist request fills {ids}, while later pages use the search URL
             // with {query}. That is why parseVideos reads "id" in both forms when searchType is
@@ -541,7 +541,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         // The adapter holds this same list instance, so videos must be appended to it, never
         // replaced.
         videos = new ArrayList<>();
-        videoAdapter = new VideoAdapter(activity, videos, searchResponse.getShortDesc(), searchResponse.getName());
+        videoAdapter = new VideoAdapter(activity, videos, category.getShortDesc(), category.getName());
         videoListView.setAdapter(videoAdapter);
         videoListView.setOnItemClickListener(this);
         videoListView.setOnScrollListener(this);
@@ -651,7 +651,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      * Used only as the scroll distance from the end at which the next page is fetched, not as a
      * request size.
      */
-    private static final int VIDEOS_PER_PAGE = 8;
+    private static final int LOAD_MORE_MARGIN = 8;
 
     /**
      * Parses a response off the main thread and appends the results on the main thread, so the

@@ -77,7 +77,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private ApiService apiService;
     private Activity activity;
     private RequestQueue requestQueue;
-    private CategoryItem2 listingResponse = null;
+    private CategoryItem2 category = null;
     private String listingJson, playlistId, searchQuery, listType = null, nextPageToken, requestUrl;
     private AdManager adHelper;
     private String maxResults = "50";
@@ -133,12 +133,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                         } else {
                             showError("Please Try Again");
                         }
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                         // If building either error screen throws, the failure is only reported
                         // through AppUtils.sendRequest and the user sees nothing new.
                         AppUtils.sendRequest(activity, activity.getResources().getString(R.string.app_uname),
                                 activity.getResources().getString(R.string.app_pass), activity.getPackageName(),
-                                e5.getMessage() + " Exception On Response  Error of Dailymotion in DailymotionaMainActivity ",
+                                e.getMessage() + " Exception On Response  Error of Dailymotion in DailymotionaMainActivity ",
                                 String.valueOf(1));
                     }
                 }
@@ -255,14 +255,14 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the header view added in onViewCreated. Rows are therefore offset by one:
         // position 3 maps to videos.get(2).
-        if (i == 0) {
+        if (position == 0) {
             return;
         }
         Intent intent = new Intent(activity, DailyMotionPlayerPage.class);
-        intent.putExtra("videoId", videos.get(i - 1).getId());
+        intent.putExtra("videoId", videos.get(position - 1).getId());
         ActivityLauncher al = new ActivityLauncher(getActivity());
         al.startActivityWithAd(intent);
     }
@@ -278,8 +278,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int totalItems) {
-        if (!listingResponse.getDataLimitActive()) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItems) {
+        if (!category.getDataLimitActive()) {
             // loadingMore stays true until onPostExecute, so repeated scroll callbacks during one
             // request cannot queue the same page twice.
             if (!loadingMore) {
@@ -289,7 +289,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                     // Prefetches when the first visible position comes within 8 of the total item
                     // count, header included. With 51 items (header plus 50 videos), loading
                     // starts once position 43 is the first visible row.
-                    if (i >= (totalItems - 8)) {
+                    if (firstVisibleItem >= (totalItems - 8)) {
                         if (listType.equalsIgnoreCase("playlist")) {
                             // currentPage is incremented here, but onPostExecute later overwrites
                             // it with the server's "page" value.
@@ -315,7 +315,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
@@ -327,7 +327,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     }
 
     /**
-     * Order matters here. progressDialog must exist before showLoading, and listingResponse must
+     * Order matters here. progressDialog must exist before showLoading, and category must
      * be parsed before its fields build requestUrl. videos and the adapter must exist before
      * loadPage, because onPostExecute appends to videos.
      */
@@ -347,7 +347,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         progressDialog = new ProgressDialog(activity);
         AppUtils.setStatusBarBlack(activity);
         Gson gson = new Gson();
-        listingResponse = gson.fromJson(listingJson, CategoryItem2.class);
+        category = gson.fromJson(listingJson, CategoryItem2.class);
         requestQueue = Volley.newRequestQueue(activity);
         progressDialog.setMessage("Data is Loading");
         progressDialog.setCancelable(false);
@@ -369,12 +369,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         apiService = ServiceLocator.getClient(activity).create(ApiService.class);
         showLoading();
         adSenseAccess = AppUtils.getObject(activity, AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
-        videoTitleView.setText(listingResponse.getName());
+        videoTitleView.setText(category.getName());
         // The description row is shown only for a non-null, non-empty short description.
-        if (listingResponse.getShortDesc() != null) {
-            if (!listingResponse.getShortDesc().isEmpty()) {
+        if (category.getShortDesc() != null) {
+            if (!category.getShortDesc().isEmpty()) {
                 videoDescriptionView.setVisibility(View.VISIBLE);
-                videoDescriptionView.setText(listingResponse.getShortDesc());
+                videoDescriptionView.setText(category.getShortDesc());
             } else {
                 videoDescriptionView.setVisibility(View.GONE);
             }
@@ -383,11 +383,11 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         }
         // The data limit replaces the default page size of 50 for every request, first page
         // included.
-        if (listingResponse.getDataLimitActive()) {
-            maxResults = listingResponse.getDataLimit() + "";
+        if (category.getDataLimitActive()) {
+            maxResults = category.getDataLimit() + "";
         }
-        if (listingResponse.isPlayList()) {
-            playlistId = listingResponse.getPlayListCode();
+        if (category.isPlayList()) {
+            playlistId = category.getPlayListCode();
             requestUrl = ApiUrls.dailymotionPlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{page}", currentPage + "")
                     .replace("{maxResults}", maxResults);
@@ -396,7 +396,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             listType = "search";
             // Spaces in the keyword become '+' before substitution. Other characters are inserted
             // into the URL percent-encoded where the URL reserves them.
-            searchQuery = Uri.encode(listingResponse.getKeyword(), " ").replaceAll(" ", "+");
+            searchQuery = Uri.encode(category.getKeyword(), " ").replaceAll(" ", "+");
             requestUrl = ApiUrls.dailymotionSearchUrl.replace("{query}", searchQuery)
                     .replace("{page}", currentPage + "")
                     .replace("{maxResults}", maxResults);
@@ -407,7 +407,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         // This list is shared with the adapter, so appending to it and calling
         // notifyDataSetChanged is how rows appear.
         videos = new ArrayList<VideoItem>();
-        adapter = new VideoAdapter(activity, videos, listingResponse.getShortDesc(), listingResponse.getName());
+        adapter = new VideoAdapter(activity, videos, category.getShortDesc(), category.getName());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
