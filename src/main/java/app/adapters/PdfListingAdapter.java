@@ -46,8 +46,8 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
     private ArrayList<ArticleSummary> items;
     private Context context;
     private Activity activity;
-    private Typeface titleTypeface;
-    private Typeface descriptionTypeface;
+    private Typeface lightTypeface;
+    private Typeface regularTypeface;
     private ImageLoader imageLoader;
     private ApiService apiService;
     private String headerTitle, headerDescription;
@@ -88,8 +88,8 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         this.items = items;
         this.context = context;
         this.activity = activity;
-        titleTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
-        descriptionTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
+        lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
@@ -131,10 +131,9 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
             holder.headerDescriptionView.setTypeface(FontUtils.getRegular(context));
         } else {
             holder.titleView.setText(items.get(position).getTitle());
-            // Titles use the Regular face and descriptions the Light face, the reverse of what the
-            // field names suggest.
-            holder.titleView.setTypeface(descriptionTypeface);
-            holder.descriptionView.setTypeface(titleTypeface);
+            // Titles use the Regular face and descriptions the Light face.
+            holder.titleView.setTypeface(regularTypeface);
+            holder.descriptionView.setTypeface(lightTypeface);
             holder.descriptionView.setText(items.get(position).getShortDesc());
             String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + items.get(position).getImage();
             if (imageUrl.contains(".gif")) {
