@@ -68,8 +68,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

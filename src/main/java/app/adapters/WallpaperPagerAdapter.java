@@ -80,8 +80,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

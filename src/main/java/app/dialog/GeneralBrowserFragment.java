@@ -364,7 +364,7 @@ public class GeneralBrowserFragment extends Fragment {
             String message = error.getDescription().toString();
 
             //actual error, when internet not working
-            if (errorCode == -2 && message.equals("net::ERR_INTERNET_DISCONNECTED")) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && message.equals("net::ERR_INTERNET_DISCONNECTED")) {
                 //hide webview and show custom error page
 
                 if (view.getVisibility() == View.VISIBLE) {
