@@ -556,8 +556,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      * Reports the rejected key together with the reason parsed from the error body.
      */
     void refreshApiKey(String errorReason) {
-        ApiService locator = apiService;
-        locator.reportApiLimitExceeded(activity.getResources().getString(R.string.app_uname),
+        apiService.reportApiLimitExceeded(activity.getResources().getString(R.string.app_uname),
 
                 activity.getResources().getString(R.string.app_pass),
 

@@ -115,8 +115,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                     // Content is shown before parsing finishes. The list fills in when
                     // onPostExecute calls notifyDataSetChanged.
                     showContent();
-                    VideoListingFragment.LoadVideosTask getVideos = new VideoListingFragment.LoadVideosTask();
-                    getVideos.execute(response);
+                    new LoadVideosTask().execute(response);
                 }
 
             }, new Response.ErrorListener() {
@@ -500,8 +499,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                         video.setViewType(102);
                         videos.add(video);
                     }
-                    String vCount = i + " " + video.getTitle();
-                    Log.d("Loop", vCount);
+                    Log.d("Loop", i + " " + video.getTitle());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
