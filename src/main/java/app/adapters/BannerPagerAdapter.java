@@ -72,7 +72,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key returned by instantiateItem is the view itself, so a view matches only its own key.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

@@ -75,7 +75,6 @@ import app.dialog.VideoListingFragment;
 import app.dialog.ViewMoreFragment;
 import app.ui.holder.PanelViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -1101,8 +1100,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 public void onItemClick(View view, int clickPoisiton) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
                     // The tapped article is passed as a Serializable extra, so NewsArticle must
-                    // implement Serializable or this cast fails.
-                    intent.putExtra("news", (Serializable) news.get(clickPoisiton));
+                    // implement Serializable.
+                    intent.putExtra("news", news.get(clickPoisiton));
                     launcher.startActivityWithAd(intent);
                 }
 
@@ -1153,7 +1152,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                 @Override
                 public void onItemClick(View view, int clickPoisiton) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    intent.putExtra("news", (Serializable) news.get(clickPoisiton));
+                    intent.putExtra("news", news.get(clickPoisiton));
                     launcher.startActivityWithAd(intent);
                 }
 
