@@ -178,11 +178,11 @@ public class AudioListAdapter extends BaseAdapter {
                     if (items.get(PlayerState.index).isPlaying()) {
                     }
                     // The previous track is cleared before the new one is marked, so at most one
-                    // item shows as playing; this indexes items with selectedIndex, so that index
+                    // item shows as playing; this indexes items with PlayerState.index, so that index
                     // must be inside this list.
                     items.get(PlayerState.index).setPlaying(false);
                     items.get(position).setPlaying(true);
-                    // The selection is updated before startPlayback, so the service sees the new
+                    // The selection is updated before playSong, so the service sees the new
                     // index when it starts.
                     PlayerState.index = position;
                     AudioServiceController.playSong(context);

@@ -181,7 +181,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 urlString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath + songs.get(position).getImageUrl();
 
             // This check cannot fail here, since the value is either "" or a concatenated string,
-            // unless getImage returns null for a full-URL item.
+            // unless getImageUrl returns null for a full-URL item.
             if (urlString != null) {
                 // GIF URLs go through the separate loader chain, and every other URL goes through
                 // the shared loader with the display options set in the constructor.

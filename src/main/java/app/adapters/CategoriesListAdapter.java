@@ -235,7 +235,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 holder.nameText.setVisibility(View.GONE);
                 holder.thumbOpacityImage.setVisibility(View.GONE);
                 // App icons hide the name and background layers. The row shows only the icon,
-                // loaded from APP_ICON_PATH.
+                // loaded from appImagesPath.
                 imageUrl = baseUrl + AppConfig.appImagesPath + items.get(position).getCategory().getImages();
                 // Any URL containing ".gif", even as a substring, goes through Glide.
                 // All other URLs go through the Universal Image Loader with shared displayOptions.

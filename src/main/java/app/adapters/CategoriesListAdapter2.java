@@ -220,7 +220,7 @@ class CategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolder> {
         if (currentItem.getCategory() != null) {
 
 
-            // ADMOB rows only trigger loadAdmob, and FACEBOOK rows bind nothing here. Only the
+            // ADMOB rows only trigger loadNativeAd, and FACEBOOK rows bind nothing here. Only the
             // remaining types get a height, images and listeners.
             if (currentItem.getCategory().getCategoryType() == CategoryType.ADMOB) {
 

@@ -91,7 +91,7 @@ class TabsListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             analytics.logEvent(name, bundle);
 
             // VIDEO and WEB leave this intent with no target class and set fragment instead. Both
-            // values are handed to navigator.launch.
+            // values are handed to navigator.startFragmentWithAd.
             Intent intent = new Intent();
             fragment = null;
 
