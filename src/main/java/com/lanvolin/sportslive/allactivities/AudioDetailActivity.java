@@ -86,12 +86,12 @@ public class AudioDetailActivity extends AppCompatActivity {
     private int position;
 
 
-    public static void showLoadingIndicator() {
+    public static void hideLoadingIndicator() {
         playerProgressBar.setVisibility(View.GONE);
         playIcon.setVisibility(View.VISIBLE);
     }
 
-    public static void hideLoadingIndicator() {
+    public static void showLoadingIndicator() {
         playerProgressBar.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.GONE);
     }

@@ -298,7 +298,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
             // reset clears the previous source and prepareAsync returns immediately; playback
             // starts in onPrepared.
-            if (!PlayerState.startPlaying) AudioDetailActivity.hideLoadingIndicator();
+            if (!PlayerState.startPlaying) AudioDetailActivity.showLoadingIndicator();
 
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -483,7 +483,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     public void onPrepared(MediaPlayer mp) {
         if (mp != null) {
             if (!PlayerState.startPlaying) {
-                AudioDetailActivity.showLoadingIndicator();
+                AudioDetailActivity.hideLoadingIndicator();
                 PlayerState.paused = false;
             }
             mp.start();
