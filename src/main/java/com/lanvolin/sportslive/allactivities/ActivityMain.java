@@ -135,9 +135,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // The web view is a static field, so only null and history are checked, not whether its
         // fragment is still on screen.
-        boolean isFragmentInBackstack = (GeneralBrowserFragment.webView != null) && GeneralBrowserFragment.webView.canGoBack();
+        boolean browserCanGoBack = (GeneralBrowserFragment.webView != null) && GeneralBrowserFragment.webView.canGoBack();
 
-        if (isFragmentInBackstack) {
+        if (browserCanGoBack) {
             // The flag is set before navigating so the launcher can tell this navigation came from
             // back.
             ActivityLauncher.skipAd = true;

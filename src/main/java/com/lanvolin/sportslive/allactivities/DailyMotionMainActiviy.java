@@ -111,7 +111,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private LinearLayout noInternetLayout;
     private TextView retryText;
     private Button retryButton;
-    private ApiService adConfig;
+    private ApiService apiService;
     private ThemeConfig themeSettings;
     private LinearLayout loaderLayout;
     private ProgressBar loaderProgressBar = null;
@@ -274,12 +274,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         Gson gsonParser = new Gson();
 
-        String jsonObject = getIntent().getStringExtra("CatgeroryObject");
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source", -1);
 
         // A missing or malformed extra leaves category null, and the dereferences below then
         // throw.
-        category = gsonParser.fromJson(jsonObject, CategoryItem2.class);
+        category = gsonParser.fromJson(categoryJson, CategoryItem2.class);
 
         requestQueue = Volley.newRequestQueue(DailyMotionMainActiviy.this);
 
@@ -307,7 +307,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         loaderProgressBar = findViewById(R.id.video_loader_progress_bar);
 
         hideLoadingMore();
-        adConfig = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         showLoading();
 

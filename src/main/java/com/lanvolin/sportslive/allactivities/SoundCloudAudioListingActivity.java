@@ -72,7 +72,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     private ArrayList<Track> tracks;
     private ArrayList<AudioItem> items;
 
-    private String searchUrl = "";
+    private String requestUrl = "";
     private String keyword = "";
     private String maxResults = "50";
     private String playlistId = "";
@@ -216,7 +216,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         if (category.isPlayList()) {
             playlistId = category.getPlayListCode();
 
-            searchUrl = ApiUrls.soundcloudPlaylistUrl
+            requestUrl = ApiUrls.soundcloudPlaylistUrl
                     .replace("{playlistId}", playlistId)
                     .replace("{clientId}", ApiUrls.clientId)
                     .replace("{maxResults}", maxResults);
@@ -233,7 +233,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             // The template's client-id placeholder is lowercase "{clientid}", unlike "{clientId}"
             // in the playlist URL, and each replace must match its own template.
-            searchUrl = ApiUrls.soundcloudSearchUrl
+            requestUrl = ApiUrls.soundcloudSearchUrl
                     .replace("{clientid}", ApiUrls.clientId)
                     .replace("{keyword}", keyword)
                     .replace("{maxResults}", maxResults);
@@ -243,10 +243,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         if (NetworkUtils.isConnected(getApplicationContext())) {
             if (isPlaylist) {
-                loadPlaylist(searchUrl);
+                loadPlaylist(requestUrl);
 
             } else {
-                loadSearch(searchUrl);
+                loadSearch(requestUrl);
             }
         } else {
 
@@ -482,10 +482,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     noInternetLayout.setVisibility(View.GONE);
 
                     if (isPlaylist) {
-                        loadPlaylist(searchUrl);
+                        loadPlaylist(requestUrl);
 
                     } else {
-                        loadSearch(searchUrl);
+                        loadSearch(requestUrl);
                     }
                 }
             }
@@ -505,10 +505,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (isPlaylist) {
-                    loadPlaylist(searchUrl);
+                    loadPlaylist(requestUrl);
 
                 } else {
-                    loadSearch(searchUrl);
+                    loadSearch(requestUrl);
                 }
 
             }

@@ -91,13 +91,13 @@ public class VideoListingActivity extends AppCompatActivity implements
     private AlertDialog adLoadingDialog;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ThemeConfig theme;
-    private StringPair strapiKey;
+    private StringPair apiError;
     private String maxResults = "50";
     private View headerView;
     private TextView title;
     private TextView description;
     private int source = -1;
-    private ApiService youtubeApi = null;
+    private ApiService apiService = null;
     private CategoryItem2 category = null;
     private ProgressBar progressBar = null;
 
@@ -255,7 +255,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(
                         R.string.app_name));
-        strapiKey = new StringPair();
+        apiError = new StringPair();
         AppUtils.setStatusBarBlack(this);
         progressDialog = new ProgressDialog(this);
         AppUtils.setStatusBarBlack(this);
@@ -294,7 +294,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
         progressBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
 
-        youtubeApi = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
         AdSenseAccess adSenseAccess = AppUtils.getObject(getApplicationContext(),
                 AppConfig.adsensePrefsName, "adsensaccess", AdSenseAccess.class);
@@ -456,19 +456,19 @@ public class VideoListingActivity extends AppCompatActivity implements
                         } else {
                             try {
                                 String responseBody = new String(error.networkResponse.data, "UTF-8");
-                                if (strapiKey == null) {
+                                if (apiError == null) {
                                     showErrorDialog("our system is under maintenance");
                                 } else {
                                     // parseErrorResponse writes the error code into the second
-                                    // field of strapiKey and the reason into the first. A code of
+                                    // field of apiError and the reason into the first. A code of
                                     // 403 makes the app report the reason and ask for a
                                     // replacement key. Any other code, or no code, shows the
                                     // maintenance message.
                                     parseErrorResponse(responseBody);
-                                    if (strapiKey.getSecond() != null && !strapiKey.getSecond().isEmpty()) {
-                                        if (strapiKey.getSecond().trim().equalsIgnoreCase("403")) {
+                                    if (apiError.getSecond() != null && !apiError.getSecond().isEmpty()) {
+                                        if (apiError.getSecond().trim().equalsIgnoreCase("403")) {
                                             showErrorDialog("Error occured, Please Try Again!");
-                                            refreshApiKey(strapiKey.getFirst());
+                                            refreshApiKey(apiError.getFirst());
                                         } else {
                                             showErrorDialog("our system is under maintenance");
                                         }
@@ -734,7 +734,7 @@ public class VideoListingActivity extends AppCompatActivity implements
      * replaces ApiUrls.apiKey.
      */
     void refreshApiKey(String reason) {
-        retrofit2.Call<String> callEnqueue = youtubeApi.reportApiLimitExceeded
+        retrofit2.Call<String> callEnqueue = apiService.reportApiLimitExceeded
                 (getApplicationContext().getResources().getString(R.string.app_uname),
                         getApplicationContext().getResources().getString(R.string.app_pass),
                         ApiUrls.apiKey, reason, AppUtils.getString(
@@ -798,7 +798,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
     /**
      * Expects a body of the form {"error":{"code":403,"errors":[{"reason":"..."}]}}. If the body
-     * does not match, strapiKey keeps whatever values it held before.
+     * does not match, apiError keeps whatever values it held before.
      */
     void parseErrorResponse(String responseBody) {
 
@@ -811,9 +811,9 @@ public class VideoListingActivity extends AppCompatActivity implements
             int code = jsonObject.getJSONObject("error").getInt("code");
             // The code is set before the reason is read. A body that has a code but no errors
             // array still leaves the code set.
-            strapiKey.setSecond(String.valueOf(code));
+            apiError.setSecond(String.valueOf(code));
             String reason = jsonObject.getJSONObject("error").getJSONArray("errors").getJSONObject(0).getString("reason");
-            strapiKey.setFirst(reason);
+            apiError.setFirst(reason);
 
         } catch (JSONException e1) {
 
