@@ -312,8 +312,8 @@ public class AudioListingActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflaterm = getMenuInflater();
-        inflaterm.inflate(R.menu.detail_activity_menu, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.detail_activity_menu, menu);
 
         // Getting the instance of Search Manager
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

@@ -141,12 +141,12 @@ public class ImageListingActivity extends AppCompatActivity {
     /**
      * Every call sends a new request and rebuilds both lists.
      */
-    void loadImageSets(CategoryItem2 c) {
+    void loadImageSets(CategoryItem2 categoryItem) {
 
         showLoading();
 
         DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
-                getApplicationContext().getResources().getString(R.string.app_pass), c.getId(),
+                getApplicationContext().getResources().getString(R.string.app_pass), categoryItem.getId(),
                 AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
 
         Call<ArrayList<BannerItem>> call = apiService.getCategoryItems(request);

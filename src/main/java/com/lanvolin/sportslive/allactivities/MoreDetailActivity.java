@@ -79,22 +79,22 @@ public class MoreDetailActivity extends AppCompatActivity {
      * keeps its own position.
      */
     private ArrayList<CategoryItem2> toViewItems(ArrayList<CategoryItem> list) {
-        ArrayList<CategoryItem2> temp = new ArrayList<>();
+        ArrayList<CategoryItem2> viewItems = new ArrayList<>();
         for (int i = 0; i < list.size(); ++i) {
-            CategoryItem i1 = list.get(i);
-            CategoryItem2 i2 = new CategoryItem2();
-            i2.setId(i1.getId());
-            i2.setName(i1.getName());
-            i2.setLink(i1.getLink());
-            i2.setSubtitle("");
-            i2.setFeatured(false);
-            i2.setImages(i1.getImages());
-            i2.setShortDesc(i1.getShortDesc());
-            i2.setCategoryType(CategoryType.REDIRECTION);
-            i2.setPosition(i1.getPosition());
-            temp.add(i2);
+            CategoryItem panel = list.get(i);
+            CategoryItem2 item = new CategoryItem2();
+            item.setId(panel.getId());
+            item.setName(panel.getName());
+            item.setLink(panel.getLink());
+            item.setSubtitle("");
+            item.setFeatured(false);
+            item.setImages(panel.getImages());
+            item.setShortDesc(panel.getShortDesc());
+            item.setCategoryType(CategoryType.REDIRECTION);
+            item.setPosition(panel.getPosition());
+            viewItems.add(item);
         }
-        return temp;
+        return viewItems;
     }
 
     /**

@@ -159,12 +159,12 @@ public class PdfListingActivity extends AppCompatActivity {
      * Every call sends a new request and rebuilds the adapter from scratch. Nothing is appended to
      * the previous list.
      */
-    void loadPdfs(CategoryItem2 c) {
+    void loadPdfs(CategoryItem2 categoryItem) {
 
         showLoading();
 
         DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
-                getApplicationContext().getResources().getString(R.string.app_pass), c.getId(),
+                getApplicationContext().getResources().getString(R.string.app_pass), categoryItem.getId(),
                 AppUtils.getString(this, getPackageName(), AppConfig.registrationKeyPrefKey), AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
 
         Call<ArrayList<ArticleSummary>> call = apiService.getCategoryList(request);
@@ -206,13 +206,13 @@ public class PdfListingActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    ArrayList<ArticleSummary> temp = new ArrayList<>();
+                    ArrayList<ArticleSummary> rows = new ArrayList<>();
                     // Position 0 holds a placeholder ArticleSummary, so the adapter can use that
                     // row for the category name and description. For example, 3 server entries
                     // give 4 rows.
-                    temp.add(new ArticleSummary());
-                    temp.addAll(pdfItems);
-                    adapter = new PdfListingAdapter(temp, PdfListingActivity.this, PdfListingActivity.this, c.getName(), c.getShortDesc());
+                    rows.add(new ArticleSummary());
+                    rows.addAll(pdfItems);
+                    adapter = new PdfListingAdapter(rows, PdfListingActivity.this, PdfListingActivity.this, categoryItem.getName(), categoryItem.getShortDesc());
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -317,7 +317,7 @@ public class PdfListingActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         // Gson is used to rebuild the category from the JSON string in the intent extra. A missing
-        // extra leaves category null, and loadPdfs would then fail on c.getId().
+        // extra leaves category null, and loadPdfs would then fail on categoryItem.getId().
         Gson gson = new Gson();
 
         Intent intent = getIntent();

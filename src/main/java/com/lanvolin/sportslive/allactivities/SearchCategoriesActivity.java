@@ -90,27 +90,27 @@ public class SearchCategoriesActivity extends AppCompatActivity {
      */
     private ArrayList<CategoryItem2> toCategories(ArrayList<CategoryItem> input)
     {
-        ArrayList<CategoryItem2> temp = new ArrayList<CategoryItem2>();
+        ArrayList<CategoryItem2> categories = new ArrayList<CategoryItem2>();
 
         for (int i=0; i<input.size(); i++)
         {
-           CategoryItem old = input.get(i);
-           CategoryItem2 neww = new CategoryItem2();
+           CategoryItem redirection = input.get(i);
+           CategoryItem2 category = new CategoryItem2();
 
-           neww.setId(old.getId());
-           neww.setName(old.getName());
-           neww.setKeyword(old.getKeyword());
-           neww.setPlayListCode("");
-           neww.setPlayListFlag(false);
-           neww.setSortOrder(old.getSortOrder());
-           neww.setImages(old.getImages());
-           neww.setCategoryType(CategoryType.ITEM);
-           neww.setActive(old.isActive());
+           category.setId(redirection.getId());
+           category.setName(redirection.getName());
+           category.setKeyword(redirection.getKeyword());
+           category.setPlayListCode("");
+           category.setPlayListFlag(false);
+           category.setSortOrder(redirection.getSortOrder());
+           category.setImages(redirection.getImages());
+           category.setCategoryType(CategoryType.ITEM);
+           category.setActive(redirection.isActive());
 
-           temp.add(neww);
+           categories.add(category);
         }
 
-        return temp;
+        return categories;
     }
 
     void hideAllContent()
