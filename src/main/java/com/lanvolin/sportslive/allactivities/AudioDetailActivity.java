@@ -195,8 +195,8 @@ public class AudioDetailActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            AudioDetailActivity.songImage.setImageBitmap(arg2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            AudioDetailActivity.songImage.setImageBitmap(loadedImage);
                         }
 
                         @Override
@@ -526,8 +526,8 @@ public class AudioDetailActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            AudioDetailActivity.songImage.setImageBitmap(arg2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            AudioDetailActivity.songImage.setImageBitmap(loadedImage);
                         }
 
                         @Override
@@ -562,8 +562,8 @@ public class AudioDetailActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            AudioDetailActivity.songImage.setImageBitmap(arg2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            AudioDetailActivity.songImage.setImageBitmap(loadedImage);
                         }
 
                         @Override

@@ -211,23 +211,23 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
     }
 
     @Override
-    public void onFullscreen(boolean arg0) {
-        isFullscreen = arg0;
+    public void onFullscreen(boolean fullscreen) {
+        isFullscreen = fullscreen;
 
         fitPlayerToScreen();
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider arg0,
-                                        YouTubeInitializationResult arg1) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult errorReason) {
 
         String errorMessage = String.format("YouTube Error (%1$s)",
-                arg1.toString());
+                errorReason.toString());
 
         // A recoverable error shows the library dialog with request code 1, which
         // PlayerHostActivity.onActivityResult answers by initializing again.
-        if(arg1.isUserRecoverableError()){
-            arg1.getErrorDialog(this, 1).show();
+        if(errorReason.isUserRecoverableError()){
+            errorReason.getErrorDialog(this, 1).show();
 
         }else {
 
