@@ -573,14 +573,14 @@ public class VideoListingActivity extends AppCompatActivity implements
             ArrayList<ContentGroup> catwithVideos = new ArrayList<ContentGroup>();
             // This ContentGroup is a holder for the page result: name is the next page token and
             // description is totalResults. It is not the activity's category.
-            ContentGroup category = new ContentGroup();
+            ContentGroup pageResult = new ContentGroup();
             ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
             try {
                 JSONObject entry = new JSONObject(response);
-                category.setName(entry
+                pageResult.setName(entry
                         .optString("nextPageToken")
                         .toString());
-                category.setDescription(entry.getJSONObject("pageInfo").optString("totalResults")
+                pageResult.setDescription(entry.getJSONObject("pageInfo").optString("totalResults")
                         .toString());
                 JSONArray jsonAllVideos = entry.optJSONArray("items");
                 // A missing "items" array makes optJSONArray return null. The loop then throws,
@@ -620,11 +620,11 @@ public class VideoListingActivity extends AppCompatActivity implements
                 parseFailed = true;
             }
             Log.d("Loop", "Firstly ");
-            category.setItems(videos);
+            pageResult.setItems(videos);
             Log.d("Loop", "Videos  "
-                    + String.valueOf(category.getItems().size()));
+                    + String.valueOf(pageResult.getItems().size()));
 
-            catwithVideos.add(category);
+            catwithVideos.add(pageResult);
 
             Log.d("Loop", "Videos List  "
                     + String.valueOf(catwithVideos.size()));
