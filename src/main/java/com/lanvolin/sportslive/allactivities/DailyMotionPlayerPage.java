@@ -58,7 +58,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
     protected void onPause() {
         // Pausing the WebView stops playback when the screen leaves the foreground. The version
         // check is always true on any supported API level.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             player.onPause();
         }
         super.onPause();
@@ -66,7 +66,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             player.onResume();
         }
         super.onResume();

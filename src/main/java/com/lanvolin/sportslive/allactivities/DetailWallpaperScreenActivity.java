@@ -199,7 +199,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     public boolean checkStoragePermission() {
         // Below API 23, permissions are granted at install time, so this always returns true
         // there.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return true;
             else {
                 // Request code 1 is not checked by onRequestPermissionsResult.

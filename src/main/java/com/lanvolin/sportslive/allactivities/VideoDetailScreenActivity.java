@@ -59,7 +59,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
      * Sensor portrait is used on API 9 and up; older versions fall back to fixed portrait.
      */
     private static final int fullscreenOrientation =
-            Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     FrameLayout videoContainer;
     RelativeLayout shareButton, reviewButton, likeButton;
@@ -151,14 +151,14 @@ public class VideoDetailScreenActivity extends AppCompatActivity
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Orientation and fullscreen control flag 8 follow the checked state.
+        // Orientation and the CUSTOM_LAYOUT fullscreen control flag follow the checked state.
         int flags = youTubePlayer.getFullscreenControlFlags();
         if (isChecked) {
             setRequestedOrientation(fullscreenOrientation);
-            flags |= 8;
+            flags |= YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            flags &= ~8;
+            flags &= ~YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT;
         }
         youTubePlayer.setFullscreenControlFlags(flags);
     }

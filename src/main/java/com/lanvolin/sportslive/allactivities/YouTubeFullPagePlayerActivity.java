@@ -39,7 +39,7 @@ public class YouTubeFullPagePlayerActivity extends PlayerHostActivity implements
      */
     private static final int fullscreenOrientation ;
     static {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             fullscreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
             fullscreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
