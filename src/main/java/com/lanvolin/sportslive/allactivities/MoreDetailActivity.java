@@ -3,8 +3,6 @@ package com.lanvolin.sportslive.allactivities;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -244,9 +242,7 @@ public class MoreDetailActivity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-        ComponentName componentName = getComponentName();
-        SearchableInfo si = searchManager.getSearchableInfo(componentName);
-        searchView.setSearchableInfo(si);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         return true;
     }
 

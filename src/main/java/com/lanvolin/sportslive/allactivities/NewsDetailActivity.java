@@ -2,8 +2,6 @@ package com.lanvolin.sportslive.allactivities;
 
 import android.app.ProgressDialog;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,7 +56,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import uk.co.deanwild.flowtextview.FlowTextView;
@@ -247,8 +244,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // A tapped related item opens another copy of this activity for that article. Its
                 // position indexes relatedNews, which is set only after a successful load.
                 Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
-                Serializable serializableBook = (Serializable) relatedNews.get(position);
-                intent.putExtra("news", serializableBook);
+                intent.putExtra("news", relatedNews.get(position));
                 startActivityWithAd(intent);
             }
 
@@ -278,9 +274,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-        ComponentName componentName = getComponentName();
-        SearchableInfo si = searchManager.getSearchableInfo(componentName);
-        searchView.setSearchableInfo(si);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         return true;
     }
 

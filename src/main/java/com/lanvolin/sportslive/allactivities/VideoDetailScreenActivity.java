@@ -226,7 +226,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity
 
         // Read with the key "videoId" but holds a whole VideoItem; if it is missing, building the
         // URL below throws.
-        video = (VideoItem) intent.getParcelableExtra("videoId");
+        video = intent.getParcelableExtra("videoId");
 
 
         shareButton = (RelativeLayout) findViewById(R.id.video_detail_share_btn);

@@ -511,8 +511,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
         @Override
         protected ArrayList<ContentGroup> doInBackground(String... arg0) {
-            ArrayList<ContentGroup> catwithVideos = parseResponse(arg0[0]);
-            return catwithVideos;
+            return parseResponse(arg0[0]);
         }
 
         @Override
