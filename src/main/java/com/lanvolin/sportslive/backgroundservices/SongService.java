@@ -379,7 +379,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
             showNotification();
 
             // Plays the song currently selected in the playlist
-            PlayerState.timerHandler = new Handler(new Handler.Callback() {
+            PlayerState.songChangeHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
 
@@ -412,7 +412,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
             });
 
             // Handles play and pause requests
-            PlayerState.refreshHandler = new Handler(new Handler.Callback() {
+            PlayerState.playPauseHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.obj must be a non-null String; it is compared case-insensitively with

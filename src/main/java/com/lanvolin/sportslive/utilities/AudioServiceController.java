@@ -11,7 +11,7 @@ import com.lanvolin.sportslive.R;
 import com.lanvolin.sportslive.backgroundservices.SongService;
 
 /**
- * Moves the current track in the shared PlayerState list and notifies through timerHandler.
+ * Moves the current track in the shared PlayerState list and notifies through songChangeHandler.
  * Nothing changes unless SongService is running. The list is touched only when it is non-empty,
  * but PlayerState.enabled is cleared whenever the service runs.
  */
@@ -23,7 +23,7 @@ public class AudioServiceController {
                 // Requires PlayerState.index to be within the list.
                 PlayerState.items.get(PlayerState.index).setPlaying(true);
                 AppConfig.lastPlayingIndex = PlayerState.index;
-                PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
+                PlayerState.songChangeHandler.sendMessage(PlayerState.songChangeHandler.obtainMessage());
                 Log.d("song", minus + "");
             }
             // Cleared even when the list is empty.
@@ -48,7 +48,7 @@ public class AudioServiceController {
                     PlayerState.items.get(PlayerState.index).setPlaying(true);
                 }
                 AppConfig.lastPlayingIndex = PlayerState.index;
-                PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
+                PlayerState.songChangeHandler.sendMessage(PlayerState.songChangeHandler.obtainMessage());
                 Log.d("song", PlayerState.index + "");
             }
             PlayerState.enabled = false;
@@ -83,7 +83,7 @@ public class AudioServiceController {
                     PlayerState.items.get(PlayerState.index).setPlaying(true);
                 }
                 AppConfig.lastPlayingIndex = PlayerState.index;
-                PlayerState.timerHandler.sendMessage(PlayerState.timerHandler.obtainMessage());
+                PlayerState.songChangeHandler.sendMessage(PlayerState.songChangeHandler.obtainMessage());
                 Log.d("song", PlayerState.index + "");
             }
             PlayerState.enabled = false;
@@ -95,14 +95,14 @@ public class AudioServiceController {
     }
 
     /**
-     * Posts the action string as the message object with what 0 to PlayerState.refreshHandler. Any
+     * Posts the action string as the message object with what 0 to PlayerState.playPauseHandler. Any
      * exception, including one from a null handler, is swallowed and the command is dropped.
      */
     private static void sendServiceCommand(String action) {
         final String serviceAction = action;
         try {
-            Handler refreshHandler = PlayerState.refreshHandler;
-            refreshHandler.sendMessage(refreshHandler.obtainMessage(0, serviceAction));
+            Handler playPauseHandler = PlayerState.playPauseHandler;
+            playPauseHandler.sendMessage(playPauseHandler.obtainMessage(0, serviceAction));
         } catch (Exception e) {
             //do nothing
         }

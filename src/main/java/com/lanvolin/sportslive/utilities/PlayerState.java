@@ -14,8 +14,8 @@ public class PlayerState {
     public static int index = 0;
     public static boolean enabled = true;
     public static boolean paused = false;
-    public static Handler timerHandler;
-    public static Handler refreshHandler;
+    public static Handler songChangeHandler;
+    public static Handler playPauseHandler;
     public static boolean loading = false;
     // Set by the auto-play switch of the player screen.
     public static boolean autoPlay = true;

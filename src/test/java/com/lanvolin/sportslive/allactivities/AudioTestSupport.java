@@ -48,8 +48,8 @@ public final class AudioTestSupport {
         PlayerState.startPlaying = false;
         PlayerState.repeatEnabled = false;
         PlayerState.autoPlay = true;
-        PlayerState.timerHandler = null;
-        PlayerState.refreshHandler = null;
+        PlayerState.songChangeHandler = null;
+        PlayerState.playPauseHandler = null;
         ServiceUtils.cachedItems = new ArrayList<>();
         for (String mp3 : MP3S) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "SourceFiles/MP3/" + mp3),
