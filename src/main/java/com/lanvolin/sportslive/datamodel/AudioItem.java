@@ -175,7 +175,7 @@ public class AudioItem implements Parcelable {
     /**
      * Sets the absolute-URL flag.
      */
-    public void setEnabled(boolean absoluteUrl) {
+    public void setAbsoluteUrl(boolean absoluteUrl) {
         this.absoluteUrl = absoluteUrl;
     }
 

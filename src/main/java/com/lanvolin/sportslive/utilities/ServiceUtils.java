@@ -22,7 +22,7 @@ public class ServiceUtils {
     public static ArrayList<AudioItem> cachedItems = new ArrayList<>();
 
     /**
-     * Every converted item starts with enabled false, whatever the source says. An empty input
+     * Every converted item starts with absoluteUrl false, whatever the source says. An empty input
      * gives an empty list, and a null input throws.
      */
     public static ArrayList<AudioItem> convertToItems(ArrayList<NewsItem> newsItems) {
@@ -30,7 +30,7 @@ public class ServiceUtils {
         for (NewsItem item : newsItems) {
             AudioItem audioItem = new AudioItem();
             audioItem.setId(item.getId());
-            audioItem.setEnabled(false);
+            audioItem.setAbsoluteUrl(false);
             audioItem.setActive(item.isActive());
             audioItem.setAllListOfImages(item.getAllListOfImages());
             audioItem.setImage(item.getImage());
