@@ -325,15 +325,15 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         // Every launch advances a shared counter, and once it reaches AppConfig.interstitialFrequency an
         // interstitial is tried. For example, with interstitialFrequency 3 the third launch shows the ad,
         // provided one is loaded.
-        AppUtils.currentIndex++;
+        AppUtils.interstitialCounter++;
 
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             final InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
             // The counter is reset only when an ad is actually available. With no ad loaded, the
             // counter keeps growing and the activity starts straight away.
             if (interstitialAd != null) {
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
 
                 final AlertDialog dialog = AppUtils.createLoadingDialog(activity);
                 dialog.show();

@@ -104,14 +104,14 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
 
 
         // Once enough openings are counted, an available interstitial is shown and the screen starts after it.
-        AppUtils.currentIndex=AppUtils.currentIndex + 1;
+        AppUtils.interstitialCounter=AppUtils.interstitialCounter + 1;
         // The counter is reset only when an ad is actually shown; with no ad ready it keeps
         // counting, so the next opening tries again.
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
 
            InterstitialAd mInters=AdManager.getInterstitialAd();
             if (mInters != null) {
-                AppUtils.currentIndex=0;
+                AppUtils.interstitialCounter=0;
                 mInters.show(activity);
 
               // While an ad shows, the screen is handed to AdManager to launch afterwards rather

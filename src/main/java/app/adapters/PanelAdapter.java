@@ -289,9 +289,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
         // The counter is a shared static, so opens from any screen that uses it count toward the
         // same threshold.
-        AppUtils.currentIndex++;
+        AppUtils.interstitialCounter++;
 
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             MaxInterstitialAd mMaxAd = MaxAdManager.getInterstitialAd();
@@ -310,7 +310,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                         interstitialAd.show(activity);
                         // The counter is reset only when an ad is actually shown. Without one it
                         // keeps growing past the threshold, so every later open retries an ad.
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         if (fragment != null) {
                             AdManager.setPendingFragment(fragment);
                             AdManager.showPendingFragment(activity);
@@ -346,7 +346,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                             @Override
                             public void onDelayElapsed() {
                                 dialog.dismiss();
-                                AppUtils.currentIndex = 0;
+                                AppUtils.interstitialCounter = 0;
                                 mMaxAd.showAd();
                                 if (fragment != null) {
                                     MaxAdManager.setPendingFragment(fragment);

@@ -102,7 +102,7 @@ public class SplashFragment extends Fragment {
         AppConfig.interstitialFrequency = 1;
 
         //resseting position
-        AppUtils.currentIndex = -1;
+        AppUtils.interstitialCounter = -1;
 
         // Clearing these statics makes the main page reload from page 1 and position 0 after each
         // splash.

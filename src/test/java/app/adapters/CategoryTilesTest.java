@@ -69,7 +69,7 @@ public class CategoryTilesTest {
         // the home load stores the settings and sets the ad providers and the interstitial frequency
         HomeScreen.storeSettings();
         AppConfig.adProviderIndex = 0;
-        AppUtils.currentIndex = 0;
+        AppUtils.interstitialCounter = 0;
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         parent = new FrameLayout(host);
     }
@@ -154,7 +154,7 @@ public class CategoryTilesTest {
         CategoriesListAdapter adapter = new CategoriesListAdapter(host, host, panel(1), 100, 100, "", "", "", "", "");
         activityAfter(() -> tap(adapter, 2));
         activityAfter(() -> tap(adapter, 3));
-        assertEquals(2, AppUtils.currentIndex);
+        assertEquals(2, AppUtils.interstitialCounter);
         assertEquals(0, AppConfig.adProviderIndex);
         // the third is due: the next provider's turn comes, no ad is loaded, so the screen opens
         assertCategoryScreen(ImageListingActivity.class, 101, activityAfter(() -> tap(adapter, 4)));

@@ -387,7 +387,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         int position = i - 1;
 
         // Counts item openings towards the interstitial threshold checked in startVideoWithAd.
-        AppUtils.currentIndex = AppUtils.currentIndex + 1;
+        AppUtils.interstitialCounter = AppUtils.interstitialCounter + 1;
 
         Intent intent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
         // Any audio playing in SongService is paused before the video player opens, so the two do
@@ -592,18 +592,18 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     }
 
     /**
-     * Once currentIndex reaches AppConfig.interstitialFrequency, an interstitial is shown first and the
+     * Once interstitialCounter reaches AppConfig.interstitialFrequency, an interstitial is shown first and the
      * intent is handed to the ad manager to start afterwards. Otherwise, or when no ad is
      * available, the intent starts immediately.
      */
     void startVideoWithAd(Intent intent) {
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             final InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             final MaxInterstitialAd maxAd = MaxAdManager.getInterstitialAd();
             if (interstitialAd != null) {
                 // The counter is reset before the delay for the AdManager path, but after it for
                 // the MAX path.
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
                 AlertDialog alertDialog = AppUtils.createLoadingDialog(this);
                 alertDialog.show();
                 adLoadingDialog = alertDialog;
@@ -624,7 +624,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     @Override
                     public void onDelayElapsed() {
                         alertDialog.dismiss();
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         maxAd.showAd();
                         MaxAdManager.setPendingIntent(intent);
                     }

@@ -396,11 +396,11 @@ public class NewsDetailActivity extends AppCompatActivity {
      */
     public void startActivityWithAd(Intent intent) {
         // After enough navigations, show an interstitial that opens the intent once it is closed.
-        AppUtils.currentIndex++;
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        AppUtils.interstitialCounter++;
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             InterstitialAd ad = AdManager.getInterstitialAd();
             if (ad != null) {
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
                 ad.show(this);
                 // The intent is stored for AdManager and not started here. This activity is not
                 // finished on this path, unlike the non-ad paths.

@@ -124,19 +124,19 @@ public class VideoListingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Every AppUtils.currentIndex taps past AppConfig.interstitialFrequency, an interstitial is shown before
+     * Every AppUtils.interstitialCounter taps past AppConfig.interstitialFrequency, an interstitial is shown before
      * the player. When an ad is shown, the intent goes to the ad manager as the pending intent
      * instead of being started here, and the counter resets to 0. The AdManager ad takes priority;
      * the Max ad is used only when it reports ready. If neither is available, the intent starts
      * directly.
      */
     void launchWithAd(Intent i) {
-        if (AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             MaxInterstitialAd max = MaxAdManager.getInterstitialAd();
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
                 AdManager.setPendingIntent(i);
             } else if (max != null && max.isReady()) {
                 // The loading dialog covers the delay before the Max ad appears. It is dismissed
@@ -148,7 +148,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                     @Override
                     public void onDelayElapsed() {
                         dialog.dismiss();
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         max.showAd();
                         MaxAdManager.setPendingIntent(i);
                     }
@@ -656,7 +656,7 @@ public class VideoListingActivity extends AppCompatActivity implements
         }
         position--;
         // Each tap advances the counter that launchWithAd compares against the ad threshold.
-        AppUtils.currentIndex++;
+        AppUtils.interstitialCounter++;
         Bundle bundle = new Bundle();
         bundle.putString("video_name", videos.get(position)
                 .getTitle().trim());

@@ -15,7 +15,7 @@ import com.lanvolin.sportslive.allactivities.ExoPlayerActivity;
 import com.lanvolin.sportslive.allactivities.YouTubeFullPagePlayerActivity;
 
 /**
- * Decides, per navigation, whether an interstitial goes first. AppUtils.currentIndex counts the
+ * Decides, per navigation, whether an interstitial goes first. AppUtils.interstitialCounter counts the
  * calls; once it reaches AppConfig.interstitialFrequency, the next provider in AppConfig.adProviders is
  * tried. If that provider has an ad, the target is queued with its manager and opens after the ad
  * closes.
@@ -137,10 +137,10 @@ public class ActivityLauncher {
         // Pre-increment: with interstitialFrequency 3, calls 1 and 2 show nothing and call 3 tries an ad.
         // The counter resets only on the ad paths, so after a failed selection every following
         // call tries again.
-        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (++AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
                 AlertDialog loadingDialog = AppUtils.createLoadingDialog(activity);
                 loadingDialog.show();
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
@@ -157,7 +157,7 @@ public class ActivityLauncher {
                     @Override
                     public void onDelayElapsed() {
                         loadingDialog.dismiss();
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         maxInterstitialAd.showAd();
                     }
                 });
@@ -171,7 +171,7 @@ public class ActivityLauncher {
      */
     public void showAdThenContinue() {
         if (!skipAd) {
-            if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+            if (++AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
                 selectNextAdProvider();
                 if (interstitialAd != null) {
                     if (GeneralBrowserFragment.progressDialog != null) {
@@ -193,7 +193,7 @@ public class ActivityLauncher {
                             }
                             launchPendingPlayback();
                             interstitialAd.show(activity);
-                            AppUtils.currentIndex = 0;
+                            AppUtils.interstitialCounter = 0;
                         }
                     });
                 } else if (maxInterstitialAd != null) {
@@ -214,7 +214,7 @@ public class ActivityLauncher {
                                 }
                                 launchPendingPlayback();
                                 maxInterstitialAd.showAd();
-                                AppUtils.currentIndex = 0;
+                                AppUtils.interstitialCounter = 0;
                             }
                         });
                     } else {
@@ -241,10 +241,10 @@ public class ActivityLauncher {
      * due, the activity starts directly.
      */
     public void startActivityWithAd(final Intent mainIntent) {
-        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (++AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
-                AppUtils.currentIndex = 0;
+                AppUtils.interstitialCounter = 0;
                 AlertDialog loadingDialog = AppUtils.createLoadingDialog(activity);
                 loadingDialog.show();
                 AdDisplayHelper.runDelayed(AppConfig.defaultDelay, new AdDisplayHelper.OnAdClosedListener() {
@@ -262,7 +262,7 @@ public class ActivityLauncher {
                     @Override
                     public void onDelayElapsed() {
                         loadingDialog.dismiss();
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         maxInterstitialAd.showAd();
                         MaxAdManager.setPendingIntent(mainIntent);
                     }
@@ -281,7 +281,7 @@ public class ActivityLauncher {
      * was chosen.
      */
     public void startFragmentWithAd(final Intent mainIntent, Fragment fragment) {
-        if (++AppUtils.currentIndex >= AppConfig.interstitialFrequency) {
+        if (++AppUtils.interstitialCounter >= AppConfig.interstitialFrequency) {
             selectNextAdProvider();
             if (interstitialAd != null) {
                 AlertDialog loadingDialog = AppUtils.createLoadingDialog(activity);
@@ -291,7 +291,7 @@ public class ActivityLauncher {
                     public void onDelayElapsed() {
                         loadingDialog.dismiss();
                         interstitialAd.show(activity);
-                        AppUtils.currentIndex = 0;
+                        AppUtils.interstitialCounter = 0;
                         // Store the selected Intent to be started after the ad is closed
                         if (fragment != null) {
                             AdManager.setPendingFragment(fragment);
@@ -309,7 +309,7 @@ public class ActivityLauncher {
                         @Override
                         public void onDelayElapsed() {
                             loadingDialog.dismiss();
-                            AppUtils.currentIndex = 0;
+                            AppUtils.interstitialCounter = 0;
                             maxInterstitialAd.showAd();
                             // Store the selected Intent to be started after the ad is closed
                             if (fragment != null) {

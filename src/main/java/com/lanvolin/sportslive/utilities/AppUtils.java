@@ -42,7 +42,7 @@ public class AppUtils {
     /**
      * Navigations since the last interstitial; compared with AppConfig.interstitialFrequency.
      */
-    public static int currentIndex = 0;
+    public static int interstitialCounter = 0;
     /**
      * The same count for PDF clicks.
      */

@@ -79,7 +79,7 @@ public class ImageListingActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.secondImage).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.thirdImage).getVisibility());
 
-        AppUtils.currentIndex = 0;
+        AppUtils.interstitialCounter = 0;
         laidOut(images, 0).findViewById(R.id.thirdImage).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailWallpaperScreenActivity.class.getName(), viewer.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class ImageListingActivityTest {
         assertEquals("stadiums", viewer.getStringExtra("sourcename"));
         assertEquals(101, viewer.getIntExtra("wallpaperCategoryId", -1));
         // No interstitial is ready, so the counter keeps counting past the threshold.
-        assertEquals(1, AppUtils.currentIndex);
+        assertEquals(1, AppUtils.interstitialCounter);
 
         // Tapping the second tile shows the fans set.
         tap(sets, laidOut(sets, 1));

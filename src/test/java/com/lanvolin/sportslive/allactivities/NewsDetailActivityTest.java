@@ -99,7 +99,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void relatedArticleReplacesThisOneWhileNoInterstitialIsReady() {
-        AppUtils.currentIndex = 0;
+        AppUtils.interstitialCounter = 0;
         NewsDetailActivity activity = open().get();
         RecyclerView related = activity.findViewById(R.id.news_detail_panel_RV);
         TestBackend.idleUntil(() -> related.getAdapter() != null, 5000);
@@ -117,7 +117,7 @@ public class NewsDetailActivityTest {
         assertEquals("Five-set classic", ((NewsArticle) next.getSerializableExtra("news")).getTitle());
         assertTrue(activity.isFinishing());
         // The interstitial counter passed the threshold with no ad loaded, so it keeps counting.
-        assertEquals(1, AppUtils.currentIndex);
+        assertEquals(1, AppUtils.interstitialCounter);
     }
 
     @Test

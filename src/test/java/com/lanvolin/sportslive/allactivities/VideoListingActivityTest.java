@@ -125,7 +125,7 @@ public class VideoListingActivityTest {
     public void singleResultBehindAMaxAdLeavesNoDialogOnTheClosedScreen() throws Exception {
         Field maxAd = MaxAdManager.class.getDeclaredField("interstitialAd");
         maxAd.setAccessible(true);
-        int taps = AppUtils.currentIndex;
+        int taps = AppUtils.interstitialCounter;
         ActivityController<VideoListingActivity> controller =
                 Robolectric.buildActivity(VideoListingActivity.class, fromNotification(118));
         try {
@@ -139,7 +139,7 @@ public class VideoListingActivityTest {
                 public void showAd() {
                 }
             });
-            AppUtils.currentIndex = AppConfig.interstitialFrequency;
+            AppUtils.interstitialCounter = AppConfig.interstitialFrequency;
             VideoListingActivity screen = controller.setup().get();
             TestBackend.idleUntil(screen::isFinishing, 30000);
             AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -148,7 +148,7 @@ public class VideoListingActivityTest {
             assertFalse(loading.isShowing());
         } finally {
             maxAd.set(null, null);
-            AppUtils.currentIndex = taps;
+            AppUtils.interstitialCounter = taps;
         }
     }
 }

@@ -31,7 +31,7 @@ public class ActivityLauncherTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         launcher = new ActivityLauncher(activity);
-        AppUtils.currentIndex = 0;
+        AppUtils.interstitialCounter = 0;
         AppConfig.interstitialFrequency = 2;
         AppConfig.adProviderIndex = 0;
         AppConfig.adProviders = new ArrayList<>(Arrays.asList("admob", "fb"));
@@ -55,7 +55,7 @@ public class ActivityLauncherTest {
         // Call 1 is below the threshold; calls 2 and 3 try admob, then fb, wrapping to the start.
         assertEquals("[0, 1, 0]", Arrays.toString(providerPositions));
         // No ad was shown, so the counter is not reset and every later call tries again.
-        assertEquals(3, AppUtils.currentIndex);
+        assertEquals(3, AppUtils.interstitialCounter);
     }
 
     @Test
