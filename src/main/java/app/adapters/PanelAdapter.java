@@ -794,7 +794,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
                     // The player depends on a global flag. The API player gets the bare video id.
                     // The web player gets a URL built by putting the id in place of the {VideoID}
                     // placeholder.
-                    if (ApiUrls.useFlag) {
+                    if (ApiUrls.useFullPagePlayer) {
                         intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
                         value = items.get(position).getPanel().getCategory().getPanelVideo().getVideoId();
                         key = "videoId";

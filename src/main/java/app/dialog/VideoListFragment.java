@@ -339,7 +339,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             Intent intent = null;
             // The full page player takes a bare video id. The web view player takes a watch URL
             // built by filling in {VideoID}.
-            if (ApiUrls.useFlag) {
+            if (ApiUrls.useFullPagePlayer) {
                 intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
 
                 intent.putExtra("videoId", videos.get(position).getVideoId());

@@ -45,7 +45,7 @@ public class VideoListFragmentTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        ApiUrls.useFlag = true;
+        ApiUrls.useFullPagePlayer = true;
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.childFrameLayout);
@@ -128,7 +128,7 @@ public class VideoListFragmentTest {
         assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("ytCrick0001", player.getStringExtra("videoId"));
 
-        ApiUrls.useFlag = false;
+        ApiUrls.useFullPagePlayer = false;
         list.performItemClick(null, 3, 3);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouTubePlayerWebviewActivity.class.getName(), web.getComponent().getClassName());

@@ -533,7 +533,7 @@ public class VideoListingActivity extends AppCompatActivity implements
                     hideLoadingViews();
                 }
                 Intent intent = null;
-                if (ApiUrls.useFlag) {
+                if (ApiUrls.useFullPagePlayer) {
                     intent = new Intent(VideoListingActivity.this,
                             YouTubeFullPagePlayerActivity.class);
                     intent.putExtra("videoId",
@@ -680,7 +680,7 @@ public class VideoListingActivity extends AppCompatActivity implements
 
                 }
             }
-            if (ApiUrls.useFlag) {
+            if (ApiUrls.useFullPagePlayer) {
                 intent = new Intent(VideoListingActivity.this,
                         YouTubeFullPagePlayerActivity.class);
                 intent.putExtra("videoId", videos.get(position)

@@ -17,7 +17,7 @@ public class ApiUrls {
     public static String youtubeVideosUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet&id={ids}&key={Key}&maxResults={maxResults}";
     public static String dailymotionPlaylistUrl = "https://api.dailymotion.com/playlist/{playlistId}/videos?fields=id,thumbnail_url,title&page={page}&limit={maxResults}";
     public static String dailymotionSearchUrl = "https://api.dailymotion.com/videos?fields=id,thumbnail_url,title&search={query}&page={page}&limit={maxResults}";
-    public static boolean useFlag = true;
+    public static boolean useFullPagePlayer = true;
     public static String soundcloudPlaylistUrl = "https://api.soundcloud.com/playlists/{playlistId}?client_id={clientId}&limit={maxResults}";
     public static String soundcloudSearchUrl = "https://api.soundcloud.com/tracks/?client_id={clientid}&q={keyword}&limit={maxResults}";
     public static String clientId = "YOUR_CLIENT_ID";

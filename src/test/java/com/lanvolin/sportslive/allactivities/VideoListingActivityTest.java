@@ -47,7 +47,7 @@ public class VideoListingActivityTest {
     public void setUp() {
         TestBackend.start();
         TestBackend.clearReceived();
-        ApiUrls.useFlag = true;
+        ApiUrls.useFullPagePlayer = true;
         context = RuntimeEnvironment.getApplication();
         HomeScreen.storeSettings();
     }
