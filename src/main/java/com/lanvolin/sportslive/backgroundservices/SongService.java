@@ -458,7 +458,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -19,12 +19,12 @@ public class AudioServiceController {
     public static void playSong(Context context) {
         if (ServiceUtils.isServiceRunning(SongService.class.getName(), context)) {
             if (PlayerState.items.size() > 0) {
-                int minus = PlayerState.index;// current song index
+                int songIndex = PlayerState.index;// current song index
                 // Requires PlayerState.index to be within the list.
                 PlayerState.items.get(PlayerState.index).setPlaying(true);
                 AppConfig.lastPlayingIndex = PlayerState.index;
                 PlayerState.songChangeHandler.sendMessage(PlayerState.songChangeHandler.obtainMessage());
-                Log.d("song", minus + "");
+                Log.d("song", songIndex + "");
             }
             // Cleared even when the list is empty.
             PlayerState.enabled = false;

@@ -136,7 +136,7 @@ public class MaxAdManager implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String p0, MaxError error) {
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
         // Counted before the check: with maxRetries 2, the first and second failures retry after
         // 60 s, and the third stops until onAdLoaded resets the count.
         retryCount += 1;

@@ -42,15 +42,15 @@ public final class TrackSelectionDialog extends DialogFragment {
     private final ArrayList<Integer> tabTrackTypes;
 
     public static TrackSelectionDialog newInstance(
-            DefaultTrackSelector trackSelectionDialog,
+            DefaultTrackSelector trackSelector,
             DialogInterface.OnDismissListener onDismissListener) {
         // Throws while no track info is mapped yet. Check hasSelectableTracks before calling.
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelectionDialog.getCurrentMappedTrackInfo());
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
 
         TrackSelectionDialog trackSelectionDialogFragment = new TrackSelectionDialog();
         // Captured once when the dialog opens. OK builds on this snapshot, so parameter changes
         // made elsewhere while the dialog is open are overwritten.
-        DefaultTrackSelector.Parameters currentParameters = trackSelectionDialog.getParameters();
+        DefaultTrackSelector.Parameters currentParameters = trackSelector.getParameters();
         trackSelectionDialogFragment.configure(
                 R.string.options,
                 mappedTrackInfo,
@@ -74,7 +74,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                                     i, mappedTrackInfo.getTrackGroups(i), overrides.get(0));
                         }
                     }
-                    trackSelectionDialog.setParameters(parametersBuilder);
+                    trackSelector.setParameters(parametersBuilder);
                 },
                 onDismissListener);
         return trackSelectionDialogFragment;
@@ -110,8 +110,8 @@ public final class TrackSelectionDialog extends DialogFragment {
     /**
      * Returns false before track info exists, which is the case where newInstance throws.
      */
-    public static boolean hasSelectableTracks(DefaultTrackSelector trackSelectionDialog) {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelectionDialog.getCurrentMappedTrackInfo();
+    public static boolean hasSelectableTracks(DefaultTrackSelector trackSelector) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         return mappedTrackInfo != null && hasTracksForAnyRenderer(mappedTrackInfo);
     }
 
@@ -148,10 +148,10 @@ public final class TrackSelectionDialog extends DialogFragment {
             DefaultTrackSelector.Parameters initialParameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
-            DialogInterface.OnClickListener onClickListenerListener,
+            DialogInterface.OnClickListener onClickListener,
             DialogInterface.OnDismissListener onDismissListener) {
         this.titleResId = titleId;
-        this.positiveClickListener = onClickListenerListener;
+        this.positiveClickListener = onClickListener;
         this.dismissListener = onDismissListener;
         // tabFragments and tabTrackTypes are filled in the same ascending renderer order, and
         // SparseArray.valueAt walks keys in ascending order. That keeps page p aligned in both.
