@@ -83,9 +83,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     // Retries the synchronous load until a non-empty bitmap arrives, five attempts in total
     private Bitmap loadBitmap(String imageUrl, int downloadCount)
     {
-        // imageCache is assigned only in onMessageReceived, so this method must not run before a
+        // imageLoader is assigned only in onMessageReceived, so this method must not run before a
         // data message has arrived.
-        Bitmap bitmap = imageCache.loadImageSync(imageUrl);
+        Bitmap bitmap = imageLoader.loadImageSync(imageUrl);
 
         // Recursion is capped by downloadCount: starting at 1, calls run for 1 through 5, so at
         // most five loads; the last result is returned even if still null or empty.
@@ -367,7 +367,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     ApiService apiService;
-    ImageLoader imageCache;
+    ImageLoader imageLoader;
 
     private void showSimpleNotification()
     {
@@ -514,7 +514,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             playCode = remoteMessage.getData().get("PlayCode");
             searchKeyWord = remoteMessage.getData().get("SearchKeyWord");
 
-            imageCache = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
 
             // Bitmaps are loaded synchronously before showing the notification. Bitmap fields are
             // cleared first, so a message without a URL for one shows no image from an earlier
