@@ -214,7 +214,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         ViewGroup.LayoutParams params = holder.imageLayout.getLayoutParams();
         params.height = imgHeight;
         params.width = imgWidth;
-        if (items.get(position).isSelected()) {
+        if (items.get(position).isMoreItem()) {
             holder.imageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -382,7 +382,7 @@ class CategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     public int getItemViewType(int position) {
         // 404 marks the more tile and 505 a regular category. onCreateViewHolder only checks for
         // 505.
-        if (items.get(position).isSelected()) {
+        if (items.get(position).isMoreItem()) {
             return 404;
 
         } else {

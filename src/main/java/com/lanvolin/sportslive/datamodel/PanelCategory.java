@@ -30,16 +30,16 @@ public class PanelCategory {
 
 
     /**
-     * Local selection state, not read from JSON.
+     * Marks the "more" tile that ends a category row, not read from JSON.
      */
-    private boolean isSelected = false;
+    private boolean moreItem = false;
 
     /**
-     * Builds an entry without JSON, for example to mark a selection within a given panel. The
+     * Builds an entry without JSON, for example the "more" tile of a given panel. The
      * category stays null.
      */
-    public PanelCategory(boolean isSelected, int panelId) {
-        this.isSelected = isSelected;
+    public PanelCategory(boolean moreItem, int panelId) {
+        this.moreItem = moreItem;
         this.panelId = panelId;
     }
 
@@ -66,8 +66,8 @@ public class PanelCategory {
         return panelId;
     }
 
-    public boolean isSelected() {
-        return isSelected;
+    public boolean isMoreItem() {
+        return moreItem;
     }
 
     public void setCategory(CategoryItem2 category) {
