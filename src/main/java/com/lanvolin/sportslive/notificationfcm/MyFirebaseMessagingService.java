@@ -215,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setContentIntent(contentIntent)
                     .setSound(alarmSound)
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setChannelId(CHANNEL_ID);
 
             mBuilder.setAutoCancel(true);

@@ -30,7 +30,7 @@ public class ExpandableHeightGridView extends GridView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isExpanded()) {
             // Set the height based on the MeasureSpec they have, as we want it to expand
-            int expandSpec = MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST);
+            int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
             // Set the height of GridView based on its child's
             ViewGroup.LayoutParams params = getLayoutParams();
