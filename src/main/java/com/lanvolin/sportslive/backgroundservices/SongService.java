@@ -184,7 +184,6 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     @SuppressLint("NewApi")
     private void showNotification() {
 
-        String text = (PlayerState.items.get(PlayerState.index)).getTitle();
         String title = (PlayerState.items.get(PlayerState.index)).getTitle();
 
         // The small and big layouts must both contain the ids used below, because the same buttons

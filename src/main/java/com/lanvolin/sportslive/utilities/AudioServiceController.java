@@ -99,10 +99,9 @@ public class AudioServiceController {
      * exception, including one from a null handler, is swallowed and the command is dropped.
      */
     private static void sendServiceCommand(String action) {
-        final String serviceAction = action;
         try {
             Handler playPauseHandler = PlayerState.playPauseHandler;
-            playPauseHandler.sendMessage(playPauseHandler.obtainMessage(0, serviceAction));
+            playPauseHandler.sendMessage(playPauseHandler.obtainMessage(0, action));
         } catch (Exception e) {
             //do nothing
         }

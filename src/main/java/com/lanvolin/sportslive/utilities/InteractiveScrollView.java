@@ -38,7 +38,7 @@ public class InteractiveScrollView extends NestedScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Requires at least one child; the last one is used as the content.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
 
         // Zero when scrolled exactly to the end, e.g. child bottom 2400, view height 800, scrollY
         // 1600 gives 0.
