@@ -91,7 +91,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
 
                 //Create and register the remote control client
-                remoteControlClient = new RemoteControlClient((mediaPendingIntent));
+                remoteControlClient = new RemoteControlClient(mediaPendingIntent);
                 audioManager.registerRemoteControlClient(remoteControlClient);
             }
             remoteControlClient.setTransportControlFlags(
@@ -132,7 +132,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     Bitmap albumArt;
 
     /**
-     * Assumes currentIndex is valid for the playlist. Relative image paths become main_url +
+     * Assumes PlayerState.index is valid for the playlist. Relative image paths become main_url +
      * categoryDataImagesPath + path.
      */
     public void loadAlbumArt(Context ctx) {
@@ -140,13 +140,13 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
         String url = null;
 
-        if ((PlayerState.items.get(PlayerState.index)).isAbsoluteUrl()){
+        if (PlayerState.items.get(PlayerState.index).isAbsoluteUrl()){
 
-            url=(PlayerState.items.get(PlayerState.index)).getImageUrl();
+            url=PlayerState.items.get(PlayerState.index).getImageUrl();
 
         }else{
 
-            url=ctx.getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath+ (PlayerState.items.get(PlayerState.index)).getImageUrl();
+            url=ctx.getResources().getString(R.string.main_url) + AppConfig.categoryDataImagesPath+ PlayerState.items.get(PlayerState.index).getImageUrl();
         }
 
 
@@ -184,7 +184,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     @SuppressLint("NewApi")
     private void showNotification() {
 
-        String title = (PlayerState.items.get(PlayerState.index)).getTitle();
+        String title = PlayerState.items.get(PlayerState.index).getTitle();
 
         // The small and big layouts must both contain the ids used below, because the same buttons
         // and fields are set on each.

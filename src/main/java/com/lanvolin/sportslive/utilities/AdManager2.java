@@ -36,9 +36,9 @@ public class AdManager2 {
     /**
      * Whichever instance loads last replaces this, destroying the ad it held. It stays null until a load succeeds.
      */
-    private static com.google.android.gms.ads.nativead.NativeAd nativeAd =null;
+    private static NativeAd nativeAd =null;
 
-    public static com.google.android.gms.ads.nativead.NativeAd getNativeAd(){
+    public static NativeAd getNativeAd(){
         if(nativeAd!=null)
         {
             return nativeAd;
@@ -59,9 +59,9 @@ public class AdManager2 {
     public void loadNativeAd() {
         if (!adLoaded) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, AppConfig.nativeAdUnitId);
-            AdLoader adLoader = builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
+                        public void onNativeAdLoaded(NativeAd ad) {
                             ColorDrawable Background = new ColorDrawable(ContextCompat.getColor(activity, R.color.panelBgColor));
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             if (nativeAd != null) nativeAd.destroy();
